@@ -1,0 +1,5 @@
+package fr.callarex.multims8;
+
+public class MultiMs8Dll 
+{
+}

@@ -1,0 +1,4 @@
+package fr.callarex.multims8;
+
+public class MultiXPPDll {
+}

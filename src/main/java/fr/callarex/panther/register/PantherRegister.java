@@ -1,0 +1,12 @@
+package fr.callarex.panther.register;
+
+public class PantherRegister
+{
+    String name;
+
+    long address;
+
+    int valeur;
+
+
+}

@@ -1,0 +1,5 @@
+package fr.callarex.panther.xml;
+
+public class ConfigRegister extends Register {
+
+}

@@ -1,0 +1,5 @@
+package fr.m2m.multi2000.eprom;
+
+public class EpromDll
+{
+}

@@ -1,0 +1,4 @@
+package fr.m2m.multi2000.sequencer.test;
+
+public class AcquisitionScanTools {
+}

@@ -1,0 +1,5 @@
+package fr.m2m.settingsstruct;
+
+public interface IGateHWStruct {
+  int getNbPeaks();
+}

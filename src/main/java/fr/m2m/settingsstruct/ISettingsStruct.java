@@ -1,0 +1,7 @@
+package fr.m2m.settingsstruct;
+
+public interface ISettingsStruct {
+  int getSalvoCount();
+
+  ISalvoStruct getSalvo(int salvoIndex);
+}

@@ -1,0 +1,21 @@
+package fr.m2m.sonia.enums;
+
+/**
+ * A-Signal mode with digitalized value.
+ */
+public enum FPA128MSignalMode {
+    /** FPA128M signal mode RF. */
+    FPA128M_SM_RF,
+    /** FPA128M signal mode TRUE ENVELOPE. */
+    FPA128M_SM_TRUE_ENVELOPE,
+    /** FPA128M signal mode RECTIFIED FULL WAVE. */
+    FPA128M_SM_RECTIFIED_FULL_WAVE,
+    /** FPA128M signal mode RECTIFIED POSITIVE WAVE. */
+    FPA128M_SM_RECTIFIED_POSITIVE_WAVE,
+    /** FPA128M signal mode RECTIFIED NEGATIVE WAVE. */
+    FPA128M_SM_RECTIFIED_NEGATIVE_WAVE,
+    /** FPA128M signal mode DIGITAL LOGARITHMIC FULL WAVE. */
+    FPA128M_SM_DIGITAL_LOGARITHMIC_FULL_WAVE,
+    /** FPA128M signal mode DIGITAL LOGARITHMIC ENVELOPE. */
+    FPA128M_SM_DIGITAL_LOGARITHMIC_ENVELOPE;
+}

@@ -1,0 +1,5 @@
+package fr.ralbetor.plugins.gatesprocessingplugin.gatesinterface;
+
+public interface GArrayElement {
+    public int getIndex();
+}
