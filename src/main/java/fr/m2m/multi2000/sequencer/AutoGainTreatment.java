@@ -240,7 +240,8 @@ public class AutoGainTreatment implements Treatment {
                                     double gateHeight = gate.getHauteurs()[relativeShotNumber];
                                 
                                     // Hauteur de porte convertie en points.
-                                    gateHeight = dpcent.convertTo(gateHeight, currentHeightBin);
+                                    try { gateHeight = dpcent.convertTo(gateHeight, currentHeightBin); }
+                                    catch (ucar.units.ConversionException ce) { throw new fr.ralbetor.application.errtrace.AppliRuntimeException(ce); }
                                     
                                     if(gateHeight <= amplitude)
                                         maximumAmplitude = amplitude;
