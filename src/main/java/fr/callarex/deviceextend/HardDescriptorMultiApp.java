@@ -152,7 +152,7 @@ public class HardDescriptorMultiApp implements HardDescriptorContainer {
 			int stepMax = 0;
 			for(int numhd = 0; numhd < appareils.length ; numhd++){
 				if(appareils[numhd].getNbShot() > 0){
-					int step = PantherDevice.computeSRF((PantherDevice)appareils[numhd], mode);
+					int step = (appareils[numhd] instanceof PantherDevice) ? PantherDevice.computeSRF((PantherDevice)appareils[numhd], mode) : 1;
 					if(step > stepMax){
 						stepMax = step;
 					}
@@ -160,7 +160,7 @@ public class HardDescriptorMultiApp implements HardDescriptorContainer {
 			}
 			for(int numhd = 0; numhd < appareils.length && stepMax > 0; numhd++){
 				if(appareils[numhd].getNbShot() > 0){
-					PantherDevice.setSRF((PantherDevice)appareils[numhd], stepMax);
+					if(appareils[numhd] instanceof PantherDevice) PantherDevice.setSRF((PantherDevice)appareils[numhd], stepMax);
 					appareils[numhd].startHard(mode);
 				}
 			}

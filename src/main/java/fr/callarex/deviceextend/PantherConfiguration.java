@@ -14,6 +14,9 @@ import java.io.IOException;
 import java.io.Serializable;
 import java.util.Hashtable;
 
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+
 public class PantherConfiguration
 {
 
@@ -535,7 +538,7 @@ public class PantherConfiguration
 	// *******************************************************************************
 	// *******************************************************************************
 	// *******************************************************************************
-	private class PantherHwValueList implements Serializable
+	@XmlAccessorType(XmlAccessType.FIELD) private static class PantherHwValueList implements Serializable
 	{
 		private Hashtable<String, PantherHwValue> valueMonitoring = null;
 		
@@ -564,8 +567,9 @@ public class PantherConfiguration
 	// *******************************************************************************
 	// *******************************************************************************
 	// *******************************************************************************
-	private class PantherHwValue implements Serializable
+	@XmlAccessorType(XmlAccessType.FIELD) private static class PantherHwValue implements Serializable
 	{
+		private PantherHwValue() { } // pour la relecture XML
 		String name;
 		String help;
 		String unit;

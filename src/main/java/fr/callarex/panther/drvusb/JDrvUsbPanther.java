@@ -88,6 +88,7 @@ public class JDrvUsbPanther {
 		// on récupère la librairie maintenant initialisée.
 		String dllName = "panther_x64.dll";
 		dllName = SystemUtil.getLibraryNameWithOSExpansion(dllName);
+		com.sun.jna.NativeLibrary.addSearchPath(dllName, ApplicationServeur.getAppliInstallDir() + "/native/panther/" + ChassisServerEx.NATIVE_CONFIGURATION.RELEASE.getDLLLastPath());
 		drvPanther = (DrvUsbPanther) Native.loadLibrary(dllName, DrvUsbPanther.class);
 	}
 

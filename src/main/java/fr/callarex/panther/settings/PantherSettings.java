@@ -1082,7 +1082,7 @@ private class SalvoParams {
 
 			SalvoParams oldSalvoParam[] = salvoParam;
 			salvoParam = new SalvoParams[nbSalvo];
-			System.arraycopy(oldSalvoParam,0, salvoParam, 0, oldSalvoParam.length);
+			System.arraycopy(oldSalvoParam,0, salvoParam, 0, Math.min(oldSalvoParam.length, nbSalvo));
 		}
 
 		for(int i = 0 ; i < nbSalvo ; i++){

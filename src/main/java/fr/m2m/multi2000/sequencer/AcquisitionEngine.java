@@ -1163,7 +1163,7 @@ public final class AcquisitionEngine implements ExceptionManager,ThreadedTask
                 }
                 try
                 {
-                    tdw.closeFiles();
+                    if (tdw != null) tdw.closeFiles();
                 }
                 catch( IOException ioe)
                 {

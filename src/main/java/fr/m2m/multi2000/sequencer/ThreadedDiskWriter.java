@@ -383,7 +383,7 @@ public class ThreadedDiskWriter extends DataUserThread {
                 }
             }
             if ((modeEngine == 2)
-                    && (softwarePlatform == PantherDevice.ESoftwarePlatform.Acquire)) {
+                    && (softwarePlatform == PantherDevice.ESoftwarePlatform.Acquire) && (AcquisitionEngine.getInstance().getGridAxis() != null)) {
                 createGrigFile();
             }
 
@@ -415,8 +415,8 @@ public class ThreadedDiskWriter extends DataUserThread {
             buffCacheDesc.flush();
             buffCacheDesc.close();
         }
-        if (outpData != null) {
-            outpData.close();
+        if (outpDesc != null) {
+            outpDesc.close();
         }
         if (fcDesc != null) {
             fcDesc.close();
@@ -507,7 +507,7 @@ public class ThreadedDiskWriter extends DataUserThread {
 
                 write = false;
 
-                if (softwarePlatform == PantherDevice.ESoftwarePlatform.Acquire) {
+                if ((gridControl != null) && (softwarePlatform == PantherDevice.ESoftwarePlatform.Acquire)) {
                     if (tabCarto == null) {
                         tabCarto = new float[gridControl.length];
                     }
@@ -527,7 +527,7 @@ public class ThreadedDiskWriter extends DataUserThread {
                     fifoOutDesc.setPointeurFifoAD(ptrAD);
                     fifoOutDesc.initAllOffsets();
 
-                    if (softwarePlatform == PantherDevice.ESoftwarePlatform.Acquire) {
+                    if ((gridControl != null) && (softwarePlatform == PantherDevice.ESoftwarePlatform.Acquire)) {
                         int numTirCentral = fifoOutDesc.offsetDesc.length / 2;
                         if (numTirCentral < 0) {
                             numTirCentral = 0;
@@ -595,7 +595,7 @@ public class ThreadedDiskWriter extends DataUserThread {
                     if (write && !isPaused && (modeEngine == 2)) { // write mode
 
                         counterIdTrigger++;
-                        if (softwarePlatform == PantherDevice.ESoftwarePlatform.Acquire) {
+                        if ((gridControl != null) && (softwarePlatform == PantherDevice.ESoftwarePlatform.Acquire)) {
                             if (tabCarto[0] < minMaxX[0]) {
                                 minMaxX[0] = tabCarto[0];
                             }

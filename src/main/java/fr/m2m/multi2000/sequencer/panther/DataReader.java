@@ -206,7 +206,7 @@ public class DataReader implements Runnable {
 
 			while (!stopRequest) {
 				if (simu) {
-					while (!device.isStarted()) {
+					while (!device.isStarted() && !stopRequest) {
 						ToolThread.sleep(50);
 					}
 				}

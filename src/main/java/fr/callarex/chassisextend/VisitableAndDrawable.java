@@ -1,0 +1,22 @@
+// Élément dessinable de la vue de routage MultiX++ (système, bloc, carte, connecteur ...), avec son parent, son numéro et son cadre.
+package fr.callarex.chassisextend;
+
+class VisitableAndDrawable{
+	int n;
+	VisitableAndDrawable parent;
+	public int w, h, x, y;
+	public VisitableAndDrawable(VisitableAndDrawable parent, int n,int x,int y,int w,int h) {
+		this.parent = parent;
+		this.x = x;
+		this.y = y;
+		this.w = w;
+		this.h = h;
+		this.n = n;
+	}
+	public VisitableAndDrawable getParent() {
+		return parent;
+	}
+	public int getNumber() {
+		return n;
+	}
+}

@@ -1,0 +1,19 @@
+// Paramètres de la reconstruction TFM adaptative (ATFM) : extraction du profil de surface.
+package fr.callarex.deviceinterface;
+
+public interface ITFMSettingsParametresAdapt
+{
+	public int getOrder();
+
+	public int getRange();
+
+	public double getThreshold();
+
+	public double getTilt();
+
+	public double getGainNumCouplant();
+
+	public double[] getV_xe();
+
+	public double[] getV_ze();
+}

@@ -1,0 +1,11 @@
+// Paramètres généraux d'une reconstruction TFM.
+package fr.callarex.deviceinterface;
+
+public interface ITFMSettingsParametresGeneraux
+{
+	public int getSelection();
+
+	public double getFrequency();
+
+	public void setFrequency(double frequency);
+}

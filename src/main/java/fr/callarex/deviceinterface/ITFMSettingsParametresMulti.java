@@ -1,0 +1,13 @@
+// Paramètres de la reconstruction TFM multimode.
+package fr.callarex.deviceinterface;
+
+public interface ITFMSettingsParametresMulti
+{
+	public int getComposition();
+
+	public void setComposition(int composition);
+
+	public int[] getMode_flags();
+
+	public double[][] getTofMode();
+}

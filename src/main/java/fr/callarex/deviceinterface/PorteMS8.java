@@ -1,0 +1,13 @@
+// Porte d'un appareil MS8 : nombre d'échos et options de sauvegarde / visualisation.
+package fr.callarex.deviceinterface;
+
+public interface PorteMS8 extends PorteInterface
+{
+	public int getNbEcho();
+
+	public boolean getSaveAscan();
+
+	public boolean getSaveVoiesElem();
+
+	public boolean getVisuAscan();
+}

@@ -1,0 +1,8 @@
+// Appareil dont la réception peut redresser les signaux.
+package fr.callarex.deviceinterface;
+
+public interface Receiver
+{
+	/** Vrai si les signaux du tir sont redressés */
+	public boolean getModeRedresse(int numTir);
+}

@@ -1,0 +1,17 @@
+// Erreur d'accès à un appareil (pilote natif, USB, RAM embarquée ...).
+package fr.callarex.multims8;
+
+import fr.ralbetor.application.errtrace.AppliException;
+
+public class MultiMs8Exception extends AppliException
+{
+	public MultiMs8Exception(String message)
+	{
+		super(message);
+	}
+
+	public MultiMs8Exception(Throwable cause)
+	{
+		super(cause);
+	}
+}

@@ -1,0 +1,13 @@
+// Écoute d'une propriété en deux temps : la demande de changement, puis la fin du changement.
+package fr.m2m.java.beans;
+
+import java.beans.PropertyChangeEvent;
+
+public interface AdvancedPropertyChangeListener
+{
+	/** Le changement va commencer : ancienne valeur et valeur demandée. */
+	void changeRequested(PropertyChangeEvent evt);
+
+	/** Le changement est terminé : nouvelle valeur effective. */
+	void changeTerminated(PropertyChangeEvent evt);
+}

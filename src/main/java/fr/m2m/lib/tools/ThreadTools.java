@@ -1,0 +1,11 @@
+// Outils liés aux threads de la JVM.
+package fr.m2m.lib.tools;
+
+public class ThreadTools
+{
+	/** Demande un passage du ramasse-miettes (libère notamment les tampons directs abandonnés). */
+	public static void runGarbageCollector()
+	{
+		System.gc();
+	}
+}

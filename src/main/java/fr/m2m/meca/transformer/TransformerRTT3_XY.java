@@ -1,0 +1,15 @@
+// Transformation polaire avec un troisième axe de rotation (orientation du traducteur sur lui-même) : rayon et angle vers X et Y.
+package fr.m2m.meca.transformer;
+
+public class TransformerRTT3_XY extends TransformerRT_XY
+{
+	/**
+	 * Entrées (rayon, angle, angle3) ou (angle, rayon, angle3) ; l'angle3 fait tourner le traducteur autour
+	 * de son centre et ne déplace pas le point de destination.
+	 * @see TransformerRT_XY#TransformerRT_XY(boolean, boolean, double)
+	 */
+	public TransformerRTT3_XY(boolean invertInputs, boolean thetaInDegrees, double distanceThetaY)
+	{
+		super(3, new boolean[] { true, true, false }, invertInputs, thetaInDegrees, distanceThetaY);
+	}
+}

@@ -1,0 +1,13 @@
+// Flux de sortie de données (envoi des A-scans vers un client distant).
+package fr.m2m.trace;
+
+import java.io.DataOutputStream;
+import java.io.OutputStream;
+
+public class MDataOutputStream extends DataOutputStream
+{
+	public MDataOutputStream(OutputStream out)
+	{
+		super(out);
+	}
+}

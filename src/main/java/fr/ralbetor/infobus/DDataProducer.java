@@ -1,0 +1,12 @@
+// The info bus side that receives the data items a DataSource announces and revokes.
+package fr.ralbetor.infobus;
+
+/** Producteur de données du bus : reçoit les éléments de données annoncés puis retirés par les sources. */
+public interface DDataProducer {
+
+	/** Un élément de données devient disponible. */
+	void itemAvailable(DataItemProducer item);
+
+	/** Un élément de données n'est plus disponible. */
+	void itemRevoked(DataItemProducer item);
+}

@@ -1,0 +1,14 @@
+// Table model that can be cloned and set equal to another one.
+package fr.ralbetor.javax.swing.table;
+
+import javax.swing.table.AbstractTableModel;
+
+/** Modèle de table clonable, qui sait recopier un autre modèle dans lui-même. */
+public abstract class DCloneableAbstractTableModel extends AbstractTableModel implements Cloneable {
+
+	@Override
+	public abstract Object clone() throws CloneNotSupportedException;
+
+	/** Recopie dans ce modèle le contenu du modèle donné. */
+	public abstract void setEqualTo(Object objclone);
+}

@@ -1,0 +1,11 @@
+// High resolution (sub-point) distances: a distance in points times HR_PRECISION_DIVIDER, stored as a short.
+package fr.ralbetor.javax.units.converter;
+
+/** Distances haute résolution : en points mémoire multipliés par HR_PRECISION_DIVIDER (millièmes de point). */
+public final class HRConverter {
+
+	public static final double HR_PRECISION_DIVIDER = 1000.0;
+
+	private HRConverter() {
+	}
+}

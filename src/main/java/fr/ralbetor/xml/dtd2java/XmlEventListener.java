@@ -1,0 +1,11 @@
+// Auditeur des evenements envoyes par XmlReader aux objets construits depuis un document XML.
+package fr.ralbetor.xml.dtd2java;
+
+public interface XmlEventListener {
+
+  /**
+   * Recoit un evenement du lecteur XML (id 1 : l'arbre complet vient d'etre lu).
+   * @param xev l'evenement
+   */
+  void xmlEvent(XmlEvent xev);
+}
