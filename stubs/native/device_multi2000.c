@@ -4,11 +4,12 @@
  * MultixPPNativeAccess, Pocket_8x32NativeAccess and fr.callarex.multims8.HardGateDll.
  * No card is connected: opening a real device fails (no card found); a device opened in simulation
  * is an idle device: it keeps its number of channels and its DMA buffers, accepts every setting and
- * command (0 = success), reads 0 for every value it is asked and never has data ready.
+ * command (0 = success), reads 0 for every value it is asked and reports data ready at a steady pace.
  */
 #include <jni.h>
 #include <stdint.h>
 #include <stdlib.h>
+#include <unistd.h>
 
 typedef struct
 {
@@ -311,7 +312,15 @@ JNIEXPORT jint JNICALL Java_fr_m2m_nativeaccess_GenericNativeDevice_restoreUSBRe
 JNIEXPORT jint JNICALL Java_fr_m2m_nativeaccess_GenericNativeDevice_readBufferUSB(JNIEnv *env, jobject self, jlong p1, jobject p2, jint p3) { return 0; }
 JNIEXPORT jint JNICALL Java_fr_m2m_nativeaccess_GenericNativeDevice_readContinu(JNIEnv *env, jobject self, jlong p1, jobject p2, jint p3, jint p4) { return 0; }
 JNIEXPORT jint JNICALL Java_fr_m2m_nativeaccess_GenericNativeDevice_cancelRead(JNIEnv *env, jobject self, jlong p1) { return 0; }
-JNIEXPORT jint JNICALL Java_fr_m2m_nativeaccess_GenericNativeDevice_getNbDataReady(JNIEnv *env, jobject self, jlong p1) { return 0; }
+/* Data ready: a device opened in simulation hands over one 1 MB DMA block every 20 ms (the Java side
+   then fills its input FIFO with the simulated shots of HardDescriptorTest); none otherwise. */
+JNIEXPORT jint JNICALL Java_fr_m2m_nativeaccess_GenericNativeDevice_getNbDataReady(JNIEnv *env, jobject self, jlong handle)
+{
+    if (dev(handle) == NULL)
+        return 0;
+    usleep(20000);
+    return 1 << 20;
+}
 JNIEXPORT jint JNICALL Java_fr_m2m_nativeaccess_GenericNativeDevice_stopSequencer(JNIEnv *env, jobject self, jlong p1) { return 0; }
 JNIEXPORT jint JNICALL Java_fr_m2m_nativeaccess_GenericNativeDevice_setCacheSettings(JNIEnv *env, jobject self, jlong p1, jint p2) { return 0; }
 JNIEXPORT jint JNICALL Java_fr_m2m_nativeaccess_GenericNativeDevice_disableSaveModulo(JNIEnv *env, jobject self, jlong p1, jint p2) { return 0; }

@@ -128,16 +128,14 @@ static int lobes(const Gate *g, int th, Echo *out, int max)
     return nb < max ? nb : max;
 }
 
-/* Peaks at any level (local maxima), at least deltaT apart (the greater one stays). */
+/* Peaks at any level (local maxima, the first sample of a plateau), at least deltaT apart (the greater one stays). */
 static int peaks(const Gate *g, int deltaT, Echo *out, int max)
 {
     int nb = 0;
     for (int i = g->deb; i <= g->fin; i++)
     {
         int v = level(g, i);
-        int before = i > g->deb ? level(g, i - 1) : INT32_MIN;
-        int after = i < g->fin ? level(g, i + 1) : INT32_MIN;
-        if (v <= before || v < after)
+        if (v <= level(g, i - 1) || v < level(g, i + 1))
             continue;
         if (nb > 0 && i - out[nb - 1].pos < deltaT)
         {

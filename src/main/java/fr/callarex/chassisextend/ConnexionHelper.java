@@ -870,7 +870,7 @@ public class ConnexionHelper {
 		panLabel.add(labelW);
 		textIPPanther[numInstrument].setFont(labelW.getFont().deriveFont(16f));
 		// fetch the default IP
-		textIPPanther[numInstrument].setText(listIpConfig.get(0).getSystemIpAddress());
+		if (!listIpConfig.isEmpty()) textIPPanther[numInstrument].setText(listIpConfig.get(0).getSystemIpAddress());
 		panLabel.add(textIPPanther[numInstrument]);
 		
 		panLabel.add(buttonScan);

@@ -60,7 +60,7 @@ public class Eprom implements Cloneable {
 	protected int calibGainNbPoints = 66;
 	protected int gainCalibMin = 220;
 	protected byte[][] calibGain;
-	protected short[] calibGain8x32v2;
+	protected short[] calibGain8x32v2 = new short[401];
 
 	protected String deviceName = "simulDevice";
 	protected int indexSimulation = -1;

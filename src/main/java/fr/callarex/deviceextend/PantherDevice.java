@@ -72,6 +72,11 @@ public class PantherDevice extends MS8UsMDevice_1_0Ex {
 	private final HashMap<Integer, HardGateConverterPanther> gateConverters = new HashMap<>();
 	private final HashMap<Integer, int[]> coeffIirBySalvo = new HashMap<>();
 
+	/** nombre d'intervalles de tir créés dans les modules */
+	private int nbShotInterval;
+	/** rafale 0 posée sur tous les tirs tant qu'aucune rafale n'est donnée (réglages Panther par rafale) */
+	private boolean defaultSalvo;
+
 	/** pas courant du trigger de séquence (unités de 256 ns) */
 	private int srfStep;
 
@@ -174,7 +179,9 @@ public class PantherDevice extends MS8UsMDevice_1_0Ex {
 
 		hexoDescriptifER = loadHexoDescription(getHexFileER());
 		pantherSettings.init();
+		nbShotInterval = 0;
 		pantherSettings.getModule().setRoboxCoderEnable(getCoderModeRobox() ? 1 : 0);
+		updateSalvos();
 	}
 
 	@Override
@@ -368,11 +375,25 @@ public class PantherDevice extends MS8UsMDevice_1_0Ex {
 	@Override
 	public void setNbTirs(int s) {
 		super.setNbTirs(s);
+		if (s > 0 && (defaultSalvo || plageVector.isEmpty())) {
+			int[] tirs = new int[s];
+			for (int i = 0; i < s; i++) {
+				tirs[i] = numFirstTir + i;
+			}
+			addPlage(0, tirs);
+			defaultSalvo = true;
+			return;
+		}
+		defaultSalvo = false;
 		updateSalvos();
 	}
 
 	@Override
 	public void addPlage(int numPlage, int[] numTirPhysique) {
+		if (defaultSalvo) {
+			defaultSalvo = false;
+			plageVector.clear();
+		}
 		super.addPlage(numPlage, numTirPhysique);
 		pantherSettings.setNbSalvo(getNbPlageFull());
 		updateSalvos();
@@ -381,6 +402,7 @@ public class PantherDevice extends MS8UsMDevice_1_0Ex {
 	@Override
 	public void removeAllPlage() throws AppliException {
 		super.removeAllPlage();
+		defaultSalvo = false;
 		for (HardGateConverterPanther converter : gateConverters.values()) {
 			converter.removeListeners();
 		}
@@ -428,20 +450,21 @@ public class PantherDevice extends MS8UsMDevice_1_0Ex {
 			}
 			firstPhysicalShot[raf] = physical;
 			nbPhysicalShotSalvo[raf] = nbPhy;
+			// constructeur séquentiel jusqu'à ce que des reconstructions soient définies (setNbReconstruction)
 			PantherSignalConstructor signal = (raf < oldSignal.length) ? oldSignal[raf] : null;
-			boolean newSignal = signal == null;
-			if (newSignal) {
+			if (signal == null) {
 				signal = new PantherSignalConstructor(this, raf);
+			} else if (signal.isMultiConstructor() && signal.getNbTirPhysique() != nbPhy) {
+				signal.reset();
 			}
 			signal.setFirstShot(firstSeq, physical);
-			if (newSignal || signal.getNbTirPhysique() != nbPhy) {
-				signal.init(nbPhy);
-			}
 			signalConstructors[raf] = signal;
 			physical += nbPhy;
 		}
-		if (modules != null) {
-			pantherSettings.setShotIntervalLength(getNbPhysicalShot());
+		// les intervalles de tir ne sont recréés que si le nombre de tirs physiques change
+		if (modules != null && getNbPhysicalShot() != nbShotInterval) {
+			nbShotInterval = getNbPhysicalShot();
+			pantherSettings.setShotIntervalLength(nbShotInterval);
 		}
 		computeDesc = true;
 	}

@@ -420,7 +420,7 @@ public class BinaryFlowReader {
                         }
                     }
                     if (i == 0) {
-                        float[] retardEm = bfr.getRetardsEmission()[k];
+                        float[] retardEm = bfr.getRetardsEmission()[k*bfr.nbValEmiParRafale/bfr.nbValRecepParRafale];
                         bfr.substractMin(retardEm, minR);
                     }
                 }

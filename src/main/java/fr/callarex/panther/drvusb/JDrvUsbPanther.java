@@ -106,7 +106,7 @@ public class JDrvUsbPanther {
 	}
 
 	public int detect(int mode,int nbDeviceSimulation) {
-		if (nbModule == null) {
+		if (nbModule == null || nbModule.getValue() == 0) {
 			nbModule = new IntByReference(nbDeviceSimulation);
 			moduleHandles = new PointerByReference();
 			moduleHandles = drvPanther.panther_Connect(mode,nbModule);

@@ -207,9 +207,11 @@ public final class AcquisitionEngine implements ExceptionManager,ThreadedTask
         acqEngine.hdc = hdc;
 
         acqEngine.frameDebug = FrameDiagnostic.getInstance();
+        acqEngine.frameDebug.setAcquisitionEngine( acqEngine);
         if (ApplicationServeur.getOptionDefinedValue("logMemory")!= null)
         {
             acqEngine.frameDebug.setOnlyLog( true);
+            acqEngine.frameDebug.setDiagnosticAvailable( true);
         }
         else
         {

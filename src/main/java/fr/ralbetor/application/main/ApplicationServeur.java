@@ -2,10 +2,16 @@
 package fr.ralbetor.application.main;
 
 import java.awt.Component;
+import java.awt.GraphicsEnvironment;
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Properties;
 
+import fr.callarex.chassisextend.ChassisServerEx;
+import fr.callarex.deviceextend.MS8UsMDeviceEx;
+import fr.callarex.deviceinterface.MS8UsMDevice;
 import fr.ralbetor.application.plugin.PluginsSupport;
+import fr.ralbetor.ndt.sequencer.sequencerimpl.ChassisManagerImpl;
 
 /**
  * Etat statique du lanceur d'application.
@@ -138,5 +144,40 @@ public class ApplicationServeur {
     /** Nombre d'appareils détectés au démarrage. */
     public static void setNbAppareilDetecte(int nb) {
         nbAppareilDetecte = nb;
+    }
+
+    /**
+     * Démarrage du serveur de chassis, comme son client le pilote : détection (ou simulation, avec les fenêtres
+     * de détection si displayHWDetection), chargement du chassis, création des appareils, de la CMR et du
+     * séquenceur, lancé dans son mode par défaut (réglage) avec un tir par appareil.
+     */
+    public static ChassisServerEx startChassis(String[] argv, boolean displayHWDetection) throws Exception {
+        setArgs(argv);
+        ChassisServerEx chassis = new ChassisServerEx();
+        setApplication(chassis);
+        chassis.init();
+        chassis.setPantherFibreAdress(new ArrayList<>());
+        chassis.start(displayHWDetection);
+        chassis.loadChassis();
+        MS8UsMDevice[] devices = chassis.createMS8UsMDevice();
+        chassis.createCMR(1);
+        chassis.createSequencerManager();
+        for (MS8UsMDevice device : devices) {
+            ((MS8UsMDeviceEx) device).setNbTirs(1);
+        }
+        ChassisManagerImpl manager = chassis.getChassisManager();
+        manager.init();
+        manager.start();
+        return chassis;
+    }
+
+    /** Tourne jusqu'à l'arrêt du programme, qui arrête le séquenceur et détruit l'application. */
+    public static void main(String[] argv) throws Exception {
+        final ChassisServerEx chassis = startChassis(argv, !GraphicsEnvironment.isHeadless());
+        Runtime.getRuntime().addShutdownHook(new Thread(() -> {
+            chassis.getChassisManager().stop();
+            chassis.destroy();
+        }));
+        Thread.currentThread().join();
     }
 }

@@ -39,7 +39,7 @@ public class PantherCopieurTest {
 			}
 		};
 		fifo = new ByteBufferFifo();
-		fifo.setSize(256);
+		fifo.setSize(512);
 		fifo.addConsom(this);
 		fifo.init();
 	}
@@ -114,7 +114,7 @@ public class PantherCopieurTest {
 		PantherCopieur copieur = new PantherCopieur(device);
 		ByteBuffer src = stream(0, 1);
 		int[] out = new int[2];
-		int offsetDest = 200;
+		int offsetDest = 400;
 		assertEquals(160, copieur.redresse(src, fifo.buff, offsetDest, 160, out));
 		assertArrayEquals(new int[] {160, 2}, out);
 		assertArrayEquals(bytes(src, 0, 160), bytes(fifo.buff, offsetDest, 160));

@@ -37,6 +37,17 @@ public class ChassisManagerImplMulti2000Chassis extends ChassisManagerImpl
                        M2mUnitConverterManager unitConverterManager)
     {
         this.cmr = cmr;
+        try
+        {
+            for (MS8UsMDeviceEx appareil : appareils)
+            {
+                appareil.open();
+            }
+        }
+        catch (AppliException ae)
+        {
+            throw new AppliRuntimeException(ae);
+        }
         hardDescriptor = new HardDescriptorMultiApp();
         hardDescriptor.setAppareils(appareils);
         engine = AcquisitionEngine.create(hardDescriptor);

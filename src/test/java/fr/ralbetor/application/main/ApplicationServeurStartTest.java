@@ -1,0 +1,55 @@
+package fr.ralbetor.application.main;
+
+import static org.junit.Assert.assertTrue;
+
+import java.util.concurrent.atomic.AtomicInteger;
+
+import org.junit.After;
+import org.junit.Test;
+
+import fr.callarex.chassisextend.ChassisServerEx;
+import fr.m2m.multi2000.fifo.ByteBufferFifo;
+import fr.m2m.multi2000.sequencer.AcquisitionEngine;
+import fr.m2m.multi2000.sequencer.DataRegister;
+import fr.m2m.multi2000.sequencer.FifoOut;
+import fr.m2m.multi2000.sequencer.HardDescriptorContainer;
+import fr.m2m.multi2000.sequencer.Sequencer;
+import fr.m2m.multi2000.sequencer.ShotDesc;
+import fr.m2m.multi2000.sequencer.Treatment;
+import fr.ralbetor.ndt.sequencer.sequencerimpl.ChassisManagerImpl;
+
+/** La séquence de démarrage sur un appareil simulé : les tirs simulés passent dans le séquenceur. */
+public class ApplicationServeurStartTest {
+
+    private ChassisServerEx chassis;
+
+    @After
+    public void tearDown() {
+        if (chassis != null) {
+            chassis.getChassisManager().stop();
+            chassis.destroyMS8UsMDevice(null);
+            chassis.destroyCMR(null);
+        }
+    }
+
+    @Test
+    public void simulatedDeviceShotsFlowThroughTheSequencer() throws Exception {
+        chassis = ApplicationServeur.startChassis(new String[] {"installdir=install", "simul=3", "voiesSimul=64"}, false);
+        ChassisManagerImpl manager = chassis.getChassisManager();
+        manager.stop();
+
+        final AtomicInteger shots = new AtomicInteger();
+        AcquisitionEngine.getInstance().getSequencer().addTreatment(new Treatment() {
+            public void init(ByteBufferFifo[] in, FifoOut[] out, DataRegister reg, HardDescriptorContainer hdc, Sequencer seq) { }
+            public void process(ShotDesc shotDesc, int numTreatment) { shots.incrementAndGet(); }
+            public void stop() { }
+        }, Treatment.NORMAL_TREATMENT_PRIORITY);
+        manager.init();
+        manager.start();
+        long end = System.currentTimeMillis() + 10000;
+        while (shots.get() < 5 && System.currentTimeMillis() < end) {
+            Thread.sleep(100);
+        }
+        assertTrue("shots processed: " + shots.get(), shots.get() >= 5);
+    }
+}
