@@ -430,7 +430,7 @@ public class ChassisServerEx implements Application, ChassisServer
             boolean setSimulation = false;
             if (nbAppSimu > 0)
             {
-               initSimulation(nbAppSimu);
+               initSimulation(Math.max(nbAppFull, nbAppSimu));
                setSimulation = true;
                nbAppFull = nbAppSimu;
                nbAppUSB = nbAppSimu;

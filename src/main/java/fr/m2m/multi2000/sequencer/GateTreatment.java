@@ -221,6 +221,8 @@ public class GateTreatment implements IGateTreatment
 
 		saveAllValuesGates = false;
 
+		if (ApplicationServeur.getAppliPluginsSupport() != null)
+		{
 		GenericPlugin[] tabHardGateTreatmentPlugin = ApplicationServeur.getAppliPluginsSupport().getService(HardGateTreatmentPlugin.class);
 		if(tabHardGateTreatmentPlugin!=null) saveAllValuesGates = true;
 
@@ -229,6 +231,7 @@ public class GateTreatment implements IGateTreatment
 		{
 			Vector<SocketChannel> v = ((AcquisitionControlePlugin)controlPlugin[0]).getSocketChannelDataTreatVector();
 			if(v!=null&&v.size()>=1) saveAllValuesGates = true; 
+		}
 		}
 
 		int[] tabIndiceApp = desc.getIndiceAppParTir();

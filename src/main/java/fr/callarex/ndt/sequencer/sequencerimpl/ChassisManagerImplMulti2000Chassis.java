@@ -4,6 +4,7 @@ package fr.callarex.ndt.sequencer.sequencerimpl;
 import fr.ralbetor.application.errtrace.AppliException;
 import fr.ralbetor.application.errtrace.AppliRuntimeException;
 import fr.ralbetor.application.main.ApplicationServeur;
+import fr.ralbetor.java.lang.SystemUtil;
 import fr.ralbetor.javax.units.converter.UnitsConverter;
 import fr.ralbetor.ndt.sequencer.sequencerimpl.ChassisManagerImpl;
 import fr.ralbetor.plugins.gatesprocessingplugin.gatesdll.GatesDll;
@@ -50,6 +51,8 @@ public class ChassisManagerImplMulti2000Chassis extends ChassisManagerImpl
         }
         hardDescriptor = new HardDescriptorMultiApp();
         hardDescriptor.setAppareils(appareils);
+        // natifs des portes logicielles (GatesDll) des traitements que les clients ajoutent
+        SystemUtil.loadLibrary(ApplicationServeur.getAppliInstallDir() + "/native/gates/GatesDll.dll");
         engine = AcquisitionEngine.create(hardDescriptor);
         setMode(mode);
     }

@@ -1,0 +1,110 @@
+// Exemple client : démarre le chassis en simulation, pose une porte logicielle, enregistre quelques secondes et relit les fichiers.
+package fr.callarex.chassisextend;
+
+import java.awt.GraphicsEnvironment;
+import java.io.File;
+
+import fr.callarex.deviceextend.MS8UsMDeviceEx;
+import fr.callarex.deviceextend.MS8UsMDevice_1_0Ex;
+import fr.callarex.deviceextend.PantherDevice;
+import fr.callarex.porte.Porte;
+import fr.callarex.porte.PorteFactory;
+import fr.callarex.deviceinterface.PorteInterface;
+import fr.m2m.multi2000.sequencer.AcquisitionEngine;
+import fr.m2m.multi2000.sequencer.GateTreatment;
+import fr.m2m.multi2000.sequencer.GateTreatmentPanther;
+import fr.m2m.multi2000.sequencer.HardDescriptor;
+import fr.m2m.multi2000.sequencer.HardDescriptorContainer;
+import fr.m2m.multi2000.sequencer.IGateTreatment;
+import fr.m2m.multi2000.sequencer.Treatment;
+import fr.ralbetor.application.main.ApplicationServeur;
+import fr.ralbetor.ndt.sequencer.sequencerimpl.ChassisManagerImpl;
+import fr.ralbetor.plugins.gatesprocessingplugin.gateimplextend.GateImplEx;
+import fr.ralbetor.plugins.gatesprocessingplugin.gatesdll.GatesDll;
+
+/**
+ * La part du client : une porte "echo max" sur toute la longueur numérisée de chaque tir,
+ * le traitement logiciel de porte dans le séquenceur, puis une acquisition de quelques secondes.
+ */
+public class RecordExample
+{
+	/** Fichiers écrits par l'acquisition dans le dossier tmp de l'application. */
+	public static final String[] FILES = { "acq_data.bin", "acq_desc.bin", "acq_ad.bin", "acq_desc.xml" };
+
+	/** Démarre le chassis (arguments de startChassis), enregistre pendant durationMs puis arrête le séquenceur. */
+	public static ChassisServerEx record(String[] args, long durationMs) throws Exception
+	{
+		ChassisServerEx chassis = ApplicationServeur.startChassis(args, !GraphicsEnvironment.isHeadless());
+		ChassisManagerImpl manager = chassis.getChassisManager();
+		manager.stop();
+
+		AcquisitionEngine engine = AcquisitionEngine.getInstance();
+		HardDescriptorContainer hdc = engine.getHardDescriptorContainer();
+		HardDescriptor[] hd = hdc.getHardDescriptor();
+		MS8UsMDeviceEx[] devices = new MS8UsMDeviceEx[hd.length];
+		for (int i = 0; i < hd.length; i++)
+		{
+			devices[i] = (MS8UsMDeviceEx) hd[i];
+			// la porte du client, sur toute la longueur numérisée de la première séquence
+			Porte porte = PorteFactory.createPorte();
+			porte.setId("Porte1");
+			porte.setEnabled(true);
+			porte.setMode(GatesDll.MODE_ECHO_MAX);
+			porte.setDebuts(new double[] { 0.0 });
+			porte.setLargeurs(new double[] { devices[i].getLongueurNumerisation(0) });
+			porte.setHauteurs(new double[] { 0.0 });
+			devices[i].setPorte(new PorteInterface[] { porte }, 0);
+		}
+
+		// la même porte pour le traitement logiciel, en points, sur chaque tir physique
+		int nbShot = hdc.getNbShot();
+		int[] appParTir = hdc.getIndiceAppParTir();
+		int[] shots = new int[nbShot];
+		int[] starts = new int[nbShot];
+		int[] longueurs = new int[nbShot];
+		int[] heights = new int[nbShot];
+		for (int shot = 0, firstShotOfApp = 0; shot < nbShot; shot++)
+		{
+			if (shot > 0 && appParTir[shot] != appParTir[shot - 1]) firstShotOfApp = shot;
+			shots[shot] = shot;
+			longueurs[shot] = ((MS8UsMDevice_1_0Ex) devices[appParTir[shot]]).getLongueurNumerisationPoint(shot - firstShotOfApp);
+		}
+		GateImplEx gate = new GateImplEx(nbShot);
+		gate.setActive(true);
+		gate.setMode(GatesDll.MODE_ECHO_MAX);
+		gate.setIndicePhysicalShots(shots);
+		gate.setRelativeShotIds(shots, nbShot);
+		gate.setStartPoints(starts);
+		gate.setWidthPoints(longueurs);
+		gate.setHeightBins(heights);
+		GateImplEx[] gates = { gate };
+
+		IGateTreatment treatment = (devices[0] instanceof PantherDevice)
+				? new GateTreatmentPanther(gates, null, null, null, true, longueurs, null)
+				: new GateTreatment(gates, null, null, null, true, longueurs, null);
+		treatment.setAppareilUS(devices);
+		engine.setGateImpl(gates);
+		engine.getSequencer().addTreatment(treatment, Treatment.NORMAL_TREATMENT_PRIORITY);
+
+		manager.setMode(ChassisManagerImpl.MODE_ACQUI);
+		manager.init();
+		manager.start();
+		Thread.sleep(durationMs);
+		manager.stop();
+		return chassis;
+	}
+
+	public static void main(String[] args) throws Exception
+	{
+		ChassisServerEx chassis = record(args, 3000);
+		File tmp = new File(ApplicationServeur.getAppliTmpDir());
+		for (String name : FILES)
+		{
+			File f = new File(tmp, name);
+			System.out.println(f.getPath() + " : " + (f.exists() ? f.length() + " octets" : "absent"));
+		}
+		chassis.getChassisManager().free();
+		chassis.destroy();
+		System.exit(0);
+	}
+}
