@@ -1011,7 +1011,7 @@ public class FrameDiagnostic extends JFrame
 					val = barreHard[i].valCour/(1024)/(1024.0);
 					logg = logg  + "fifoHard= " + nf.format(val) + "Mo, ";
 
-					val = barreHardBeforePPC[i].valCour/(1024)/(1024.0);
+					val = (barreHardBeforePPC[i] == null) ? 0 : barreHardBeforePPC[i].valCour/(1024)/(1024.0);
 					logg = logg  +"fifoPPC= " + nf.format(val) + "Mo." +"\n";
 				}
 				double val = barreFifoOutAD.valCour/(1024)/(1024.0);
@@ -1043,7 +1043,7 @@ public class FrameDiagnostic extends JFrame
 					{
 						isDelayNormal = false;
 					}
-					if (barreHardBeforePPC[i].valCour > (int)(barreHardBeforePPC[i].max * 0.8))
+					if (barreHardBeforePPC[i] != null && barreHardBeforePPC[i].valCour > (int)(barreHardBeforePPC[i].max * 0.8))
 					{
 						isDelayNormal = false;
 					}
