@@ -45,6 +45,10 @@ public class RecordExample
 		for (int i = 0; i < hd.length; i++)
 		{
 			devices[i] = (MS8UsMDeviceEx) hd[i];
+			// une séquence (plage 0) avec tous les tirs de l'appareil
+			int[] tirs = new int[devices[i].getNbShot()];
+			for (int tir = 0; tir < tirs.length; tir++) tirs[tir] = tir;
+			devices[i].addPlage(0, tirs);
 			// la porte du client, sur toute la longueur numérisée de la première séquence
 			Porte porte = PorteFactory.createPorte();
 			porte.setId("Porte1");
