@@ -1753,6 +1753,12 @@ public class ChassisServerEx implements Application, ChassisServer
       if (pluginsSupport != null) {
          pluginsSupport.unloadPluggins();
       }
+      try {
+         if (serverSocketChannel != null) { serverSocketChannel.close(); }
+         if (serverSocketDialog != null) { serverSocketDialog.close(); }
+      } catch (IOException e) {
+         throw new AppliRuntimeException(e);
+      }
    }
    
    

@@ -29,6 +29,7 @@ public class ApplicationServeurStartTest {
             chassis.getChassisManager().stop();
             chassis.destroyMS8UsMDevice(null);
             chassis.destroyCMR(null);
+            chassis.destroy();
         }
     }
 
