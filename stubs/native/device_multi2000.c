@@ -4,7 +4,8 @@
  * MultixPPNativeAccess, Pocket_8x32NativeAccess and fr.callarex.multims8.HardGateDll.
  * No card is connected: opening a real device fails (no card found); a device opened in simulation
  * is an idle device: it keeps its number of channels and its DMA buffers, accepts every setting and
- * command (0 = success), reads 0 for every value it is asked and reports data ready at a steady pace.
+ * command (0 = success), reads 0 for every value it is asked (but the digitization length it was given)
+ * and reports data ready at a steady pace.
  */
 #include <jni.h>
 #include <stdint.h>
@@ -15,6 +16,7 @@ typedef struct
 {
     int nbChannel;
     void *dma;
+    double longueur; /* longueur numerisee (us), la seule valeur gardee pour les A-scans simules */
 } Device;
 
 static Device *dev(jlong handle)
@@ -105,8 +107,8 @@ JNIEXPORT jint JNICALL Java_fr_m2m_nativeaccess_GenericNativeDevice_setSignalRec
 JNIEXPORT jint JNICALL Java_fr_m2m_nativeaccess_GenericNativeDevice_getSaveEnable(JNIEnv *env, jobject self, jlong p1, jint p2, jint p3) { return 0; }
 JNIEXPORT jdouble JNICALL Java_fr_m2m_nativeaccess_GenericNativeDevice_setRetardNumerisation(JNIEnv *env, jobject self, jlong p1, jint p2, jdouble p3) { return 0; }
 JNIEXPORT jdouble JNICALL Java_fr_m2m_nativeaccess_GenericNativeDevice_getRetardNumerisation(JNIEnv *env, jobject self, jlong p1, jint p2) { return 0; }
-JNIEXPORT jdouble JNICALL Java_fr_m2m_nativeaccess_GenericNativeDevice_setLongueurNumerisation(JNIEnv *env, jobject self, jlong p1, jint p2, jdouble p3) { return 0; }
-JNIEXPORT jdouble JNICALL Java_fr_m2m_nativeaccess_GenericNativeDevice_getLongueurNumerisation(JNIEnv *env, jobject self, jlong p1, jint p2) { return 0; }
+JNIEXPORT jdouble JNICALL Java_fr_m2m_nativeaccess_GenericNativeDevice_setLongueurNumerisation(JNIEnv *env, jobject self, jlong p1, jint p2, jdouble p3) { return dev(p1) == NULL ? 0 : (dev(p1)->longueur = p3); }
+JNIEXPORT jdouble JNICALL Java_fr_m2m_nativeaccess_GenericNativeDevice_getLongueurNumerisation(JNIEnv *env, jobject self, jlong p1, jint p2) { return dev(p1) == NULL ? 0 : dev(p1)->longueur; }
 JNIEXPORT jdouble JNICALL Java_fr_m2m_nativeaccess_GenericNativeDevice_setTensionEmission(JNIEnv *env, jobject self, jlong p1, jdouble p2) { return 0; }
 JNIEXPORT jdouble JNICALL Java_fr_m2m_nativeaccess_GenericNativeDevice_getTensionEmission(JNIEnv *env, jobject self, jlong p1) { return 0; }
 JNIEXPORT jdouble JNICALL Java_fr_m2m_nativeaccess_GenericNativeDevice_getDelaySomme(JNIEnv *env, jobject self, jlong p1, jint p2) { return 0; }

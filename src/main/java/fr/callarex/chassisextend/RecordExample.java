@@ -3,6 +3,10 @@ package fr.callarex.chassisextend;
 
 import java.awt.GraphicsEnvironment;
 import java.io.File;
+import java.io.IOException;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.file.Files;
 
 import fr.callarex.deviceextend.MS8UsMDeviceEx;
 import fr.callarex.deviceextend.MS8UsMDevice_1_0Ex;
@@ -10,6 +14,10 @@ import fr.callarex.deviceextend.PantherDevice;
 import fr.callarex.porte.Porte;
 import fr.callarex.porte.PorteFactory;
 import fr.callarex.deviceinterface.PorteInterface;
+import fr.m2m.m2kapi.acqaccessor.AcqaccessorFactory;
+import fr.m2m.m2kapi.acqaccessor.ControlDataDescSave;
+import fr.m2m.m2kapi.acqaccessor.DataDescSave;
+import fr.m2m.m2kapi.acqaccessor.ShotDescSave;
 import fr.m2m.multi2000.sequencer.AcquisitionEngine;
 import fr.m2m.multi2000.sequencer.GateTreatment;
 import fr.m2m.multi2000.sequencer.GateTreatmentPanther;
@@ -21,6 +29,8 @@ import fr.ralbetor.application.main.ApplicationServeur;
 import fr.ralbetor.ndt.sequencer.sequencerimpl.ChassisManagerImpl;
 import fr.ralbetor.plugins.gatesprocessingplugin.gateimplextend.GateImplEx;
 import fr.ralbetor.plugins.gatesprocessingplugin.gatesdll.GatesDll;
+import fr.ralbetor.xml.dtd2java.XmlClassLoader;
+import fr.ralbetor.xml.dtd2java.XmlReader;
 
 /**
  * La part du client : une porte "echo max" sur toute la longueur numérisée de chaque tir,
@@ -28,8 +38,11 @@ import fr.ralbetor.plugins.gatesprocessingplugin.gatesdll.GatesDll;
  */
 public class RecordExample
 {
-	/** Fichiers écrits par l'acquisition dans le dossier tmp de l'application. */
-	public static final String[] FILES = { "acq_data.bin", "acq_desc.bin", "acq_ad.bin", "acq_desc.xml" };
+	/** Fichiers écrits par l'acquisition dans le dossier tmp de l'application (la grille seulement avec des axes de grille). */
+	public static final String[] FILES = { "acq_data.bin", "acq_desc.bin", "acq_ad.bin", "acq_desc.xml", "acq_grid.bin" };
+
+	/** Longueur numérisée de chaque tir (µs). */
+	public static final double LONGUEUR_NUMERISATION_US = 20.0;
 
 	/** Démarre le chassis (arguments de startChassis), enregistre pendant durationMs puis arrête le séquenceur. */
 	public static ChassisServerEx record(String[] args, long durationMs) throws Exception
@@ -49,6 +62,7 @@ public class RecordExample
 			int[] tirs = new int[devices[i].getNbShot()];
 			for (int tir = 0; tir < tirs.length; tir++) tirs[tir] = tir;
 			devices[i].addPlage(0, tirs);
+			((MS8UsMDevice_1_0Ex) devices[i]).setLongueurNumerisation(0, LONGUEUR_NUMERISATION_US);
 			// la porte du client, sur toute la longueur numérisée de la première séquence
 			Porte porte = PorteFactory.createPorte();
 			porte.setId("Porte1");
@@ -98,6 +112,33 @@ public class RecordExample
 		return chassis;
 	}
 
+	/**
+	 * Relit dans acq_ad.bin les mesures de porte des premiers tirs enregistrés, placées comme le dit acq_desc.xml
+	 * (partie ADSave de chaque tir du cycle) : pour chaque tir, {amplitude (type 8), distance (type 9)}.
+	 */
+	public static short[][] readGateValues(File tmpDir, int nbShots) throws IOException
+	{
+		XmlClassLoader classLoader = new XmlClassLoader();
+		classLoader.parseDtd(AcqaccessorFactory.getDtdPublicId(), AcqaccessorFactory.getDtdName());
+		ShotDescSave[] cycle = ((ControlDataDescSave) new XmlReader(classLoader).read(new File(tmpDir, "acq_desc.xml"))).getShotDescSaves();
+		ByteBuffer ad = ByteBuffer.wrap(Files.readAllBytes(new File(tmpDir, "acq_ad.bin").toPath())).order(ByteOrder.nativeOrder());
+		short[][] values = new short[nbShots][2];
+		for (int shot = 0; shot < nbShots; shot++)
+		{
+			for (DataDescSave dds : cycle[shot % cycle.length].getADSave().getDataDescSaves())
+			{
+				for (int v = 0; v < dds.getNbValue(); v++)
+				{
+					// classType 1 : short, 2 : int
+					int value = (dds.getClassType() == 2) ? ad.getInt() : ad.getShort();
+					if (dds.getType() == 8) values[shot][0] = (short) value;
+					if (dds.getType() == 9) values[shot][1] = (short) value;
+				}
+			}
+		}
+		return values;
+	}
+
 	public static void main(String[] args) throws Exception
 	{
 		ChassisServerEx chassis = record(args, 3000);
@@ -106,6 +147,18 @@ public class RecordExample
 		{
 			File f = new File(tmp, name);
 			System.out.println(f.getPath() + " : " + (f.exists() ? f.length() + " octets" : "absent"));
+		}
+		if (new File(tmp, "acq_ad.bin").length() == 0)
+		{
+			System.out.println("aucune mesure de porte : les tirs n'ont pas d'A-scan à traiter");
+		}
+		else
+		{
+			short[][] values = readGateValues(tmp, 10);
+			for (int shot = 0; shot < values.length; shot++)
+			{
+				System.out.println("tir " + shot + " : amplitude " + values[shot][0] + ", distance " + values[shot][1] + " pts");
+			}
 		}
 		chassis.getChassisManager().free();
 		chassis.destroy();

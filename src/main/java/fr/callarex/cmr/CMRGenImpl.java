@@ -715,7 +715,7 @@ public class CMRGenImpl {
 
     /** Loads the coder descriptions and types from the instrument having the most coders. */
     void getCodersFromHardware() {
-        if (coderDescriptionString == null || coderType == null || coderTab == null || coderTab.length != tabAppareil[0].getCoderDescription().length) {
+        if (coderDescriptionString == null || coderType == null || coderTab == null || coderTab[0].length != tabAppareil[0].getCoderDescription().length) {
             int numAppUse = 0;
             int nbCoderMax = 0;
             for (int numApp = 0; numApp < tabAppareil.length; numApp++) {

@@ -339,7 +339,7 @@ public class DataReaderThread implements Runnable, ThreadedTask {
 							boolean modeRedrese = false;
 							if(hardDesc instanceof Receiver) modeRedrese = ((Receiver)hardDesc).getModeRedresse(0);
 							sizeControle = HardDescriptorTest.getInstance().fillFifoIn(hardDesc,fifoIn.buff, ptr, nbCellRead, modeRedrese);
-							if (sizeControle == 0) {
+							while (sizeControle == 0 && isAlive) { // simulated data only come after startHard
 								try {
 									Thread.sleep(100);
 									sizeControle = HardDescriptorTest.getInstance().fillFifoIn(hardDesc, fifoIn.buff, ptr, nbCellRead, modeRedrese);
@@ -353,6 +353,7 @@ public class DataReaderThread implements Runnable, ThreadedTask {
 							catch (Exception e) {
 							}
 							if (isAlive) fifoIn.datasWritten(sizeControle, nbCellRead * nbTir);
+							totalSizeRead += sizeControle; lastTimeRead = System.currentTimeMillis();
 						}
 						else {
 							if (isPaused) continue;

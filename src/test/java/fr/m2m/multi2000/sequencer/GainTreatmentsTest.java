@@ -1,0 +1,204 @@
+package fr.m2m.multi2000.sequencer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import fr.callarex.chassisextend.ChassisServerEx;
+import fr.callarex.deviceextend.DacNumSoftImpl;
+import fr.callarex.deviceextend.MS8UsMDeviceEx;
+import fr.callarex.deviceextend.MS8UsMDevice_1_0Ex;
+import fr.callarex.deviceinterface.DacInterface;
+import fr.callarex.porteextend.PorteEx;
+import fr.m2m.lib.tools.SystemUtil;
+import fr.m2m.m2kapi.acqaccessorextend.DataDesc;
+import fr.m2m.multi2000.fifo.ByteBufferFifo;
+import fr.ralbetor.application.main.ApplicationServeur;
+import fr.ralbetor.jdll.ByteBufferUtil;
+import fr.ralbetor.ndt.sequencer.sequencerimpl.ChassisManagerImpl;
+import fr.ralbetor.plugins.gatesprocessingplugin.gateimplextend.GateImplEx;
+import fr.ralbetor.plugins.gatesprocessingplugin.gatesdll.GatesDll;
+
+/** Gain automatique, DAC et DAC numérique logiciel ajoutés au séquenceur par le client sur un appareil simulé. */
+public class GainTreatmentsTest {
+
+    private ChassisServerEx chassis;
+
+    @BeforeClass
+    public static void loadGatesDll() {
+        File lib = new File("install/native/gates/GatesDll.dll");
+        assertTrue("run stubs/build.sh first", new File(SystemUtil.getLibraryNameWithOSExpansion(lib.getPath())).exists());
+        SystemUtil.loadLibrary(lib.getPath());
+    }
+
+    @After
+    public void tearDown() {
+        if (chassis != null) {
+            chassis.getChassisManager().stop();
+            chassis.destroyMS8UsMDevice(null);
+            chassis.destroyCMR(null);
+            chassis.destroy();
+        }
+    }
+
+    /** Copie l'A-scan (type 5) de chaque tir tel qu'il est à son passage dans le séquenceur. */
+    static class AscanProbe implements Treatment {
+        final List<short[]> ascans = new ArrayList<>();
+        ByteBufferFifo[] in;
+        public void init(ByteBufferFifo[] in, FifoOut[] out, DataRegister reg, HardDescriptorContainer hdc, Sequencer s) { this.in = in; }
+        public void process(ShotDesc shotDesc, int numFifoIn) {
+            for (DataDesc d : shotDesc.datasDesc) {
+                if (d.dataType == 5 && d.size > 0) {
+                    short[] a = new short[d.size / 2];
+                    ByteBufferUtil.get(a, 0, a.length, in[numFifoIn].buff, d.offset);
+                    synchronized (ascans) { ascans.add(a); }
+                }
+            }
+        }
+        public void stop() { }
+    }
+
+    /** Note le pointeur du fifo de données avant un traitement et relit après lui le flottant qu'il a écrit. */
+    static class DataProbe implements Treatment {
+        final DataProbe before;
+        Sequencer seq;
+        FifoOut data;
+        int ptr;
+        final List<Float> values = new ArrayList<>();
+        DataProbe(DataProbe before) { this.before = before; }
+        public void init(ByteBufferFifo[] in, FifoOut[] out, DataRegister reg, HardDescriptorContainer hdc, Sequencer s) {
+            seq = s;
+            for (FifoOut f : out) if (f.getType() == FifoOut.TYPE_DATAS) data = f;
+        }
+        public void process(ShotDesc shotDesc, int numFifoIn) {
+            if (before == null) { ptr = seq.getDataPtr(); return; }
+            if (seq.getDataPtr() == before.ptr) return;
+            float[] v = new float[1];
+            ByteBufferUtil.get(v, 0, 1, data.buff, before.ptr);
+            synchronized (values) { values.add(v[0]); }
+        }
+        public void stop() { }
+    }
+
+    @Test
+    public void autoGainScalesTheAscanAndDacStartGoesToTheDataFifo() throws Exception {
+        chassis = ApplicationServeur.startChassis(new String[] {"installdir=install", "simul=3", "voiesSimul=64", "signalHR"}, false);
+        ChassisManagerImpl manager = chassis.getChassisManager();
+        manager.stop();
+        AcquisitionEngine engine = AcquisitionEngine.getInstance();
+        MS8UsMDeviceEx device = (MS8UsMDeviceEx) engine.getHardDescriptorContainer().getHardDescriptor()[0];
+        device.addPlage(0, new int[] {0});
+        ((MS8UsMDevice_1_0Ex) device).setLongueurNumerisation(0, 20.0);
+
+        // gain par défaut de la salve 0, sans porte : -6,02 dB, soit x 0,5
+        AutoGainTreatment autoGain = new AutoGainTreatment();
+        AutoGainTreatment.AutoGainTreatmentSalvoSettings salvo = autoGain.getSalvoSettings(0);
+        salvo.setDefaultGain(20 * Math.log10(0.5));
+        salvo.setAutoGainEnabled(true);
+        DacInterface dac = device.getDac();
+
+        Sequencer seq = engine.getSequencer();
+        AscanProbe raw = new AscanProbe();
+        AscanProbe scaled = new AscanProbe();
+        DataProbe before = new DataProbe(null);
+        DataProbe after = new DataProbe(before);
+        seq.addTreatment(raw, Treatment.NORMAL_TREATMENT_PRIORITY - 1);
+        seq.addTreatment(autoGain, Treatment.NORMAL_TREATMENT_PRIORITY);
+        seq.addTreatment(scaled, Treatment.NORMAL_TREATMENT_PRIORITY + 1);
+        seq.addTreatment(before, Treatment.NORMAL_TREATMENT_PRIORITY + 2);
+        seq.addTreatment(new DACTreatment(new DacInterface[] {dac}), Treatment.NORMAL_TREATMENT_PRIORITY + 3);
+        seq.addTreatment(after, Treatment.NORMAL_TREATMENT_PRIORITY + 4);
+        manager.init();
+        manager.start();
+        long end = System.currentTimeMillis() + 10000;
+        while ((scaled.ascans.size() < 5 || after.values.size() < 5) && System.currentTimeMillis() < end) Thread.sleep(100);
+        manager.stop();
+
+        assertTrue("shots " + scaled.ascans.size(), scaled.ascans.size() >= 5);
+        int maxRaw = 0;
+        for (int s = 0; s < 5; s++) {
+            short[] r = raw.ascans.get(s), a = scaled.ascans.get(s);
+            for (int i = 0; i < r.length; i++) {
+                assertEquals("shot " + s + " sample " + i, Math.floor(r[i] * 0.5 + 0.5), a[i], 0);
+                maxRaw = Math.max(maxRaw, Math.abs(r[i]));
+            }
+        }
+        // premier écho simulé : arche de sinus à 90 % de la pleine échelle, vue à 81 % (± 5 %)
+        assertTrue("echo " + maxRaw, maxRaw > 0.6 * 32767);
+        // la donnée DAC (type 11) du tir simulé vaut 10000 : le traitement écrit son début converti
+        assertEquals(dac.getStartValue(10000), after.values.get(0), 1e-4);
+    }
+
+    @Test
+    public void softwareDacGainsTheGateAndWritesItsStart() throws Exception {
+        chassis = ApplicationServeur.startChassis(new String[] {"installdir=install", "simul=3", "voiesSimul=64", "signalHR"}, false);
+        ChassisManagerImpl manager = chassis.getChassisManager();
+        manager.stop();
+        AcquisitionEngine engine = AcquisitionEngine.getInstance();
+        MS8UsMDeviceEx device = (MS8UsMDeviceEx) engine.getHardDescriptorContainer().getHardDescriptor()[0];
+        device.addPlage(0, new int[] {0});
+        ((MS8UsMDevice_1_0Ex) device).setLongueurNumerisation(0, 20.0);
+        int longueur = ((MS8UsMDevice_1_0Ex) device).getLongueurNumerisationPoint(0);
+
+        // porte logicielle du tir 0 : de 100 points jusqu'au bout de l'A-scan
+        final int start = 100;
+        PorteEx porte = new PorteEx();
+        porte.setId("PorteDac");
+        GateImplEx gate = new GateImplEx(1);
+        gate.setPorteEx(porte);
+        gate.setActive(true);
+        gate.setMode(GatesDll.MODE_ECHO_MAX);
+        gate.setIndicePhysicalShots(new int[] {0});
+        gate.setRelativeShotIds(new int[] {0}, 1);
+        gate.setStartPoints(new int[] {start});
+        gate.setWidthPoints(new int[] {longueur - start});
+        gate.setHeightBins(new int[] {0});
+        gate.setDebTrtDebut(new int[1]);
+        GateImplEx[] gates = {gate};
+
+        // DAC logiciel du tir 0 synchronisé sur la porte : -6,02 dB sur 20 µs
+        double db = 20 * Math.log10(0.5);
+        DacNumSoftImpl dac = device.getDacNumSoft();
+        dac.setActif(0, true);
+        dac.setPorteSynchro(0, "PorteDac");
+        dac.setValues(0, 0, new double[] {0, 20}, new double[] {db, db});
+
+        GateTreatment gateTreatment = new GateTreatment(gates, null, null, null, false, new int[] {longueur}, null);
+        gateTreatment.setAppareilUS(new MS8UsMDeviceEx[] {device});
+        engine.setGateImpl(gates);
+        Sequencer seq = engine.getSequencer();
+        AscanProbe raw = new AscanProbe();
+        AscanProbe gained = new AscanProbe();
+        DataProbe before = new DataProbe(null);
+        DataProbe after = new DataProbe(before);
+        seq.addTreatment(raw, Treatment.NORMAL_TREATMENT_PRIORITY - 1);
+        seq.addTreatment(gateTreatment, Treatment.NORMAL_TREATMENT_PRIORITY);
+        seq.addTreatment(gained, Treatment.NORMAL_TREATMENT_PRIORITY + 1);
+        seq.addTreatment(before, Treatment.NORMAL_TREATMENT_PRIORITY + 2);
+        seq.addTreatment(new DacNumeriqueSoftTreatment(gates), Treatment.NORMAL_TREATMENT_PRIORITY + 3);
+        seq.addTreatment(after, Treatment.NORMAL_TREATMENT_PRIORITY + 4);
+        manager.init();
+        manager.start();
+        long end = System.currentTimeMillis() + 10000;
+        while ((gained.ascans.size() < 5 || after.values.size() < 5) && System.currentTimeMillis() < end) Thread.sleep(100);
+        manager.stop();
+
+        assertTrue("shots " + gained.ascans.size(), gained.ascans.size() >= 5);
+        for (int s = 0; s < 5; s++) {
+            short[] r = raw.ascans.get(s), a = gained.ascans.get(s);
+            for (int i = 0; i < r.length; i++) {
+                // le DAC couvre la porte sauf son dernier point
+                double expected = i < start || i == r.length - 1 ? r[i] : r[i] * 0.5;
+                assertEquals("shot " + s + " sample " + i + " of " + r.length, expected, a[i], 1);
+            }
+        }
+        assertEquals(start, after.values.get(0), 0);
+    }
+}
