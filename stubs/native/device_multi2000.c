@@ -4,8 +4,8 @@
  * MultixPPNativeAccess, Pocket_8x32NativeAccess and fr.callarex.multims8.HardGateDll.
  * No card is connected: opening a real device fails (no card found); a device opened in simulation
  * is an idle device: it keeps its number of channels and its DMA buffers, accepts every setting and
- * command (0 = success), reads 0 for every value it is asked (but the digitization length it was given)
- * and reports data ready at a steady pace.
+ * command (0 = success), reads 0 for every value it is asked (but the digitization length it was given
+ * and its hardware gates) and reports data ready at a steady pace.
  */
 #include <jni.h>
 #include <stdint.h>
@@ -17,6 +17,7 @@ typedef struct
     int nbChannel;
     void *dma;
     double longueur; /* longueur numerisee (us), la seule valeur gardee pour les A-scans simules */
+    struct { int active, mode, nbEcho; } gate[512][4]; /* portes hard par tir : ce qu'en a dit le Java */
 } Device;
 
 static Device *dev(jlong handle)
@@ -420,11 +421,69 @@ JNIEXPORT jint JNICALL Java_fr_m2m_nativeaccess_Pocket_18x32NativeAccess_setTmpD
 JNIEXPORT jint JNICALL Java_fr_callarex_multims8_HardGateDll_setGateStart(JNIEnv *env, jobject self, jlong p1, jint p2, jint p3, jdoubleArray p4) { return 0; }
 JNIEXPORT jint JNICALL Java_fr_callarex_multims8_HardGateDll_setGateWidth(JNIEnv *env, jobject self, jlong p1, jint p2, jint p3, jdoubleArray p4) { return 0; }
 JNIEXPORT jint JNICALL Java_fr_callarex_multims8_HardGateDll_setGateHeight(JNIEnv *env, jobject self, jlong p1, jint p2, jint p3, jdoubleArray p4) { return 0; }
-JNIEXPORT jint JNICALL Java_fr_callarex_multims8_HardGateDll_setGateMode(JNIEnv *env, jobject self, jlong p1, jint p2, jint p3, jint p4) { return 0; }
-JNIEXPORT jint JNICALL Java_fr_callarex_multims8_HardGateDll_setGateNbEcho(JNIEnv *env, jobject self, jlong p1, jint p2, jint p3, jint p4) { return 0; }
+/* Hardware gates (HardGateDll): 4 gates on each of 512 shots. The device keeps for each gate whether it is
+   active, its detection mode and its number of echoes, and answers from them the size in bytes of the gate
+   results of a shot (type-14 block), the sizes that GateTreatment.computeHardGate reads: echo max 8 bytes
+   an echo, first echo 16, multi-echo 4 an echo plus 4 from two echoes on, multi-echo HD 12 more for each
+   echo after the second. Starts, widths, heights, synchros, deltaT and signs are accepted; the measured
+   values themselves are written into the FIFO by the Java simulation (HardDescriptorTest). */
+#define NB_GATE_SHOT 512
+#define NB_GATE 4
+
+static int gateOk(jlong handle, jint tir, jint porte)
+{
+    return dev(handle) != NULL && tir >= 0 && tir < NB_GATE_SHOT && porte >= 0 && porte < NB_GATE;
+}
+
+JNIEXPORT jint JNICALL Java_fr_callarex_multims8_HardGateDll_setGateMode(JNIEnv *env, jobject self, jlong handle, jint tir, jint porte, jint mode)
+{
+    if (!gateOk(handle, tir, porte))
+        return -1;
+    dev(handle)->gate[tir][porte].mode = mode;
+    return 0;
+}
+
+JNIEXPORT jint JNICALL Java_fr_callarex_multims8_HardGateDll_setGateNbEcho(JNIEnv *env, jobject self, jlong handle, jint tir, jint porte, jint nbEcho)
+{
+    if (!gateOk(handle, tir, porte))
+        return -1;
+    dev(handle)->gate[tir][porte].nbEcho = nbEcho;
+    return 0;
+}
+
 JNIEXPORT jint JNICALL Java_fr_callarex_multims8_HardGateDll_setGateSynchro(JNIEnv *env, jobject self, jlong p1, jint p2, jint p3, jint p4) { return 0; }
-JNIEXPORT jint JNICALL Java_fr_callarex_multims8_HardGateDll_setGateActive(JNIEnv *env, jobject self, jlong p1, jint p2, jint p3, jint p4) { return 0; }
-JNIEXPORT jint JNICALL Java_fr_callarex_multims8_HardGateDll_getGateQtty(JNIEnv *env, jobject self, jlong p1) { return 0; }
-JNIEXPORT jint JNICALL Java_fr_callarex_multims8_HardGateDll_getGateResultSize(JNIEnv *env, jobject self, jlong p1, jint p2) { return 0; }
+
+JNIEXPORT jint JNICALL Java_fr_callarex_multims8_HardGateDll_setGateActive(JNIEnv *env, jobject self, jlong handle, jint tir, jint porte, jint active)
+{
+    if (!gateOk(handle, tir, porte))
+        return -1;
+    dev(handle)->gate[tir][porte].active = active;
+    return 0;
+}
+
+JNIEXPORT jint JNICALL Java_fr_callarex_multims8_HardGateDll_getGateQtty(JNIEnv *env, jobject self, jlong handle)
+{
+    return dev(handle) == NULL ? 0 : NB_GATE;
+}
+
+JNIEXPORT jint JNICALL Java_fr_callarex_multims8_HardGateDll_getGateResultSize(JNIEnv *env, jobject self, jlong handle, jint tir)
+{
+    int size = 0;
+    if (!gateOk(handle, tir, 0))
+        return -1;
+    for (int porte = 0; porte < NB_GATE; porte++)
+    {
+        int mode = dev(handle)->gate[tir][porte].mode, nbEcho = dev(handle)->gate[tir][porte].nbEcho;
+        if (!dev(handle)->gate[tir][porte].active || nbEcho <= 0)
+            continue;
+        if (mode == 0)
+            size += 8 * nbEcho;
+        else if (mode == 1)
+            size += 16 * nbEcho;
+        else
+            size += 4 * nbEcho + (nbEcho >= 2 ? 4 : 0) + (mode == 3 && nbEcho > 2 ? 12 * (nbEcho - 2) : 0);
+    }
+    return size;
+}
 JNIEXPORT jint JNICALL Java_fr_callarex_multims8_HardGateDll_setGateDeltaT(JNIEnv *env, jobject self, jlong p1, jint p2, jint p3, jdouble p4) { return 0; }
 JNIEXPORT jint JNICALL Java_fr_callarex_multims8_HardGateDll_setGateSigne(JNIEnv *env, jobject self, jlong p1, jint p2, jint p3, jint p4) { return 0; }

@@ -10,6 +10,7 @@ import fr.m2m.multi2000.sequencer.AcquisitionEngine;
 import fr.m2m.multi2000.sequencer.Coder;
 import fr.m2m.nativeaccess.PantherNativeAccess;
 import fr.m2m.sonia.drv.definition.Panther;
+import fr.callarex.deviceinterface.ETFMMode;
 import fr.callarex.deviceinterface.ParamDef;
 import fr.callarex.multims8.MultiMs8Exception;
 import fr.callarex.multiplexeur.Multiplexeur;
@@ -24,6 +25,7 @@ import fr.callarex.panther.settings.PantherCopieur;
 import fr.callarex.panther.settings.PantherSettings;
 import fr.callarex.panther.settings.PantherUnitTransform;
 import fr.callarex.deviceinterface.PorteInterface;
+import fr.callarex.deviceinterface.TFMSettingsSetter;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -71,6 +73,8 @@ public class PantherDevice extends MS8UsMDevice_1_0Ex {
 
 	private final HashMap<Integer, HardGateConverterPanther> gateConverters = new HashMap<>();
 	private final HashMap<Integer, int[]> coeffIirBySalvo = new HashMap<>();
+	/** réglages TFM / ATFM / APWI par rafale */
+	private final HashMap<Integer, TFMSettingsSetter> tfmSettings = new HashMap<>();
 
 	/** nombre d'intervalles de tir créés dans les modules */
 	private int nbShotInterval;
@@ -359,6 +363,7 @@ public class PantherDevice extends MS8UsMDevice_1_0Ex {
 	}
 
 	public void setSaveAscan(boolean save) {
+		boolean changed = save != saveAscanHardValue; // descripteurs de tir refaits seulement si l'enregistrement change
 		saveAscanHardValue = save;
 		int nbShot = getNbPhysicalShot();
 		for (int i = 0; i < nbShot; i++) {
@@ -367,7 +372,9 @@ public class PantherDevice extends MS8UsMDevice_1_0Ex {
 				shot.getReceptionSetting().setSaveAscan(save);
 			}
 		}
-		pantherSettings.setComputeDataDesc(true);
+		if (changed) {
+			pantherSettings.setComputeDataDesc(true);
+		}
 	}
 
 	// ------------------------------------------------------------------ tirs et rafales
@@ -652,6 +659,12 @@ public class PantherDevice extends MS8UsMDevice_1_0Ex {
 		return freq;
 	}
 
+	/** fréquence de numérisation du tir (numéro absolu), compression comprise (Hz) : celle de sa rafale */
+	@Override
+	public double getFrequenceNumWithCompression(int numShot) {
+		return pantherSettings.getFrequenceNumCompression(getNumTirPhysicalOnDevice(numShot));
+	}
+
 	/** fréquence de numérisation de la rafale (Hz) */
 	public double getFrequenceNumerisaton(int numSalvo) {
 		return pantherSettings.getFrequenceNumerisationRafale(numSalvo);
@@ -757,5 +770,78 @@ public class PantherDevice extends MS8UsMDevice_1_0Ex {
 		for (int i = 0; i < nb; i++) {
 			getShotIntervalSetting(numFirstTir + i).getReceptionSetting().getAnalogDacSetting().setSynchroChannel((short) channel[i]);
 		}
+	}
+
+	// ------------------------------------------------------------------ TFM / ATFM / APWI
+
+	@Override
+	public boolean hasModeTFM() {
+		return true;
+	}
+
+	/** mode d'imagerie de la rafale, porté par ses intervalles de tir ; ses réglages sont gardés pour les traitements */
+	@Override
+	public void setModeTFM(int indexPlage, ETFMMode modeTFM, int nbVoies, TFMSettingsSetter settings) {
+		tfmSettings.put(indexPlage, settings);
+		pantherSettings.setIsTFM(modeTFM, getNumTirPlage(indexPlage), nbVoies);
+	}
+
+	/** premier tir physique (sur l'appareil) de la rafale, -1 si elle n'a pas de tir */
+	private int getFirstPhysicalShotSalvo(int indexPlage) {
+		int[] tirs = getNumTirPlage(indexPlage);
+		return (tirs == null || tirs.length == 0) ? -1 : getNumTirPhysicalOnDevice(tirs[0]);
+	}
+
+	@Override
+	public ETFMMode getTFMMode(int indexPlage) {
+		int shot = getFirstPhysicalShotSalvo(indexPlage);
+		return shot < 0 ? ETFMMode.TFM_DISABLED : pantherSettings.getTFMMode(shot);
+	}
+
+	@Override
+	public boolean isModeTFMActive(int indexPlage) {
+		int shot = getFirstPhysicalShotSalvo(indexPlage);
+		return shot >= 0 && pantherSettings.getIsTFM(shot);
+	}
+
+	@Override
+	public boolean isModeATFMActive(int indexPlage) {
+		int shot = getFirstPhysicalShotSalvo(indexPlage);
+		return shot >= 0 && pantherSettings.getIsATFM(shot);
+	}
+
+	@Override
+	public boolean isModeAPWIActive() {
+		for (int shot = 0; shot < getNbPhysicalShot(); shot++) {
+			if (pantherSettings.getIsAPWI(shot)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	@Override
+	public boolean isModeAPWIThicknessActive() {
+		for (int shot = 0; shot < getNbPhysicalShot(); shot++) {
+			if (pantherSettings.getIsAPWIThickness(shot)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	@Override
+	public boolean isModeTFMCorrosionActive() {
+		for (int shot = 0; shot < getNbPhysicalShot(); shot++) {
+			if (pantherSettings.getIsModeTFMCorrosion(shot)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	@Override
+	public TFMSettingsSetter getTFMSettingsEditable(int indexSalvo) {
+		return tfmSettings.get(indexSalvo);
 	}
 }

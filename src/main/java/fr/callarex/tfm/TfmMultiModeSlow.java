@@ -168,7 +168,7 @@ public class TfmMultiModeSlow extends Tfm {
         for (int col = 0; col < width; col++) {
             for (int row = 0; row < height; row++) {
 
-                int valAbs = Math.abs(tfmOutputValues[index]);
+                int valAbs = Math.abs(tfmOutputValues[index = row * width + col]); // image ligne après ligne
 
                 if (valAbs > Math.abs(echoXValues[col]))
                     echoXValues[col] = tfmOutputValues[index];

@@ -116,7 +116,7 @@ public class ThicknessComputer {
 			if(echoEnable) {
 				distEchoCour = resultCour[offsetCour + 1];
 				if(numEchoCour > 0 && nbEpaisseursDansTir == 0) {
-					int epaisseurCour = (distEchoCour - distLastEcho) >> 1;
+					int epaisseurCour = distEchoCour - distLastEcho;
 					lastEpaisseurs[numEpRoll[numSomme] + numSomme * 24] = epaisseurCour;
 					nbEpaisseursDansTir++;
 				}

@@ -130,7 +130,7 @@ public class APWITreatment extends TFMTreatment {
         @Override
         protected int registerData() {
 
-            int sizeTotale = tfmOutputSizeByte + echDynXOutputSizeByte + echDynYOutputSizeByte;
+            int sizeTotale = tfmOutputSizeByte + echDynXOutputSizeByte + echDynYOutputSizeByte + delaysLawOutputSizeByte + profileOutputSizeByte;
             int ptrData = fifoData.getWritePtr(peer.dataPtr, sizeTotale);
             sizeWritten5[0] = tfmOutputSizeByte;
             sizeWritten5[1] = echDynXOutputSizeByte;
@@ -272,12 +272,12 @@ public class APWITreatment extends TFMTreatment {
             int height = echoYValues.length / 2;
             for (int col = 0; col < width; col++) { // on selectionne une colonne
                 for (int row = 0; row < height; row++) { // on regard la valeur des points de la calone
-                    int valAbs = Math.abs(tfmValues[0]);
+                    int valAbs = Math.abs(tfmValues[row * width + col]);
                     if (valAbs > Math.abs(echoXValues[col])) {
-                        echoXValues[col] = tfmValues[0];
+                        echoXValues[col] = tfmValues[row * width + col];
                     }
                     if (valAbs > Math.abs(echoYValues[row])) {
-                        echoYValues[row] = tfmValues[0];
+                        echoYValues[row] = tfmValues[row * width + col];
                     }
 
                 }
@@ -308,6 +308,7 @@ public class APWITreatment extends TFMTreatment {
         int[] tirsMatiere = device.getNumTirPlage(numRafale+1);
         tfmInfo.nbVoiesEmissionMatiere = device.getShotIntervalSetting(tirsMatiere[0]).getTransmissionSetting().getNbVoiesEmission();
 
+        tfmInfo.device = device;
         tfmInfo.firstShot = tirs[0];
         tfmInfo.lastShot = tirs[tirs.length - 1];
         tfmInfo.indexSalvo = numRafale;
@@ -409,7 +410,8 @@ public class APWITreatment extends TFMTreatment {
                      DataRegister reg, HardDescriptorContainer desc, Sequencer seq) {
 
         super.init(fifoIn, fifoOut, reg, desc, seq);
-        PantherDevice device = (PantherDevice) hardDesc;
+        PantherDevice device = (PantherDevice) desc.getHardDescriptor()[0];
+        setHardDescriptor(device); // le Panther (les descripteurs de tir du conteneur ne servent qu'à l'init)
 
         specimenComputeId = -1;
         processAPWI = new APWIProcess(device);

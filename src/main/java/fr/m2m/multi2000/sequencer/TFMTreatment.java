@@ -138,7 +138,7 @@ public class TFMTreatment implements Treatment {
 					}
 					if (builder instanceof TfmMultiModeSlow) {
 						modeMultiSlow = true;
-						if (tabFmcBuffer == null) {
+						if (tabFmcBuffer == null || tabFmcBuffer[0] != fmcBuffer) { // buffers du builder courant
 							ByteBuffer[][] tabInput = ((TfmMultiModeSlow) builder).getInputByMode();
 							tabFmcBuffer = new ByteBuffer[tabInput.length];
 							for (int i = 0; i < tabInput.length; i++) {

@@ -10,10 +10,14 @@ import org.junit.After;
 import org.junit.Test;
 
 import fr.callarex.chassisextend.ChassisServerEx;
+import fr.callarex.deviceinterface.PorteInterface;
 import fr.callarex.deviceextend.MS8UsMDeviceEx;
 import fr.callarex.deviceextend.MS8UsMDevice_1_0Ex;
+import fr.callarex.multims8.HardGateDll;
+import fr.callarex.porteextend.PorteEx;
 import fr.m2m.java.util.M2mUnitConverter;
 import fr.m2m.java.util.M2mUnitConverterManager;
+import fr.m2m.m2kapi.acqaccessorextend.DataDesc;
 import fr.m2m.multi2000.fifo.ByteBufferFifo;
 import fr.m2m.thickness.IThicknessManager;
 import fr.m2m.thickness.Thickness;
@@ -101,6 +105,71 @@ public class ThicknessTreatmentsTest {
         for (float[] v : after.values.subList(0, 5)) {
             for (int i = 0; i < 3; i++) {
                 assertEquals(Thickness.THICKNESS_GATE_NOT_DEFINE, v[i], 0);
+            }
+        }
+    }
+
+    @Test
+    public void softwareThicknessFromTwoEchoesOfTheHardwareGate() throws Exception {
+        chassis = ApplicationServeur.startChassis(new String[] {"installdir=install", "simul=3", "voiesSimul=64", "signalHR"}, false);
+        ChassisManagerImpl manager = chassis.getChassisManager();
+        manager.stop();
+        AcquisitionEngine engine = AcquisitionEngine.getInstance();
+        MS8UsMDeviceEx device = (MS8UsMDeviceEx) engine.getHardDescriptorContainer().getHardDescriptor()[0];
+        device.addPlage(0, new int[] {0});
+        ((MS8UsMDevice_1_0Ex) device).setLongueurNumerisation(0, 20.0);
+
+        // porte hard multi-échos du tir 0, demandée avec un écho : l'appareil en garde 4
+        PorteEx porte = new PorteEx();
+        porte.setId("PorteEp");
+        porte.setMode(12 + HardGateDll.MODE_HARD_MULTI_ECHO);
+        porte.setDebuts(new double[] {1});
+        porte.setLargeurs(new double[] {15});
+        porte.setHauteurs(new double[] {10});
+        porte.setDeltaTs(new double[] {0});
+        porte.setEtat(true);
+        device.setPorte(new PorteInterface[] {porte}, 0);
+        assertEquals(4, porte.getNbEcho());
+
+        System.setProperty(ENABLE_THICKNESS, "1");
+        IThicknessManager thManager = device.getThicknessManager();
+        Thickness th = thManager.getThickness();
+        th.setVitesse(new float[] {5900f});
+        th.setOffsetConversionMm(new float[] {0f});
+        th.setSequencesActives(new boolean[] {true});
+        th.setOffsetPorte(0); // première porte hard du bloc de résultats
+        th.setNbEchos(2);
+        th.setHauteurPorte(1000);
+        th.setMargeFiltrage(new float[] {5f});
+        th.setDynamiqueFiltrage(new float[] {1f});
+        th.setActivePlages(new int[] {0});
+        th.setActif(true);
+
+        M2mUnitConverter conv = new M2mUnitConverter(device.getFrequenceNum(), 1);
+        M2mUnitConverterManager convs = new M2mUnitConverterManager(new M2mUnitConverter[] {conv}, new M2mUnitConverter[] {conv});
+        Sequencer seq = engine.getSequencer();
+        Probe before = new Probe(null, 0);
+        Probe after = new Probe(before, 4);
+        seq.addTreatment(before, Treatment.NORMAL_TREATMENT_PRIORITY - 1);
+        seq.addTreatment(new ThicknessTreatment(false, thManager, convs), Treatment.NORMAL_TREATMENT_PRIORITY);
+        seq.addTreatment(after, Treatment.NORMAL_TREATMENT_PRIORITY + 1);
+        manager.init();
+        manager.start();
+        long end = System.currentTimeMillis() + 10000;
+        while (after.values.size() < 5 && System.currentTimeMillis() < end) Thread.sleep(100);
+        manager.stop();
+
+        // bloc des portes hard du tir 0 : 4 échos multi-échos = 4 x (amplitude, distance) + 2 mots
+        DataDesc gates = null;
+        for (DataDesc d : engine.getHardDescriptorContainer().getShotDesc(0).datasDesc) if (d.dataType == 14) gates = d;
+        assertEquals(20, gates.size);
+        // la simulation y écrit les échos (amplitude, distance) : 10000/127, 14000/167, ... ; l'épaisseur lit
+        // l'en-tête puis les échos 22000/247 et 26000/287 : demi-trajet de 287 - 247 points
+        double expected = 5900 * conv.convertPoint0ToMs((287 - 247) / 2f) / 1000;
+        assertTrue("thickness values " + after.values.size(), after.values.size() >= 5);
+        for (float[] v : after.values.subList(0, 5)) {
+            for (int i = 0; i < 3; i++) {
+                assertEquals("min, max, moyenne " + i, expected, v[i], 1e-4);
             }
         }
     }
