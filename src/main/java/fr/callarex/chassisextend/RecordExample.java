@@ -11,6 +11,7 @@ import java.nio.file.Files;
 import fr.callarex.deviceextend.MS8UsMDeviceEx;
 import fr.callarex.deviceextend.MS8UsMDevice_1_0Ex;
 import fr.callarex.deviceextend.PantherDevice;
+import fr.callarex.panther.settings.IShotReceptionSetting;
 import fr.callarex.porte.Porte;
 import fr.callarex.porte.PorteFactory;
 import fr.callarex.deviceinterface.PorteInterface;
@@ -63,6 +64,23 @@ public class RecordExample
 			for (int tir = 0; tir < tirs.length; tir++) tirs[tir] = tir;
 			devices[i].addPlage(0, tirs);
 			((MS8UsMDevice_1_0Ex) devices[i]).setLongueurNumerisation(0, LONGUEUR_NUMERISATION_US);
+			if (devices[i] instanceof PantherDevice)
+			{
+				// Panther : chaque voie reçoit sur son élément et entre dans la somme (l'A-scan du tir), réglages envoyés en un paquet
+				devices[i].startSendParam();
+				for (int tir : tirs)
+				{
+					IShotReceptionSetting reception = ((PantherDevice) devices[i]).getShotIntervalSetting(tir).getReceptionSetting();
+					reception.setDigitLength(LONGUEUR_NUMERISATION_US);
+					for (int voie = 0; voie < devices[i].getNbVoies(); voie++)
+					{
+						reception.setPastilleReception(voie, voie);
+						reception.setSommeVoieEnable(voie, true);
+					}
+				}
+				((PantherDevice) devices[i]).invalidateBuilds();
+				devices[i].stopSendParam();
+			}
 			// la porte du client, sur toute la longueur numérisée de la première séquence
 			Porte porte = PorteFactory.createPorte();
 			porte.setId("Porte1");
@@ -85,7 +103,11 @@ public class RecordExample
 		{
 			if (shot > 0 && appParTir[shot] != appParTir[shot - 1]) firstShotOfApp = shot;
 			shots[shot] = shot;
-			longueurs[shot] = ((MS8UsMDevice_1_0Ex) devices[appParTir[shot]]).getLongueurNumerisationPoint(shot - firstShotOfApp);
+			MS8UsMDeviceEx app = devices[appParTir[shot]];
+			// Panther : en points de sa numérisation, la longueur de l'A-scan du tir
+			longueurs[shot] = (app instanceof PantherDevice)
+					? ((PantherDevice) app).getShotIntervalSetting(shot - firstShotOfApp).getReceptionSetting().getDigitLengthPt()
+					: ((MS8UsMDevice_1_0Ex) app).getLongueurNumerisationPoint(shot - firstShotOfApp);
 		}
 		GateImplEx gate = new GateImplEx(nbShot);
 		gate.setActive(true);

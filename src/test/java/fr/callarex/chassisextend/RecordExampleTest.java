@@ -8,11 +8,26 @@ import java.io.File;
 
 import org.junit.After;
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.junit.runners.Parameterized;
+import org.junit.runners.Parameterized.Parameter;
+import org.junit.runners.Parameterized.Parameters;
 
 import fr.ralbetor.application.main.ApplicationServeur;
 
+@RunWith(Parameterized.class)
 public class RecordExampleTest
 {
+	/** type d'appareil simulé : 3 Multi2000 (FullParaDevice), 19 Panther */
+	@Parameters(name = "simul={0}")
+	public static Object[] simuls()
+	{
+		return new Object[] { "3", "19" };
+	}
+
+	@Parameter
+	public String simul;
+
 	private ChassisServerEx chassis;
 
 	@After
@@ -28,7 +43,7 @@ public class RecordExampleTest
 	@Test
 	public void recordsGateValuesOfTheSimulatedSignal() throws Exception
 	{
-		chassis = RecordExample.record(new String[] { "installdir=install", "simul=3", "voiesSimul=64" }, 1000);
+		chassis = RecordExample.record(new String[] { "installdir=install", "simul=" + simul, "voiesSimul=64" }, 1000);
 		File tmp = new File(ApplicationServeur.getAppliTmpDir());
 
 		// un tir = un entier dans acq_data.bin (en-tête, type 16) et une amplitude + une distance (2 shorts) dans acq_ad.bin

@@ -153,11 +153,11 @@ public class OverlappingTools {
 
 		protected boolean checkRangeCompute(float value) {
 
-			if (value > overlappingAxis.end) {
+			if (value > Math.max(overlappingAxis.start, overlappingAxis.end)) {
 				return false;
 			}
 
-			if (value < overlappingAxis.start) {
+			if (value < Math.min(overlappingAxis.start, overlappingAxis.end)) {
 				return false;
 			}
 

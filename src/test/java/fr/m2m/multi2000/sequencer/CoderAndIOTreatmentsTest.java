@@ -1,0 +1,273 @@
+package fr.m2m.multi2000.sequencer;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import fr.callarex.chassisextend.ChassisServerEx;
+import fr.callarex.cmr.CMRImpl;
+import fr.m2m.m2kapi.acqaccessorextend.AcqAccessorImpl;
+import fr.m2m.m2kapi.acqaccessorextend.DataDesc;
+import fr.m2m.meca.transformer.CodersPluggedTransformer;
+import fr.m2m.meca.transformer.TransformerXY_XY;
+import fr.m2m.multi2000.fifo.ByteBufferFifo;
+import fr.m2m.multi2000.tools.OverlappingTools;
+import fr.m2m.multi2000.sequencer.test.HardDescriptorTest;
+import fr.ralbetor.application.main.ApplicationServeur;
+import fr.ralbetor.jdll.ByteBufferUtil;
+import fr.ralbetor.ndt.sequencer.sequencerimpl.ChassisManagerImpl;
+
+/** Traitements codeurs et entrées/sorties ajoutés au séquenceur d'un appareil simulé, comme le fait un client. */
+public class CoderAndIOTreatmentsTest {
+
+    private static final int UNDER_TEST = Treatment.NORMAL_TREATMENT_PRIORITY;
+
+    private static ChassisServerEx chassis;
+    private static Coder[] coders;
+
+    private final List<Object[]> added = new ArrayList<Object[]>();
+
+    @BeforeClass
+    public static void startChassis() throws Exception {
+        chassis = ApplicationServeur.startChassis(new String[] {"installdir=install", "simul=3", "voiesSimul=64"}, false);
+        chassis.getChassisManager().stop();
+        // codeurs créés par la centrale : temps, puis X = 10 + 0.5 * codeur 1, Y = 2 * codeur 2
+        CMRImpl cmr = (CMRImpl) chassis.createCMR(1);
+        for (String name : cmr.getCodersClassName()) {
+            cmr.createCoder(0, 1, name);
+        }
+        coders = Arrays.copyOf(cmr.getCoders(), cmr.getCoders().length, Coder[].class);
+        coders[1].setOffset(10);
+        coders[1].setCoeff(0.5);
+        coders[2].setCoeff(2);
+    }
+
+    @AfterClass
+    public static void stopChassis() {
+        if (chassis != null) {
+            chassis.getChassisManager().stop();
+            chassis.destroyMS8UsMDevice(null);
+            chassis.destroyCMR(null);
+            chassis.destroy();
+            chassis = null;
+        }
+    }
+
+    @After
+    public void removeTreatments() {
+        chassis.getChassisManager().stop();
+        for (Object[] t : added) {
+            AcquisitionEngine.getInstance().getSequencer().removeTreatment((Treatment) t[0], (Integer) t[1]);
+        }
+        AcquisitionEngine.getInstance().setGridAxis(null);
+    }
+
+    @Test
+    public void coderPositionIsMappedToTheCartography() throws Exception {
+        CoderTreatmentToCarto carto = new CoderTreatmentToCarto(coders);
+        carto.setCodersStates(states(true, true, true));
+        carto.setT1DataKeptStates(states(false, true, true));
+        carto.setMecaTransformer(new CodersPluggedTransformer(new TransformerXY_XY(), new int[] {0, 1}));
+        Probe probe = run(new Probe(), 5, carto);
+
+        for (int i = 0; i < probe.count(); i++) {
+            int[] raw = probe.coders.get(i);
+            float[] expected = {10 + 0.5f * raw[0], 2f * raw[1]};
+            assertArrayEquals(expected, probe.carto.get(i), 1e-6f);
+            assertArrayEquals(expected, floats(probe.written.get(i)), 1e-6f);
+        }
+        assertTrue("coders advance", probe.coders.get(probe.count() - 1)[0] > probe.coders.get(0)[0]);
+    }
+
+    @Test
+    public void overlappingAxisRunningDownwardsGivesTheSecondCartoPosition() throws Exception {
+        CoderTreatmentToCarto carto = new CoderTreatmentToCarto(coders);
+        carto.setCodersStates(states(true, true, true));
+        carto.setT1DataKeptStates(states(false, false, false));
+        carto.setMecaTransformer(new CodersPluggedTransformer(new TransformerXY_XY(), new int[] {0, 1}));
+        coders[2].setTriggerIncAuto(1);
+        // axe de recouvrement parcouru de 50 vers 0 par pas de -5
+        AcquisitionEngine.getInstance().setGridAxis(new AcqAccessorImpl.GridAxis[] {
+            new AcqAccessorImpl.GridAxis(0, 100, 1, 0), new AcqAccessorImpl.GridAxis(50, 0, -5, 0)});
+        try {
+            Probe probe = new Probe();
+            probe.atShot3 = () -> OverlappingTools.Overlapping.getInstance().updateNumberOverlapping();
+            run(probe, 6, carto);
+            // Y suit l'axe de recouvrement : son début, puis un pas plus loin après un recouvrement
+            assertEquals(50f, probe.carto.get(0)[1], 0f);
+            assertEquals(45f, probe.carto.get(probe.count() - 1)[1], 0f);
+        } finally {
+            coders[2].setTriggerIncAuto(0);
+        }
+    }
+
+    @Test
+    public void limiterDropsTheShotsCloserThanItsStep() throws Exception {
+        AcquiLimiterTreatement limiter = new AcquiLimiterTreatement(coders);
+        limiter.setCodersStates(states(true, true, true));
+        limiter.setMecaTransformer(new CodersPluggedTransformer(new TransformerXY_XY(), new int[] {0, 1}));
+        limiter.setStep(5);
+        Probe probe = run(new Probe(), 4, limiter);
+
+        // un pas codeur déplace de (0.5, 2) : 2.06 mm, seul un tir sur trois s'écarte de 5 mm du dernier gardé
+        for (int i = 1; i < probe.count(); i++) {
+            assertEquals(3, probe.coders.get(i)[0] - probe.coders.get(i - 1)[0]);
+        }
+        assertTrue("shots stopped", probe.nbBefore > probe.count());
+    }
+
+    @Test
+    public void inputTTLCoderPositionsAndDataAreWrittenIntoTheDataFifo() throws Exception {
+        HardDescriptor device = AcquisitionEngine.getInstance().getHardDescriptorContainer().getHardDescriptor()[0];
+        HardDescriptorTest.getInstance().setInputTtl(device, 3, 2);
+        HardDescriptorTest.getInstance().setInputTtl(device, 5, 1);
+        DataTreatment copy = new DataTreatment();
+        copy.setShotDataToCopyDescs(new DataDesc[1]);
+        copy.setTypeId(11);
+        Probe probe;
+        try {
+            probe = run(new Probe(), 3, new TTLTreatment(true), new CoderTreatmentToPosition(null, coders), copy,
+                    new AlarmReturnTreatment(), new SommeSynchroTreatment(), new AdaptiveProcessingTreatment(true));
+        } finally {
+            HardDescriptorTest.getInstance().setInputTtl(device, 3, 0);
+            HardDescriptorTest.getInstance().setInputTtl(device, 5, 0);
+        }
+        float lastTime = -1;
+        for (int i = 0; i < probe.count(); i++) {
+            byte[] w = probe.written.get(i);
+            // 16 octets des TTL d'entrée, le temps puis les 8 codeurs mécaniques en float, les 2 octets de la donnée de type 11 ;
+            // rien des alarmes, de la somme synchro ni de l'autofocus, que cet appareil ne renvoie pas
+            assertEquals(16 + 4 + 8 * 4 + 2, w.length);
+            assertEquals(1, w[3]);
+            assertEquals(0, w[5]);
+            float[] positions = floats(Arrays.copyOfRange(w, 16, 16 + 36));
+            assertTrue("time advances", positions[0] > lastTime);
+            lastTime = positions[0];
+            int[] raw = probe.coders.get(i);
+            assertEquals(10 + 0.5f * raw[0], positions[1], 1e-6f);
+            assertEquals(2f * raw[1], positions[2], 1e-6f);
+            assertArrayEquals(probe.data11.get(i), Arrays.copyOfRange(w, 52, 54));
+        }
+    }
+
+    private static boolean[] states(boolean... first) {
+        boolean[] s = new boolean[coders.length];
+        System.arraycopy(first, 0, s, 0, first.length);
+        return s;
+    }
+
+    private static float[] floats(byte[] b) {
+        ByteBuffer bb = ByteBuffer.wrap(b).order(ByteOrder.nativeOrder());
+        float[] f = new float[b.length / 4];
+        bb.asFloatBuffer().get(f);
+        return f;
+    }
+
+    /** Ajoute les traitements entre les deux sondes, lance le séquenceur et attend nbShots tirs passés jusqu'à la seconde sonde. */
+    private Probe run(Probe probe, int nbShots, Treatment... treatments) throws Exception {
+        Sequencer seq = AcquisitionEngine.getInstance().getSequencer();
+        add(seq, probe.before, UNDER_TEST - 1);
+        for (Treatment t : treatments) {
+            add(seq, t, UNDER_TEST);
+        }
+        add(seq, probe.after, UNDER_TEST + 1);
+        ChassisManagerImpl manager = chassis.getChassisManager();
+        manager.init();
+        manager.start();
+        long end = System.currentTimeMillis() + 10000;
+        while (probe.count() < nbShots && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+        }
+        manager.stop();
+        assertTrue("shots through the treatments: " + probe.count(), probe.count() >= nbShots);
+        return probe;
+    }
+
+    private void add(Sequencer seq, Treatment t, int priority) {
+        seq.addTreatment(t, priority);
+        added.add(new Object[] {t, priority});
+    }
+
+    /** Relève, pour chaque tir, les codeurs et la donnée de type 11 lus en entrée, ce que les traitements encadrés ont écrit dans la FIFO de données et la position carto. */
+    private static class Probe {
+        final List<Integer> shots = new ArrayList<Integer>();
+        final List<int[]> coders = new ArrayList<int[]>();
+        final List<byte[]> written = new ArrayList<byte[]>();
+        final List<float[]> carto = new ArrayList<float[]>();
+        final List<byte[]> data11 = new ArrayList<byte[]>();
+        private Sequencer seq;
+        private ByteBufferFifo[] in;
+        private FifoOut data;
+        private LastTreatment last;
+        private int start;
+        private int[] raw;
+        private byte[] in11;
+        int nbBefore;
+        Runnable atShot3;
+
+        synchronized int count() {
+            return shots.size();
+        }
+
+        final Treatment before = new Treatment() {
+            public void init(ByteBufferFifo[] fifoIn, FifoOut[] fifoOut, DataRegister reg, HardDescriptorContainer hdc, Sequencer s) {
+                seq = s;
+                in = fifoIn;
+                data = fifoOut[Sequencer.FIFO_OUT_DATA];
+                last = (LastTreatment) reg;
+            }
+            public void process(ShotDesc shotDesc, int numFifo) {
+                if (++nbBefore == 3 && atShot3 != null) {
+                    atShot3.run();
+                }
+                start = seq.dataPtr;
+                raw = null;
+                for (DataDesc d : shotDesc.headerDesc) {
+                    if (d.dataType == 3) {
+                        raw = new int[d.size / 4];
+                        ByteBufferUtil.get(raw, 0, raw.length, in[numFifo].buff, d.offset);
+                    }
+                }
+                in11 = null;
+                for (DataDesc d : shotDesc.datasDesc) {
+                    if (d.dataType == 11) {
+                        in11 = new byte[d.size];
+                        ByteBufferUtil.get(in11, 0, d.size, in[numFifo].buff, d.offset);
+                    }
+                }
+            }
+            public void stop() { }
+        };
+
+        final Treatment after = new Treatment() {
+            public void init(ByteBufferFifo[] fifoIn, FifoOut[] fifoOut, DataRegister reg, HardDescriptorContainer hdc, Sequencer s) { }
+            public void process(ShotDesc shotDesc, int numFifo) {
+                int size = seq.dataPtr - start;
+                if (size < 0) {
+                    size += data.getSize();
+                }
+                byte[] b = new byte[size];
+                ByteBufferUtil.get(b, 0, size, data.buff, start);
+                synchronized (Probe.this) {
+                    coders.add(raw);
+                    data11.add(in11);
+                    written.add(b);
+                    carto.add(last.tabCarto == null ? null : last.tabCarto.clone());
+                    shots.add(shotDesc.numTir);
+                }
+            }
+            public void stop() { }
+        };
+    }
+}
