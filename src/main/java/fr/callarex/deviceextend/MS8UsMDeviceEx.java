@@ -2211,6 +2211,7 @@ System.out.println("Information : Debit très important, limitation de la cadenc
 	  }
 	  MS8UsMDeviceEx.this.tabCoderSimu[numCodeur] = getNextCoderValue(MS8UsMDeviceEx.this.tabCoderSimu[numCodeur],sensPlus);
 	  MS8UsMDeviceEx.this.ms8dll.simulCodeur(MS8UsMDeviceEx.this.tabCoderSimu);
+	  if(MS8UsMDeviceEx.this.ms8dll.isSimulation()) HardDescriptorTest.getInstance().addCodeur(numCodeur,sensPlus?1:-1);
 	}
 
 	/** état suivant des deux voies en quadrature */

@@ -200,6 +200,8 @@ public class PantherDevice extends MS8UsMDevice_1_0Ex {
 		super.close();
 		if (modules != null) {
 			PanthersManager.getInstance().closeDevcie(modules);
+			// la prochaine ouverture refait la détection des modules
+			PanthersManager.getInstance().reset();
 			modules = null;
 		}
 	}

@@ -340,8 +340,7 @@ public class FrameDiagnostic extends JFrame
 		this.getContentPane().setLayout(new BorderLayout());
 		this.getContentPane().add(tabbedPan, BorderLayout.CENTER);
 		
-		threadUpdate= new Threadupdate();
-		threadUpdate.start();
+		start();
 
 		addWindowListener(new WindowEventHandler());
 		

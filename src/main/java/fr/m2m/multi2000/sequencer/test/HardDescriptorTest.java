@@ -467,6 +467,11 @@ public class HardDescriptorTest implements HardDescriptorContainer {
 		}
 	}
 	
+	/** un top codeur simulé (fenêtre SimulCoders) */
+	public void addCodeur(int numCodeur, int delta) {
+		codeur[numCodeur] += delta;
+	}
+
 	public void resetCodeur(int numCodeur) {
 		if (numCodeur<0) {
 			codeurTimer = 0;
