@@ -11,9 +11,6 @@ public class DataRangePropertyVetoException extends PropertyVetoException {
 
     private static final long serialVersionUID = 1L;
 
-    private final transient DataRange range;
-    private final String sourceClassName;
-
     /**
      * @param message le message du refus
      * @param evt le changement refusé
@@ -22,17 +19,5 @@ public class DataRangePropertyVetoException extends PropertyVetoException {
      */
     public DataRangePropertyVetoException(String message, PropertyChangeEvent evt, DataRange range, String sourceClassName) {
         super(message, evt);
-        this.range = range;
-        this.sourceClassName = sourceClassName;
-    }
-
-    /** La plage permise. */
-    public DataRange getDataRange() {
-        return range;
-    }
-
-    /** La classe du bean qui a refusé le changement. */
-    public String getSourceClassName() {
-        return sourceClassName;
     }
 }
