@@ -18,6 +18,7 @@ import fr.callarex.alarminput.Input;
 import fr.callarex.chassisextend.ChassisServerEx;
 import fr.callarex.deviceinterface.DacInterface;
 import fr.m2m.multi2000.sequencer.AcquisitionEngine;
+import fr.m2m.multi2000.sequencer.SimulatedChassis;
 import fr.ralbetor.application.errtrace.AppliException;
 import fr.ralbetor.application.main.ApplicationServeur;
 
@@ -35,12 +36,7 @@ public class MultixPPClientApiTest {
 
     @AfterClass
     public static void stop() {
-        if (chassis != null) {
-            chassis.getChassisManager().stop();
-            chassis.destroyMS8UsMDevice(null);
-            chassis.destroyCMR(null);
-            chassis.destroy();
-        }
+        SimulatedChassis.stop(chassis);
     }
 
     @Test

@@ -26,6 +26,7 @@ import fr.m2m.multi2000.autotestschassis.AutotestsChassis;
 import fr.m2m.multi2000.autotestschassis.AutotestschassisFactory;
 import fr.m2m.multi2000.autotestschassis.SimpleTest;
 import fr.m2m.multi2000.sequencer.AcquisitionEngine;
+import fr.m2m.multi2000.sequencer.SimulatedChassis;
 import fr.ralbetor.application.errtrace.AppliException;
 import fr.ralbetor.application.main.ApplicationServeur;
 import fr.ralbetor.java.util.DresourceBundle;
@@ -46,12 +47,7 @@ public class PantherClientApiTest {
 
     @AfterClass
     public static void stop() {
-        if (chassis != null) {
-            chassis.getChassisManager().stop();
-            chassis.destroyMS8UsMDevice(null);
-            chassis.destroyCMR(null);
-            chassis.destroy();
-        }
+        SimulatedChassis.stop(chassis);
     }
 
     @Test

@@ -26,7 +26,6 @@ import fr.m2m.multi2000.tools.OverlappingTools;
 import fr.m2m.multi2000.sequencer.test.HardDescriptorTest;
 import fr.ralbetor.application.main.ApplicationServeur;
 import fr.ralbetor.jdll.ByteBufferUtil;
-import fr.ralbetor.ndt.sequencer.sequencerimpl.ChassisManagerImpl;
 
 /** Traitements codeurs et entrées/sorties ajoutés au séquenceur d'un appareil simulé, comme le fait un client. */
 public class CoderAndIOTreatmentsTest {
@@ -55,13 +54,8 @@ public class CoderAndIOTreatmentsTest {
 
     @AfterClass
     public static void stopChassis() {
-        if (chassis != null) {
-            chassis.getChassisManager().stop();
-            chassis.destroyMS8UsMDevice(null);
-            chassis.destroyCMR(null);
-            chassis.destroy();
-            chassis = null;
-        }
+        SimulatedChassis.stop(chassis);
+        chassis = null;
     }
 
     @After
@@ -129,7 +123,7 @@ public class CoderAndIOTreatmentsTest {
 
     @Test
     public void inputTTLCoderPositionsAndDataAreWrittenIntoTheDataFifo() throws Exception {
-        HardDescriptor device = AcquisitionEngine.getInstance().getHardDescriptorContainer().getHardDescriptor()[0];
+        HardDescriptor device = SimulatedChassis.device();
         HardDescriptorTest.getInstance().setInputTtl(device, 3, 2);
         HardDescriptorTest.getInstance().setInputTtl(device, 5, 1);
         DataTreatment copy = new DataTreatment();
@@ -182,14 +176,7 @@ public class CoderAndIOTreatmentsTest {
             add(seq, t, UNDER_TEST);
         }
         add(seq, probe.after, UNDER_TEST + 1);
-        ChassisManagerImpl manager = chassis.getChassisManager();
-        manager.init();
-        manager.start();
-        long end = System.currentTimeMillis() + 10000;
-        while (probe.count() < nbShots && System.currentTimeMillis() < end) {
-            Thread.sleep(50);
-        }
-        manager.stop();
+        SimulatedChassis.run(chassis, 10000, () -> probe.count() >= nbShots);
         assertTrue("shots through the treatments: " + probe.count(), probe.count() >= nbShots);
         return probe;
     }

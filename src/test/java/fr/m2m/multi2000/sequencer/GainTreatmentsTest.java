@@ -3,7 +3,6 @@ package fr.m2m.multi2000.sequencer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -17,14 +16,13 @@ import fr.callarex.deviceextend.MS8UsMDeviceEx;
 import fr.callarex.deviceextend.MS8UsMDevice_1_0Ex;
 import fr.callarex.deviceinterface.DacInterface;
 import fr.callarex.porteextend.PorteEx;
-import fr.m2m.lib.tools.SystemUtil;
 import fr.m2m.m2kapi.acqaccessorextend.DataDesc;
 import fr.m2m.multi2000.fifo.ByteBufferFifo;
 import fr.ralbetor.application.main.ApplicationServeur;
 import fr.ralbetor.jdll.ByteBufferUtil;
-import fr.ralbetor.ndt.sequencer.sequencerimpl.ChassisManagerImpl;
 import fr.ralbetor.plugins.gatesprocessingplugin.gateimplextend.GateImplEx;
 import fr.ralbetor.plugins.gatesprocessingplugin.gatesdll.GatesDll;
+import fr.ralbetor.plugins.gatesprocessingplugin.gatesdll.GatesDllTest;
 
 /** Gain automatique, DAC et DAC numérique logiciel ajoutés au séquenceur par le client sur un appareil simulé. */
 public class GainTreatmentsTest {
@@ -33,19 +31,12 @@ public class GainTreatmentsTest {
 
     @BeforeClass
     public static void loadGatesDll() {
-        File lib = new File("install/native/gates/GatesDll.dll");
-        assertTrue("run stubs/build.sh first", new File(SystemUtil.getLibraryNameWithOSExpansion(lib.getPath())).exists());
-        SystemUtil.loadLibrary(lib.getPath());
+        GatesDllTest.load();
     }
 
     @After
     public void tearDown() {
-        if (chassis != null) {
-            chassis.getChassisManager().stop();
-            chassis.destroyMS8UsMDevice(null);
-            chassis.destroyCMR(null);
-            chassis.destroy();
-        }
+        SimulatedChassis.stop(chassis);
     }
 
     /** Copie l'A-scan (type 5) de chaque tir tel qu'il est à son passage dans le séquenceur. */
@@ -65,37 +56,29 @@ public class GainTreatmentsTest {
         public void stop() { }
     }
 
-    /** Note le pointeur du fifo de données avant un traitement et relit après lui le flottant qu'il a écrit. */
-    static class DataProbe implements Treatment {
-        final DataProbe before;
-        Sequencer seq;
-        FifoOut data;
-        int ptr;
-        final List<Float> values = new ArrayList<>();
-        DataProbe(DataProbe before) { this.before = before; }
-        public void init(ByteBufferFifo[] in, FifoOut[] out, DataRegister reg, HardDescriptorContainer hdc, Sequencer s) {
-            seq = s;
-            for (FifoOut f : out) if (f.getType() == FifoOut.TYPE_DATAS) data = f;
+    /** Ajoute le traitement de gain entre deux sondes d'A-scan, puis le traitement de données entre deux sondes du fifo de données, et attend 5 tirs. */
+    private class Probes {
+        final AscanProbe raw = new AscanProbe();
+        final AscanProbe gained = new AscanProbe();
+        final SimulatedChassis.DataProbe after = new SimulatedChassis.DataProbe(new SimulatedChassis.DataProbe(null, 0), 1);
+
+        Probes(Treatment gain, Treatment data) throws Exception {
+            Sequencer seq = AcquisitionEngine.getInstance().getSequencer();
+            seq.addTreatment(raw, Treatment.NORMAL_TREATMENT_PRIORITY - 1);
+            seq.addTreatment(gain, Treatment.NORMAL_TREATMENT_PRIORITY);
+            seq.addTreatment(gained, Treatment.NORMAL_TREATMENT_PRIORITY + 1);
+            seq.addTreatment(after.before, Treatment.NORMAL_TREATMENT_PRIORITY + 2);
+            seq.addTreatment(data, Treatment.NORMAL_TREATMENT_PRIORITY + 3);
+            seq.addTreatment(after, Treatment.NORMAL_TREATMENT_PRIORITY + 4);
+            SimulatedChassis.run(chassis, 10000, () -> gained.ascans.size() >= 5 && after.values.size() >= 5);
+            assertTrue("shots " + gained.ascans.size(), gained.ascans.size() >= 5);
         }
-        public void process(ShotDesc shotDesc, int numFifoIn) {
-            if (before == null) { ptr = seq.getDataPtr(); return; }
-            if (seq.getDataPtr() == before.ptr) return;
-            float[] v = new float[1];
-            ByteBufferUtil.get(v, 0, 1, data.buff, before.ptr);
-            synchronized (values) { values.add(v[0]); }
-        }
-        public void stop() { }
     }
 
     @Test
     public void autoGainScalesTheAscanAndDacStartGoesToTheDataFifo() throws Exception {
         chassis = ApplicationServeur.startChassis(new String[] {"installdir=install", "simul=3", "voiesSimul=64", "signalHR"}, false);
-        ChassisManagerImpl manager = chassis.getChassisManager();
-        manager.stop();
-        AcquisitionEngine engine = AcquisitionEngine.getInstance();
-        MS8UsMDeviceEx device = (MS8UsMDeviceEx) engine.getHardDescriptorContainer().getHardDescriptor()[0];
-        device.addPlage(0, new int[] {0});
-        ((MS8UsMDevice_1_0Ex) device).setLongueurNumerisation(0, 20.0);
+        MS8UsMDeviceEx device = SimulatedChassis.plage0(chassis);
 
         // gain par défaut de la salve 0, sans porte : -6,02 dB, soit x 0,5
         AutoGainTreatment autoGain = new AutoGainTreatment();
@@ -104,27 +87,11 @@ public class GainTreatmentsTest {
         salvo.setAutoGainEnabled(true);
         DacInterface dac = device.getDac();
 
-        Sequencer seq = engine.getSequencer();
-        AscanProbe raw = new AscanProbe();
-        AscanProbe scaled = new AscanProbe();
-        DataProbe before = new DataProbe(null);
-        DataProbe after = new DataProbe(before);
-        seq.addTreatment(raw, Treatment.NORMAL_TREATMENT_PRIORITY - 1);
-        seq.addTreatment(autoGain, Treatment.NORMAL_TREATMENT_PRIORITY);
-        seq.addTreatment(scaled, Treatment.NORMAL_TREATMENT_PRIORITY + 1);
-        seq.addTreatment(before, Treatment.NORMAL_TREATMENT_PRIORITY + 2);
-        seq.addTreatment(new DACTreatment(new DacInterface[] {dac}), Treatment.NORMAL_TREATMENT_PRIORITY + 3);
-        seq.addTreatment(after, Treatment.NORMAL_TREATMENT_PRIORITY + 4);
-        manager.init();
-        manager.start();
-        long end = System.currentTimeMillis() + 10000;
-        while ((scaled.ascans.size() < 5 || after.values.size() < 5) && System.currentTimeMillis() < end) Thread.sleep(100);
-        manager.stop();
+        Probes p = new Probes(autoGain, new DACTreatment(new DacInterface[] {dac}));
 
-        assertTrue("shots " + scaled.ascans.size(), scaled.ascans.size() >= 5);
         int maxRaw = 0;
         for (int s = 0; s < 5; s++) {
-            short[] r = raw.ascans.get(s), a = scaled.ascans.get(s);
+            short[] r = p.raw.ascans.get(s), a = p.gained.ascans.get(s);
             for (int i = 0; i < r.length; i++) {
                 assertEquals("shot " + s + " sample " + i, Math.floor(r[i] * 0.5 + 0.5), a[i], 0);
                 maxRaw = Math.max(maxRaw, Math.abs(r[i]));
@@ -133,18 +100,13 @@ public class GainTreatmentsTest {
         // premier écho simulé : arche de sinus à 90 % de la pleine échelle, vue à 81 % (± 5 %)
         assertTrue("echo " + maxRaw, maxRaw > 0.6 * 32767);
         // la donnée DAC (type 11) du tir simulé vaut 10000 : le traitement écrit son début converti
-        assertEquals(dac.getStartValue(10000), after.values.get(0), 1e-4);
+        assertEquals(dac.getStartValue(10000), p.after.values.get(0)[0], 1e-4);
     }
 
     @Test
     public void softwareDacGainsTheGateAndWritesItsStart() throws Exception {
         chassis = ApplicationServeur.startChassis(new String[] {"installdir=install", "simul=3", "voiesSimul=64", "signalHR"}, false);
-        ChassisManagerImpl manager = chassis.getChassisManager();
-        manager.stop();
-        AcquisitionEngine engine = AcquisitionEngine.getInstance();
-        MS8UsMDeviceEx device = (MS8UsMDeviceEx) engine.getHardDescriptorContainer().getHardDescriptor()[0];
-        device.addPlage(0, new int[] {0});
-        ((MS8UsMDevice_1_0Ex) device).setLongueurNumerisation(0, 20.0);
+        MS8UsMDeviceEx device = SimulatedChassis.plage0(chassis);
         int longueur = ((MS8UsMDevice_1_0Ex) device).getLongueurNumerisationPoint(0);
 
         // porte logicielle du tir 0 : de 100 points jusqu'au bout de l'A-scan
@@ -172,33 +134,17 @@ public class GainTreatmentsTest {
 
         GateTreatment gateTreatment = new GateTreatment(gates, null, null, null, false, new int[] {longueur}, null);
         gateTreatment.setAppareilUS(new MS8UsMDeviceEx[] {device});
-        engine.setGateImpl(gates);
-        Sequencer seq = engine.getSequencer();
-        AscanProbe raw = new AscanProbe();
-        AscanProbe gained = new AscanProbe();
-        DataProbe before = new DataProbe(null);
-        DataProbe after = new DataProbe(before);
-        seq.addTreatment(raw, Treatment.NORMAL_TREATMENT_PRIORITY - 1);
-        seq.addTreatment(gateTreatment, Treatment.NORMAL_TREATMENT_PRIORITY);
-        seq.addTreatment(gained, Treatment.NORMAL_TREATMENT_PRIORITY + 1);
-        seq.addTreatment(before, Treatment.NORMAL_TREATMENT_PRIORITY + 2);
-        seq.addTreatment(new DacNumeriqueSoftTreatment(gates), Treatment.NORMAL_TREATMENT_PRIORITY + 3);
-        seq.addTreatment(after, Treatment.NORMAL_TREATMENT_PRIORITY + 4);
-        manager.init();
-        manager.start();
-        long end = System.currentTimeMillis() + 10000;
-        while ((gained.ascans.size() < 5 || after.values.size() < 5) && System.currentTimeMillis() < end) Thread.sleep(100);
-        manager.stop();
+        AcquisitionEngine.getInstance().setGateImpl(gates);
+        Probes p = new Probes(gateTreatment, new DacNumeriqueSoftTreatment(gates));
 
-        assertTrue("shots " + gained.ascans.size(), gained.ascans.size() >= 5);
         for (int s = 0; s < 5; s++) {
-            short[] r = raw.ascans.get(s), a = gained.ascans.get(s);
+            short[] r = p.raw.ascans.get(s), a = p.gained.ascans.get(s);
             for (int i = 0; i < r.length; i++) {
                 // le DAC couvre la porte sauf son dernier point
                 double expected = i < start || i == r.length - 1 ? r[i] : r[i] * 0.5;
                 assertEquals("shot " + s + " sample " + i + " of " + r.length, expected, a[i], 1);
             }
         }
-        assertEquals(start, after.values.get(0), 0);
+        assertEquals(start, p.after.values.get(0)[0], 0);
     }
 }

@@ -31,7 +31,6 @@ import fr.ralbetor.application.main.ApplicationServeur;
 import fr.ralbetor.javax.units.DUnit;
 import fr.ralbetor.javax.units.UnitsManager;
 import fr.ralbetor.javax.units.UnitsManagerFactory;
-import fr.ralbetor.ndt.sequencer.sequencerimpl.ChassisManagerImpl;
 
 public class TFMTreatmentSimulatedTest {
 
@@ -59,7 +58,7 @@ public class TFMTreatmentSimulatedTest {
 		signalHR.setAccessible(true);
 		signalHRBefore = signalHR.getBoolean(HardDescriptorTest.getInstance());
 		signalHR.setBoolean(HardDescriptorTest.getInstance(), true);
-		device = (PantherDevice) AcquisitionEngine.getInstance().getHardDescriptorContainer().getHardDescriptor()[0];
+		device = (PantherDevice) SimulatedChassis.device();
 		int first = device.getNumFirstTir();
 		device.setNbTirs(2 * NB_ELEMENTS);
 		device.addPlage(0, new int[] {first, first + 1, first + 2, first + 3});
@@ -79,12 +78,7 @@ public class TFMTreatmentSimulatedTest {
 		if (signalHR != null) {
 			signalHR.setBoolean(HardDescriptorTest.getInstance(), signalHRBefore);
 		}
-		if (chassis != null) {
-			chassis.getChassisManager().stop();
-			chassis.destroyMS8UsMDevice(null);
-			chassis.destroyCMR(null);
-			chassis.destroy();
-		}
+		SimulatedChassis.stop(chassis);
 	}
 
 	@After
@@ -287,14 +281,7 @@ public class TFMTreatmentSimulatedTest {
 			public void stop() { }
 		}, Treatment.EARLY_TREATMENT_PRIORITY);
 		add(treatment, Treatment.NORMAL_TREATMENT_PRIORITY);
-		ChassisManagerImpl manager = chassis.getChassisManager();
-		manager.init();
-		manager.start();
-		long end = System.currentTimeMillis() + 20000;
-		while (imagePtr.size() < index + 2 && System.currentTimeMillis() < end) {
-			Thread.sleep(100);
-		}
-		manager.stop();
+		SimulatedChassis.run(chassis, 20000, () -> imagePtr.size() >= index + 2);
 		assertTrue("images: " + imagePtr.size(), imagePtr.size() >= index + 2);
 
 		// image finie avant que la suivante soit lancée

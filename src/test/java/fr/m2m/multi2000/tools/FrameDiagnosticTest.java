@@ -11,6 +11,7 @@ import org.junit.After;
 import org.junit.Test;
 
 import fr.callarex.chassisextend.ChassisServerEx;
+import fr.m2m.multi2000.sequencer.SimulatedChassis;
 import fr.ralbetor.application.main.ApplicationServeur;
 
 /** Avec l'option logMemory, la fenêtre "Debug Acquisition" s'ouvre sur le moteur d'acquisition et suit le tir simulé. */
@@ -20,12 +21,7 @@ public class FrameDiagnosticTest {
 
     @After
     public void tearDown() {
-        if (chassis != null) {
-            chassis.getChassisManager().stop();
-            chassis.destroyMS8UsMDevice(null);
-            chassis.destroyCMR(null);
-            chassis.destroy();
-        }
+        SimulatedChassis.stop(chassis);
         FrameDiagnostic.getInstance().setDiagnosticAvailable(false);
     }
 

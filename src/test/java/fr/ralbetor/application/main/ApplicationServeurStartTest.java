@@ -14,9 +14,9 @@ import fr.m2m.multi2000.sequencer.DataRegister;
 import fr.m2m.multi2000.sequencer.FifoOut;
 import fr.m2m.multi2000.sequencer.HardDescriptorContainer;
 import fr.m2m.multi2000.sequencer.Sequencer;
+import fr.m2m.multi2000.sequencer.SimulatedChassis;
 import fr.m2m.multi2000.sequencer.ShotDesc;
 import fr.m2m.multi2000.sequencer.Treatment;
-import fr.ralbetor.ndt.sequencer.sequencerimpl.ChassisManagerImpl;
 
 /** La séquence de démarrage sur un appareil simulé : les tirs simulés passent dans le séquenceur. */
 public class ApplicationServeurStartTest {
@@ -25,19 +25,13 @@ public class ApplicationServeurStartTest {
 
     @After
     public void tearDown() {
-        if (chassis != null) {
-            chassis.getChassisManager().stop();
-            chassis.destroyMS8UsMDevice(null);
-            chassis.destroyCMR(null);
-            chassis.destroy();
-        }
+        SimulatedChassis.stop(chassis);
     }
 
     @Test
     public void simulatedDeviceShotsFlowThroughTheSequencer() throws Exception {
         chassis = ApplicationServeur.startChassis(new String[] {"installdir=install", "simul=3", "voiesSimul=64"}, false);
-        ChassisManagerImpl manager = chassis.getChassisManager();
-        manager.stop();
+        chassis.getChassisManager().stop();
 
         final AtomicInteger shots = new AtomicInteger();
         AcquisitionEngine.getInstance().getSequencer().addTreatment(new Treatment() {
@@ -45,12 +39,7 @@ public class ApplicationServeurStartTest {
             public void process(ShotDesc shotDesc, int numTreatment) { shots.incrementAndGet(); }
             public void stop() { }
         }, Treatment.NORMAL_TREATMENT_PRIORITY);
-        manager.init();
-        manager.start();
-        long end = System.currentTimeMillis() + 10000;
-        while (shots.get() < 5 && System.currentTimeMillis() < end) {
-            Thread.sleep(100);
-        }
+        SimulatedChassis.run(chassis, 10000, () -> shots.get() >= 5);
         assertTrue("shots processed: " + shots.get(), shots.get() >= 5);
     }
 }
