@@ -5,7 +5,7 @@
  * No card is connected: opening a real device fails (no card found); a device opened in simulation
  * is an idle device: it keeps its number of channels and its DMA buffers, accepts every setting and
  * command (0 = success), reads 0 for every value it is asked (but the digitization length it was given
- * and its hardware gates) and reports data ready at a steady pace.
+ * and its hardware gates; its RocketIO links are up) and reports data ready at a steady pace.
  */
 #include <jni.h>
 #include <stdint.h>
@@ -391,7 +391,8 @@ JNIEXPORT jint JNICALL Java_fr_m2m_nativeaccess_MultixPPNativeAccess_setRocketNb
 JNIEXPORT jint JNICALL Java_fr_m2m_nativeaccess_MultixPPNativeAccess_setRocketChannelConfig(JNIEnv *env, jobject self, jlong p1, jint p2, jint p3, jint p4, jintArray p5) { return 0; }
 JNIEXPORT jint JNICALL Java_fr_m2m_nativeaccess_MultixPPNativeAccess_setRocketChannelSum(JNIEnv *env, jobject self, jlong p1, jint p2, jint p3, jint p4, jint p5, jint p6, jint p7, jint p8) { return 0; }
 JNIEXPORT jint JNICALL Java_fr_m2m_nativeaccess_MultixPPNativeAccess_setRocketChannelRoutage(JNIEnv *env, jobject self, jlong p1) { return 0; }
-JNIEXPORT jint JNICALL Java_fr_m2m_nativeaccess_MultixPPNativeAccess_getRocketLinkStatus(JNIEnv *env, jobject self, jlong p1, jint p2, jint p3) { return 0; }
+/* RocketIO (SATA) link status: 1 = up (the links of a device opened in simulation are up), 0 = down. */
+JNIEXPORT jint JNICALL Java_fr_m2m_nativeaccess_MultixPPNativeAccess_getRocketLinkStatus(JNIEnv *env, jobject self, jlong p1, jint p2, jint p3) { return dev(p1) != NULL; }
 JNIEXPORT void JNICALL Java_fr_m2m_nativeaccess_MultixPPNativeAccess_setTraceUSB(JNIEnv *env, jobject self, jlong p1, jshort p2, jstring p3) { }
 JNIEXPORT jint JNICALL Java_fr_m2m_nativeaccess_MultixPPNativeAccess_relireFichierSimu(JNIEnv *env, jobject self, jlong p1) { return 0; }
 JNIEXPORT jint JNICALL Java_fr_m2m_nativeaccess_MultixPPNativeAccess_ouvrirSimu2(JNIEnv *env, jobject self, jlong p1) { return 0; }

@@ -4,6 +4,7 @@ import fr.m2m.javax.swing.M2mJPanel;
 import fr.callarex.deviceextend.MultixPP;
 
 import java.awt.Color;
+import java.awt.Dimension;
 import java.awt.Graphics;
 import java.util.ArrayList;
 
@@ -30,6 +31,7 @@ public class MultixppReconstructionDialog extends M2mJPanel{
 				segments.add(new Segment32(null,0,(c)*100,s*30,100,30));
 			}
 		}
+		setPreferredSize(new Dimension(nbCarte*100+1, nbSum*30+1));
 		
 		
 	}

@@ -994,7 +994,7 @@ public class FullParaDevice extends MS8UsMDevice_1_0Ex {
             fER = fER.substring(0,indx);
             fER += emetRecepName;
         }
-        file = new File(hexFileCPU);
+        file = new File(fER);
         if (!file.exists()) {
             throw new AppliException("Initialisation de la carte impossible, fichier hex précisé inexistant : "
                             + fER);

@@ -1395,7 +1395,10 @@ public class MultixPP extends MS8UsMDevice_1_0Ex
       String hexoDescriptifFile = "";
 
       if ( hexFileER.indexOf("v2")<0 )
+      {
           trueHexFileER = hexFileER;
+          hexoDescriptif = (HexoDescriptif) new XmlReader(new XmlClassLoader()).read(hexFileER.substring(0, hexFileER.lastIndexOf(".")).concat(".xml"));
+      }
       else
       {
           int pointPos = hexFileER.lastIndexOf(".");

@@ -35,4 +35,8 @@ public class MultixppFactory {
     public static HexoDescriptif createHexoDescriptif() {
         return new HexoDescriptif();
     }
+
+    public static RoutageRocketIO createRoutageRocketIO() {
+        return new fr.m2m.multi2000.multixppextend.RoutageRocketIOEx();
+    }
 }

@@ -43,6 +43,7 @@ public class ChassisManagerImplMulti2000Chassis extends ChassisManagerImpl
             for (MS8UsMDeviceEx appareil : appareils)
             {
                 appareil.open();
+                appareil.initialize(appareil.getHexFileCPU());
             }
         }
         catch (AppliException ae)
