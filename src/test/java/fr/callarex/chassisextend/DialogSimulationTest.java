@@ -5,10 +5,12 @@ import static org.junit.Assert.assertEquals;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.KeyboardFocusManager;
 import java.awt.Window;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
+import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
@@ -26,13 +28,11 @@ public class DialogSimulationTest {
                 for (Window w : Window.getWindows()) {
                     if (w instanceof JDialog && w.isShowing() && "Simulation".equals(((JDialog) w).getTitle()) && clicked.add(w)) {
                         try {
-                            // un vrai clic souris : le champ édité perd le focus avant l'action du bouton
-                            Thread.sleep(300);
-                            java.awt.Point p = find((JDialog) w, button).getLocationOnScreen();
-                            java.awt.Robot robot = new java.awt.Robot();
-                            robot.mouseMove(p.x + 5, p.y + 5);
-                            robot.mousePress(java.awt.event.InputEvent.BUTTON1_DOWN_MASK);
-                            robot.mouseRelease(java.awt.event.InputEvent.BUTTON1_DOWN_MASK);
+                            // comme un clic de l'utilisateur : le champ édité perd le focus avant l'action du bouton
+                            final AbstractButton b = find((JDialog) w, button);
+                            SwingUtilities.invokeAndWait(() -> KeyboardFocusManager.getCurrentKeyboardFocusManager().clearGlobalFocusOwner());
+                            SwingUtilities.invokeAndWait(() -> { });
+                            SwingUtilities.invokeAndWait(b::doClick);
                         } catch (Exception e) {
                             throw new RuntimeException(e);
                         }
