@@ -30,6 +30,9 @@ public class DialogSimulationTest {
                         try {
                             // comme un clic de l'utilisateur : le champ édité perd le focus avant l'action du bouton
                             final AbstractButton b = find((JDialog) w, button);
+                            for (int i = 0; i < 40 && w.getFocusOwner() == null; i++) {
+                                Thread.sleep(50);
+                            }
                             SwingUtilities.invokeAndWait(() -> KeyboardFocusManager.getCurrentKeyboardFocusManager().clearGlobalFocusOwner());
                             SwingUtilities.invokeAndWait(() -> { });
                             SwingUtilities.invokeAndWait(b::doClick);
