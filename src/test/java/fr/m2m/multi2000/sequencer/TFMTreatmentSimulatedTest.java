@@ -89,6 +89,7 @@ public class TFMTreatmentSimulatedTest {
 		}
 		device.setModeTFM(0, ETFMMode.TFM_DISABLED, NB_ELEMENTS, null);
 		device.setModeTFM(1, ETFMMode.TFM_DISABLED, NB_ELEMENTS, null);
+		device.getDacNumTFM().reset();
 	}
 
 	@Test
@@ -99,6 +100,25 @@ public class TFMTreatmentSimulatedTest {
 		int[] peak = run(new TFMTreatment(), 0, 0, 1);
 		assertEcho(peak);
 		assertTrue("peak value " + peak[1], peak[1] < -20000);
+	}
+
+	@Test
+	public void digitalDacScalesTheTfmImageByItsGainAtTheEchoDepth() throws Exception {
+		TFMSettingsBase settings = tfmSettings();
+		settings.getTfmParametresMateriau().setV_tof_adapt(tof());
+		device.setModeTFM(0, ETFMMode.TFM_FULL_RECEPT, NB_ELEMENTS, settings);
+		int[] plain = run(new TFMTreatment(), 0, 0, 1);
+		removeTreatments();
+		added.clear();
+		// DAC numérique de la rafale 0 : 0 dB en haut de l'image, -24 dB en bas (une ligne = 1 mm)
+		device.setModeTFM(0, ETFMMode.TFM_FULL_RECEPT, NB_ELEMENTS, settings);
+		device.getDacNumTFM().setValues(0, new double[] {0, ROWS}, new double[] {0, -24}, null, null, true, settings);
+		device.getDacNumTFM().setActif(0, true);
+		int[] dac = run(new TFMTreatment(), 0, 0, 1);
+		assertEcho(dac);
+		// gain du DAC à la profondeur de l'écho (les A-scans simulés varient de quelques % d'un tir à l'autre)
+		double gain = Math.pow(10, -24.0 * dac[0] / ROWS / 20);
+		assertEquals("peak value " + plain[1] + " x " + gain, plain[1] * gain, dac[1], Math.abs(plain[1]) * 0.05);
 	}
 
 	@Test
