@@ -4,8 +4,9 @@
  * MultixPPNativeAccess, Pocket_8x32NativeAccess and fr.callarex.multims8.HardGateDll.
  * No card is connected: opening a real device fails (no card found); a device opened in simulation
  * is an idle device: it keeps its number of channels and its DMA buffers, accepts every setting and
- * command (0 = success), reads 0 for every value it is asked (but the digitization length it was given
- * and its hardware gates; its RocketIO links are up) and reports data ready at a steady pace.
+ * command (0 = success), reads 0 for every value it is asked (but the digitization length it was given,
+ * its hardware gates and its auto-focus (SAUL) settings; its RocketIO links are up) and reports data ready
+ * at a steady pace.
  */
 #include <jni.h>
 #include <stdint.h>
@@ -18,6 +19,7 @@ typedef struct
     void *dma;
     double longueur; /* longueur numerisee (us), la seule valeur gardee pour les A-scans simules */
     struct { int active, mode, nbEcho; } gate[512][4]; /* portes hard par tir : ce qu'en a dit le Java */
+    int saul[512][15]; /* réglages entiers de l'autofocus (SAUL) par tir, rangés comme AutoFocusDeviceImpl */
 } Device;
 
 static Device *dev(jlong handle)
@@ -236,9 +238,28 @@ JNIEXPORT jdouble JNICALL Java_fr_m2m_nativeaccess_GenericNativeDevice_getMaxDig
 JNIEXPORT void JNICALL Java_fr_m2m_nativeaccess_GenericNativeDevice_setHexoReconstructionParallele(JNIEnv *env, jobject self, jlong p1, jint p2) { }
 JNIEXPORT jint JNICALL Java_fr_m2m_nativeaccess_GenericNativeDevice_setMoyennageActif(JNIEnv *env, jobject self, jlong p1, jint p2, jint p3) { return 0; }
 JNIEXPORT jint JNICALL Java_fr_m2m_nativeaccess_GenericNativeDevice_getMoyennageActif(JNIEnv *env, jobject self, jlong p1, jint p2) { return 0; }
-JNIEXPORT jint JNICALL Java_fr_m2m_nativeaccess_GenericNativeDevice_setAutoFocusParam(JNIEnv *env, jobject self, jlong p1, jint p2, jfloatArray p3, jintArray p4) { return 0; }
-JNIEXPORT jint JNICALL Java_fr_m2m_nativeaccess_GenericNativeDevice_getAutoFocusParamActif(JNIEnv *env, jobject self, jlong p1, jint p2) { return 0; }
-JNIEXPORT jint JNICALL Java_fr_m2m_nativeaccess_GenericNativeDevice_isSaulDataSupAvailable(JNIEnv *env, jobject self, jlong p1, jint p2, jint p3) { return 0; }
+/* Autofocus (SAUL) : réglages entiers d'un tir (numTir -1 : de tous), relus pour dire si le traitement tourne et
+   quelles données il rend (types 0 lois de retard, 1 temps de vol, 2 portes, 3 amplitudes, 4 remise à zéro des lois). */
+JNIEXPORT jint JNICALL Java_fr_m2m_nativeaccess_GenericNativeDevice_setAutoFocusParam(JNIEnv *env, jobject self, jlong p1, jint numTir, jfloatArray p3, jintArray paramInt)
+{
+    int tir;
+    if (dev(p1) == NULL || numTir >= 512)
+        return 0;
+    for (tir = numTir < 0 ? 0 : numTir; tir <= (numTir < 0 ? 511 : numTir); tir++)
+        (*env)->GetIntArrayRegion(env, paramInt, 0, 15, dev(p1)->saul[tir]);
+    return 0;
+}
+JNIEXPORT jint JNICALL Java_fr_m2m_nativeaccess_GenericNativeDevice_getAutoFocusParamActif(JNIEnv *env, jobject self, jlong p1, jint numTir)
+{
+    return dev(p1) == NULL || numTir < 0 || numTir >= 512 ? 0 : dev(p1)->saul[numTir][0];
+}
+JNIEXPORT jint JNICALL Java_fr_m2m_nativeaccess_GenericNativeDevice_isSaulDataSupAvailable(JNIEnv *env, jobject self, jlong p1, jint numTir, jint type)
+{
+    static const int param[] = {7, 8, 9, 13, 11};
+    if (dev(p1) == NULL || numTir < 0 || numTir >= 512 || type < 0 || type > 4)
+        return 0;
+    return dev(p1)->saul[numTir][0] == 1 && dev(p1)->saul[numTir][param[type]] != 0;
+}
 JNIEXPORT jint JNICALL Java_fr_m2m_nativeaccess_GenericNativeDevice_setIsFiltreEnveloppe(JNIEnv *env, jobject self, jlong p1, jint p2, jint p3) { return 0; }
 JNIEXPORT jint JNICALL Java_fr_m2m_nativeaccess_GenericNativeDevice_setMoyennageNb(JNIEnv *env, jobject self, jlong p1, jint p2, jint p3) { return 0; }
 JNIEXPORT jint JNICALL Java_fr_m2m_nativeaccess_GenericNativeDevice_setCompressionActif(JNIEnv *env, jobject self, jlong p1, jint p2, jint p3) { return 0; }

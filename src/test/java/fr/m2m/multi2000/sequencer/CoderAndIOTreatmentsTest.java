@@ -17,6 +17,8 @@ import org.junit.Test;
 
 import fr.callarex.chassisextend.ChassisServerEx;
 import fr.callarex.cmr.CMRImpl;
+import fr.callarex.deviceextend.AutoFocusDeviceImpl;
+import fr.callarex.deviceextend.MS8UsMDevice_1_0Ex;
 import fr.m2m.m2kapi.acqaccessorextend.AcqAccessorImpl;
 import fr.m2m.m2kapi.acqaccessorextend.DataDesc;
 import fr.m2m.meca.transformer.CodersPluggedTransformer;
@@ -141,7 +143,7 @@ public class CoderAndIOTreatmentsTest {
         for (int i = 0; i < probe.count(); i++) {
             byte[] w = probe.written.get(i);
             // 16 octets des TTL d'entrée, le temps puis les 8 codeurs mécaniques en float, les 2 octets de la donnée de type 11 ;
-            // rien des alarmes, de la somme synchro ni de l'autofocus, que cet appareil ne renvoie pas
+            // rien des alarmes ni de la somme synchro, que cet appareil ne renvoie pas, ni de l'autofocus, inactif ici
             assertEquals(16 + 4 + 8 * 4 + 2, w.length);
             assertEquals(1, w[3]);
             assertEquals(0, w[5]);
@@ -152,6 +154,42 @@ public class CoderAndIOTreatmentsTest {
             assertEquals(10 + 0.5f * raw[0], positions[1], 1e-6f);
             assertEquals(2f * raw[1], positions[2], 1e-6f);
             assertArrayEquals(probe.data11.get(i), Arrays.copyOfRange(w, 52, 54));
+        }
+    }
+
+    @Test
+    public void adaptiveProcessingWritesTheAutoFocusTimesOfFlightAndAmplitudes() throws Exception {
+        MS8UsMDevice_1_0Ex device = (MS8UsMDevice_1_0Ex) SimulatedChassis.device();
+        AutoFocusDeviceImpl saul = (AutoFocusDeviceImpl) device.getAutoFocusDevice();
+        int nbRec = 0;
+        for (int i = 0; i < device.getNbVoies(); i++) {
+            int channel = ((Integer) device.getParam("voieReception", 0, i)).intValue();
+            if (channel != -1 && channel != -2) nbRec++;
+        }
+        saul.setCountChannels(0, nbRec);
+        saul.setParamDataTOF(0, true);
+        saul.setParamDataAmp(0, true);
+        saul.setActif(0, true);
+        device.computeDesc(true);
+        Probe probe;
+        try {
+            probe = run(new Probe(), 3, new AdaptiveProcessingTreatment(true));
+
+        } finally {
+            saul.init();
+            device.computeDesc(false);
+        }
+        for (int i = 0; i < probe.count(); i++) {
+            byte[] w = probe.written.get(i);
+            // temps de vol puis amplitudes de chaque voie reçue, en float, puis un octet d'invalidité par voie (taille paire)
+            assertEquals(nbRec * 8 + nbRec + nbRec % 2, w.length);
+            float[] values = floats(Arrays.copyOf(w, nbRec * 8));
+            for (int v = 0; v < nbRec; v++) {
+                // la simulation rend le mot 1 : 1/100 de pas d'échantillonnage, amplitude (1 - 512) en % de 512
+                assertEquals(device.getPasEch() / 100f, values[v], 1e-6f);
+                assertEquals((1 - 512) * 100 / 512f, values[nbRec + v], 1e-4f);
+                assertEquals(0, w[nbRec * 8 + v]);
+            }
         }
     }
 
