@@ -13,18 +13,26 @@
 #include <stdlib.h>
 #include <unistd.h>
 
+#define NB_SHOT 512 /* tirs dont l'appareil garde les réglages */
+#define NB_SAUL_PARAM 15
+
 typedef struct
 {
     int nbChannel;
     void *dma;
     double longueur; /* longueur numerisee (us), la seule valeur gardee pour les A-scans simules */
-    struct { int active, mode, nbEcho; } gate[512][4]; /* portes hard par tir : ce qu'en a dit le Java */
-    int saul[512][15]; /* réglages entiers de l'autofocus (SAUL) par tir, rangés comme AutoFocusDeviceImpl */
+    struct { int active, mode, nbEcho; } gate[NB_SHOT][4]; /* portes hard par tir : ce qu'en a dit le Java */
+    int saul[NB_SHOT][NB_SAUL_PARAM]; /* réglages entiers de l'autofocus (SAUL) par tir, rangés comme AutoFocusDeviceImpl */
 } Device;
 
 static Device *dev(jlong handle)
 {
     return (Device *) (intptr_t) handle;
+}
+
+static int shotOk(jlong handle, jint tir)
+{
+    return dev(handle) != NULL && tir >= 0 && tir < NB_SHOT;
 }
 
 /* Opening: only the simulation opens (returns 0 = card not found otherwise). */
@@ -242,21 +250,21 @@ JNIEXPORT jint JNICALL Java_fr_m2m_nativeaccess_GenericNativeDevice_getMoyennage
    quelles données il rend (types 0 lois de retard, 1 temps de vol, 2 portes, 3 amplitudes, 4 remise à zéro des lois). */
 JNIEXPORT jint JNICALL Java_fr_m2m_nativeaccess_GenericNativeDevice_setAutoFocusParam(JNIEnv *env, jobject self, jlong p1, jint numTir, jfloatArray p3, jintArray paramInt)
 {
-    int tir;
-    if (dev(p1) == NULL || numTir >= 512)
+    int tir = numTir < 0 ? 0 : numTir, last = numTir < 0 ? NB_SHOT - 1 : numTir;
+    if (!shotOk(p1, last))
         return 0;
-    for (tir = numTir < 0 ? 0 : numTir; tir <= (numTir < 0 ? 511 : numTir); tir++)
-        (*env)->GetIntArrayRegion(env, paramInt, 0, 15, dev(p1)->saul[tir]);
+    for (; tir <= last; tir++)
+        (*env)->GetIntArrayRegion(env, paramInt, 0, NB_SAUL_PARAM, dev(p1)->saul[tir]);
     return 0;
 }
 JNIEXPORT jint JNICALL Java_fr_m2m_nativeaccess_GenericNativeDevice_getAutoFocusParamActif(JNIEnv *env, jobject self, jlong p1, jint numTir)
 {
-    return dev(p1) == NULL || numTir < 0 || numTir >= 512 ? 0 : dev(p1)->saul[numTir][0];
+    return shotOk(p1, numTir) ? dev(p1)->saul[numTir][0] : 0;
 }
 JNIEXPORT jint JNICALL Java_fr_m2m_nativeaccess_GenericNativeDevice_isSaulDataSupAvailable(JNIEnv *env, jobject self, jlong p1, jint numTir, jint type)
 {
     static const int param[] = {7, 8, 9, 13, 11};
-    if (dev(p1) == NULL || numTir < 0 || numTir >= 512 || type < 0 || type > 4)
+    if (!shotOk(p1, numTir) || type < 0 || type > 4)
         return 0;
     return dev(p1)->saul[numTir][0] == 1 && dev(p1)->saul[numTir][param[type]] != 0;
 }
@@ -449,12 +457,11 @@ JNIEXPORT jint JNICALL Java_fr_callarex_multims8_HardGateDll_setGateHeight(JNIEn
    an echo, first echo 16, multi-echo 4 an echo plus 4 from two echoes on, multi-echo HD 12 more for each
    echo after the second. Starts, widths, heights, synchros, deltaT and signs are accepted; the measured
    values themselves are written into the FIFO by the Java simulation (HardDescriptorTest). */
-#define NB_GATE_SHOT 512
 #define NB_GATE 4
 
 static int gateOk(jlong handle, jint tir, jint porte)
 {
-    return dev(handle) != NULL && tir >= 0 && tir < NB_GATE_SHOT && porte >= 0 && porte < NB_GATE;
+    return shotOk(handle, tir) && porte >= 0 && porte < NB_GATE;
 }
 
 JNIEXPORT jint JNICALL Java_fr_callarex_multims8_HardGateDll_setGateMode(JNIEnv *env, jobject self, jlong handle, jint tir, jint porte, jint mode)
