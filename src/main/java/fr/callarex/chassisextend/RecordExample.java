@@ -1,4 +1,3 @@
-// Exemple client : démarre le chassis en simulation, pose une porte logicielle, enregistre quelques secondes et relit les fichiers.
 package fr.callarex.chassisextend;
 
 import java.awt.GraphicsEnvironment;

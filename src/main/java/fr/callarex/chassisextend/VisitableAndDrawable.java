@@ -1,4 +1,3 @@
-// Élément dessinable de la vue de routage MultiX++ (système, bloc, carte, connecteur ...), avec son parent, son numéro et son cadre.
 package fr.callarex.chassisextend;
 
 class VisitableAndDrawable{

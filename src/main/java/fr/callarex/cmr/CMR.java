@@ -1,4 +1,3 @@
-// Centrale de mesure (CMR) : reçoit les appareils qu'elle pilote et se ferme.
 package fr.callarex.cmr;
 
 import fr.ralbetor.application.errtrace.AppliException;

@@ -1,4 +1,3 @@
-// Erreur de la centrale de mesure (CMR).
 package fr.callarex.cmr;
 
 import fr.ralbetor.application.errtrace.AppliException;

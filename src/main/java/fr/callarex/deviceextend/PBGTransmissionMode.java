@@ -1,4 +1,3 @@
-// Mode d'émission du convertisseur de tirs (mode mixte) d'une rafale Panther.
 package fr.callarex.deviceextend;
 
 public class PBGTransmissionMode {

@@ -1,4 +1,3 @@
-// Pilote de l'appareil Panther (types 19, 20, 21) : modules, réglages (PantherSettings), rafales, mode mixte, lecture.
 package fr.callarex.deviceextend;
 
 import fr.ralbetor.application.errtrace.AppliException;

@@ -1,4 +1,3 @@
-// Réglages de la reconstruction APWI (imagerie par ondes planes adaptative).
 package fr.callarex.deviceinterface;
 
 public interface APWISettings

@@ -1,4 +1,3 @@
-// Réglages de la mesure d'épaisseur APWI.
 package fr.callarex.deviceinterface;
 
 public interface APWIThicknessSettings

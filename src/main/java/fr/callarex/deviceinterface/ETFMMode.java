@@ -1,4 +1,3 @@
-// Modes TFM / ATFM / APWI / corrosion d'une plage de tirs.
 package fr.callarex.deviceinterface;
 
 public enum ETFMMode

@@ -1,4 +1,3 @@
-// Accès natif d'un appareil à traitement embarqué (lecture des données par module, débit).
 package fr.callarex.deviceinterface;
 
 import fr.callarex.multims8.MultiMs8Exception;

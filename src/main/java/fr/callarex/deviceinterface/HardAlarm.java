@@ -1,4 +1,3 @@
-// Gestion des alarmes matérielles (entrées / sorties) d'un appareil.
 package fr.callarex.deviceinterface;
 
 import fr.callarex.multims8.MultiMs8Exception;

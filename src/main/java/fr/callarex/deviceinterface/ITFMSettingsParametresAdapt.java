@@ -1,4 +1,3 @@
-// Paramètres de la reconstruction TFM adaptative (ATFM) : extraction du profil de surface.
 package fr.callarex.deviceinterface;
 
 public interface ITFMSettingsParametresAdapt

@@ -1,4 +1,3 @@
-// Paramètres généraux d'une reconstruction TFM.
 package fr.callarex.deviceinterface;
 
 public interface ITFMSettingsParametresGeneraux

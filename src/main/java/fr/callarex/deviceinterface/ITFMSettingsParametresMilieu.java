@@ -1,4 +1,3 @@
-// Paramètres TFM d'un milieu (matériau ou couplant) : grille, vitesse, tables émetteurs / récepteurs / temps de vol.
 package fr.callarex.deviceinterface;
 
 public interface ITFMSettingsParametresMilieu

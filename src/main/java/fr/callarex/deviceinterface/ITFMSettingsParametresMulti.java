@@ -1,4 +1,3 @@
-// Paramètres de la reconstruction TFM multimode.
 package fr.callarex.deviceinterface;
 
 public interface ITFMSettingsParametresMulti

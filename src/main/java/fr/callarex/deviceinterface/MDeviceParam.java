@@ -1,4 +1,3 @@
-// Paramètre de réglage d'un appareil : une clé et sa valeur.
 package fr.callarex.deviceinterface;
 
 public interface MDeviceParam

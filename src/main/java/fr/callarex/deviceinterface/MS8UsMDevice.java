@@ -1,4 +1,3 @@
-// Appareil ultrasonore multivoies (Multi2000, MultiX, Panther ...) tel que le voient le serveur de châssis et le séquenceur.
 package fr.callarex.deviceinterface;
 
 import fr.ralbetor.application.errtrace.AppliException;

@@ -1,4 +1,3 @@
-// Définition d'un paramètre de réglage : conversion binaire <-> SI (offset, échelle) et bornes en SI.
 package fr.callarex.deviceinterface;
 
 public class ParamDef

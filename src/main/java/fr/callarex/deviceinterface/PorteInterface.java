@@ -1,4 +1,3 @@
-// Porte (fenêtre de mesure) d'un appareil telle que la lisent les convertisseurs de portes hard.
 package fr.callarex.deviceinterface;
 
 public interface PorteInterface

@@ -1,4 +1,3 @@
-// Porte d'un appareil MS8 : nombre d'échos et options de sauvegarde / visualisation.
 package fr.callarex.deviceinterface;
 
 public interface PorteMS8 extends PorteInterface

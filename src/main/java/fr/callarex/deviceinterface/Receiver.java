@@ -1,4 +1,3 @@
-// Appareil dont la réception peut redresser les signaux.
 package fr.callarex.deviceinterface;
 
 public interface Receiver

@@ -1,4 +1,3 @@
-// Reconstruction des signaux (sommes / voies élémentaires) des tirs d'un appareil.
 package fr.callarex.deviceinterface;
 
 import fr.ralbetor.application.errtrace.AppliException;

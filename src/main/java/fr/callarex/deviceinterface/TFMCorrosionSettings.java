@@ -1,4 +1,3 @@
-// Réglages de la reconstruction TFM corrosion (surface sous eau puis matière).
 package fr.callarex.deviceinterface;
 
 public interface TFMCorrosionSettings

@@ -1,4 +1,3 @@
-// Réglages de reconstruction TFM / ATFM / APWI d'une plage de tirs, en lecture.
 package fr.callarex.deviceinterface;
 
 import fr.m2m.maths.Zone2D;

@@ -1,4 +1,3 @@
-// Élément d'un tableau de description (porte, ...) repéré par son indice.
 package fr.callarex.m2kdatainterface;
 
 public interface ArrayElement

@@ -1,4 +1,3 @@
-// Services du serveur de châssis offerts à son client : détection, chargement, création des appareils, de la CMR et du séquenceur.
 package fr.callarex.m2kdatainterface;
 
 import fr.ralbetor.application.errtrace.AppliException;

@@ -1,4 +1,3 @@
-// Erreur d'accès à un appareil (pilote natif, USB, RAM embarquée ...).
 package fr.callarex.multims8;
 
 import fr.ralbetor.application.errtrace.AppliException;

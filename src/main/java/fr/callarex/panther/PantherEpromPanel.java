@@ -1,4 +1,3 @@
-// Éditeur Swing des EEPROM Panther (un onglet par appareil) ouvert par ChassisServerEx.popupEprom.
 package fr.callarex.panther;
 
 import fr.ralbetor.application.main.ApplicationServeur;

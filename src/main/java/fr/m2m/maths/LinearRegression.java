@@ -1,4 +1,3 @@
-// Régression linéaire par les moindres carrés : y = a + b.x.
 package fr.m2m.maths;
 
 public class LinearRegression

@@ -1,4 +1,3 @@
-// Moyenne glissante sur les N dernières valeurs.
 package fr.m2m.maths;
 
 public class SlidingAverage

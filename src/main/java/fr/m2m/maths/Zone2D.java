@@ -1,4 +1,3 @@
-// Zone rectangulaire échantillonnée : bornes et pas en X et en Y.
 package fr.m2m.maths;
 
 public class Zone2D

@@ -1,4 +1,3 @@
-// Outils des utilitaires de gestion : archive zip, contrôle d'accès par mot de passe.
 package fr.m2m.tools;
 
 import java.awt.GraphicsEnvironment;

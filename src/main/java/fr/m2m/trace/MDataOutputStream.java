@@ -1,4 +1,3 @@
-// Flux de sortie de données (envoi des A-scans vers un client distant).
 package fr.m2m.trace;
 
 import java.io.DataOutputStream;

@@ -1,4 +1,3 @@
-// Intervalle à N dimensions modifiable (type de la propriété gateInterval des portes).
 package fr.ralbetor.dimension;
 
 /**

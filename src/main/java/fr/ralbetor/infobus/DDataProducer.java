@@ -1,4 +1,3 @@
-// The info bus side that receives the data items a DataSource announces and revokes.
 package fr.ralbetor.infobus;
 
 /** Producteur de données du bus : reçoit les éléments de données annoncés puis retirés par les sources. */

@@ -1,4 +1,3 @@
-// A named data item of a source, with the flavors (access kinds) it can be obtained in.
 package fr.ralbetor.infobus;
 
 import java.util.LinkedHashMap;

@@ -1,4 +1,3 @@
-// An object that publishes its data items on the info bus through a DDataProducer, and withdraws them.
 package fr.ralbetor.infobus;
 
 import fr.ralbetor.application.errtrace.AppliException;

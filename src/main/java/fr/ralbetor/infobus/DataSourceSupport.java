@@ -1,4 +1,3 @@
-// Helper of a DataSource: creates its item producers and announces / revokes them on a DDataProducer.
 package fr.ralbetor.infobus;
 
 import fr.ralbetor.java.lang.DCloneable;

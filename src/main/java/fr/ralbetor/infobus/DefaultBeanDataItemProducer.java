@@ -1,4 +1,3 @@
-// Data item producer for one property of a bean.
 package fr.ralbetor.infobus;
 
 /** Elément de données correspondant à une propriété d'un bean (son nom est celui de la propriété). */

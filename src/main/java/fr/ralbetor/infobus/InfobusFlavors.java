@@ -1,4 +1,3 @@
-// Flavors (kinds of access) of the info bus data items.
 package fr.ralbetor.infobus;
 
 /** Saveurs des éléments de données du bus. */

@@ -1,4 +1,3 @@
-// Copies between Java arrays and (direct) ByteBuffers at byte offsets, in native byte order, wrapping round the end of circular buffers.
 package fr.ralbetor.jdll;
 
 import java.lang.invoke.MethodHandles;

@@ -1,4 +1,3 @@
-// A C function of a Dll, found by name and called through JNA.
 package fr.ralbetor.jdll;
 
 import com.sun.jna.Function;

@@ -1,4 +1,3 @@
-// A native library (or a ';'-separated list of them) whose path is given by a system property, loaded through JNA on first use.
 package fr.ralbetor.jdll;
 
 import com.sun.jna.Function;

@@ -1,4 +1,3 @@
-// Plage de valeurs permises d'une donnée, écrite "[min max]" (bornes comprises).
 package fr.ralbetor.units;
 
 import fr.ralbetor.application.errtrace.AppliError;

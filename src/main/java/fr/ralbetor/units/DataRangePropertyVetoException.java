@@ -1,4 +1,3 @@
-// Refus d'un changement de propriété dont la nouvelle valeur sort de sa plage (DataRange).
 package fr.ralbetor.units;
 
 import java.beans.PropertyChangeEvent;

@@ -1,4 +1,3 @@
-// Plage de valeurs entières "[min max]".
 package fr.ralbetor.units;
 
 import fr.ralbetor.application.errtrace.AppliError;

@@ -1,4 +1,3 @@
-// Conversions d'unités simples.
 package fr.ralbetor.util;
 
 /**

@@ -1,4 +1,3 @@
-// Recopie tir par tir du flux de données Panther (lu sur le module) dans la fifo d'entrée du séquenceur.
 package fr.callarex.panther.settings;
 
 import fr.ralbetor.application.errtrace.AppliException;

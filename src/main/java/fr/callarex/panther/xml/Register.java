@@ -1,4 +1,3 @@
-// Bean JAXB d'un registre du fichier F1MAP : nom, adresse et champs de bits.
 package fr.callarex.panther.xml;
 
 import javax.xml.bind.annotation.XmlElement;

@@ -1,4 +1,3 @@
-// Couleurs communes des fenêtres de l'assistant d'acquisition.
 package fr.m2m.acquire.ui;
 
 import java.awt.Color;

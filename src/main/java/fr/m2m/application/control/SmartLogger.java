@@ -1,4 +1,3 @@
-// Trace qui n'inonde pas le journal : un message répété n'est écrit qu'une fois par période, avec le nombre d'occurrences.
 package fr.m2m.application.control;
 
 import fr.ralbetor.application.errtrace.Trace;

@@ -1,4 +1,3 @@
-// Propriétés globales de l'application.
 package fr.m2m.application.main;
 
 public class ApplicationProperty

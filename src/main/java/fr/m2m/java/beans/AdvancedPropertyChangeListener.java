@@ -1,4 +1,3 @@
-// Écoute d'une propriété en deux temps : la demande de changement, puis la fin du changement.
 package fr.m2m.java.beans;
 
 import java.beans.PropertyChangeEvent;

@@ -1,4 +1,3 @@
-// Objet qui accepte des AdvancedPropertyChangeListener par propriété.
 package fr.m2m.java.beans;
 
 public interface AdvancedPropertyChangeSupport

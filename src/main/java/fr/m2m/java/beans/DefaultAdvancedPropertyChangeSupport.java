@@ -1,4 +1,3 @@
-// Liste des AdvancedPropertyChangeListener d'un objet, par propriété, et envoi de leurs événements.
 package fr.m2m.java.beans;
 
 import java.beans.PropertyChangeEvent;

@@ -1,4 +1,3 @@
-// Conversion entre durées en microsecondes et points de numérisation d'une rafale (fréquence et compression).
 package fr.m2m.java.util;
 
 import ucar.units.ConversionException;

@@ -1,4 +1,3 @@
-// Convertisseurs µs <-> points de chaque rafale, pour le mode réglage et pour l'acquisition.
 package fr.m2m.java.util;
 
 public class M2mUnitConverterManager

@@ -1,4 +1,3 @@
-// Message bloquant dans une fenêtre toujours au premier plan, fermée par son bouton.
 package fr.m2m.javax.swing;
 
 import java.awt.BorderLayout;

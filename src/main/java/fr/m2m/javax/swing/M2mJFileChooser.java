@@ -1,4 +1,3 @@
-// Sélecteur de fichiers qui retient, par clé, le dernier dossier utilisé.
 package fr.m2m.javax.swing;
 
 import java.awt.Component;

@@ -1,4 +1,3 @@
-// Panneau Swing de base des fenêtres de l'application.
 package fr.m2m.javax.swing;
 
 import java.awt.LayoutManager;

@@ -1,4 +1,3 @@
-// Boîtes de dialogue de l'application : celles de JOptionPane, plus un message sans composant parent.
 package fr.m2m.javax.swing;
 
 import javax.swing.JOptionPane;

@@ -1,4 +1,3 @@
-// Native library names in this system's form, and loading of ';'-separated library lists.
 package fr.m2m.lib.tools;
 
 import java.io.File;

@@ -1,4 +1,3 @@
-// Outils liés aux threads de la JVM.
 package fr.m2m.lib.tools;
 
 public class ThreadTools

@@ -1,4 +1,3 @@
-// Outils de threads : attente sans exception vérifiée, exécution sur le thread Swing.
 package fr.m2m.lib.tools;
 
 import java.lang.reflect.InvocationTargetException;

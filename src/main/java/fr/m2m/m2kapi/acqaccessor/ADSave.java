@@ -1,4 +1,3 @@
-// Donnees A-scan d'un tir dans acq_desc.xml : liste de descriptions de donnees.
 package fr.m2m.m2kapi.acqaccessor;
 
 import fr.ralbetor.xml.dtd2java.XmlEvent;

@@ -1,4 +1,3 @@
-// Fabrique des objets de description d'acquisition (acq_desc.xml) et informations sur leur DTD.
 package fr.m2m.m2kapi.acqaccessor;
 
 public class AcqaccessorFactory {

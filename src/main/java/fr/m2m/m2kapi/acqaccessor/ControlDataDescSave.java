@@ -1,4 +1,3 @@
-// Racine de acq_desc.xml : description des donnees de chaque tir de l'acquisition.
 package fr.m2m.m2kapi.acqaccessor;
 
 import fr.ralbetor.xml.dtd2java.XmlEvent;

@@ -1,4 +1,3 @@
-// Description d'une donnee (ou d'une suite de nbValue donnees de meme indice) d'un tir dans acq_desc.xml.
 package fr.m2m.m2kapi.acqaccessor;
 
 import fr.ralbetor.xml.dtd2java.XmlEvent;

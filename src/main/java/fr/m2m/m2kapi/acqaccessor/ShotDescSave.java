@@ -1,4 +1,3 @@
-// Description d'un tir dans acq_desc.xml : ses donnees A-scan (ADSave) et ses donnees de controle (DataSave).
 package fr.m2m.m2kapi.acqaccessor;
 
 import fr.ralbetor.xml.dtd2java.XmlEvent;

@@ -1,4 +1,3 @@
-// Acces aux fichiers d'une acquisition (acq_*) d'un dossier, et axes de la grille de cartographie.
 package fr.m2m.m2kapi.acqaccessorextend;
 
 import java.io.File;

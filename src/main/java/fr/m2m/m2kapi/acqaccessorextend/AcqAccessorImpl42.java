@@ -1,4 +1,3 @@
-// Acces aux fichiers d'acquisition, format 4.2 : ecrit le fichier de grille acq_grid.bin.
 package fr.m2m.m2kapi.acqaccessorextend;
 
 import java.io.FileNotFoundException;

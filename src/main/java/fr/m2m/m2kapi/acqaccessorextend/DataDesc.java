@@ -1,4 +1,3 @@
-// Description d'une donnee d'un tir dans les fifos de l'acquisition (type, taille, position, indice).
 package fr.m2m.m2kapi.acqaccessorextend;
 
 public class DataDesc implements Cloneable {

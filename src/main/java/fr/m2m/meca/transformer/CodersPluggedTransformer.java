@@ -1,4 +1,3 @@
-// Transformation branchée sur des codeurs : choisit les valeurs de codeurs à donner à chaque entrée de la transformation.
 package fr.m2m.meca.transformer;
 
 public class CodersPluggedTransformer

@@ -1,4 +1,3 @@
-// Transformation d'un cône déroulé : position le long de la génératrice et angle de rotation vers X et Y du plan développé.
 package fr.m2m.meca.transformer;
 
 public class TransformerCone_XY extends TransformerRT_XY

@@ -1,4 +1,3 @@
-// Transformation d'un vecteur de N valeurs de codeurs en coordonnées de cartographie.
 package fr.m2m.meca.transformer;
 
 import java.util.Properties;

@@ -1,4 +1,3 @@
-// Transformation neutre : les N valeurs d'entrée sont les coordonnées de sortie.
 package fr.m2m.meca.transformer;
 
 public class TransformerNeutral extends TransformerND

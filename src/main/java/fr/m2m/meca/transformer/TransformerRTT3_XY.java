@@ -1,4 +1,3 @@
-// Transformation polaire avec un troisième axe de rotation (orientation du traducteur sur lui-même) : rayon et angle vers X et Y.
 package fr.m2m.meca.transformer;
 
 public class TransformerRTT3_XY extends TransformerRT_XY

@@ -1,4 +1,3 @@
-// Transformation polaire : rayon et angle des codeurs vers X et Y.
 package fr.m2m.meca.transformer;
 
 public class TransformerRT_XY extends TransformerND

@@ -1,4 +1,3 @@
-// Transformation plane : les codeurs X et Y donnent directement X et Y.
 package fr.m2m.meca.transformer;
 
 public class TransformerXY_XY extends TransformerND

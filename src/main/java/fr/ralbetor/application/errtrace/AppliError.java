@@ -1,4 +1,3 @@
-// Erreur grave de l'application (Error), rapportée dans la trace par processException().
 package fr.ralbetor.application.errtrace;
 
 /**

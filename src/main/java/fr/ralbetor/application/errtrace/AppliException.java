@@ -1,4 +1,3 @@
-// Exception (vérifiée) de l'application, rapportée dans la trace par process().
 package fr.ralbetor.application.errtrace;
 
 import java.io.PrintWriter;

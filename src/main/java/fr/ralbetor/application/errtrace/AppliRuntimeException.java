@@ -1,4 +1,3 @@
-// Exception non vérifiée de l'application, rapportée dans la trace par process().
 package fr.ralbetor.application.errtrace;
 
 /**

@@ -1,4 +1,3 @@
-// Journal de l'application : messages filtrés par un masque de niveaux, sur la sortie standard.
 package fr.ralbetor.application.errtrace;
 
 import java.io.FileWriter;

@@ -1,4 +1,3 @@
-// Ecouteur qui marque « modifié » un DataChangedSupport quand une de ses propriétés change.
 package fr.ralbetor.application.etat;
 
 import java.beans.PropertyChangeEvent;

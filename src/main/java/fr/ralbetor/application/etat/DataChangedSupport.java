@@ -1,4 +1,3 @@
-// Objet de données qui suit ses modifications par la propriété dataChanged.
 package fr.ralbetor.application.etat;
 
 /**

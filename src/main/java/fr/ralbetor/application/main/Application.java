@@ -1,4 +1,3 @@
-// Interface d'une application lancée par ApplicationServeur (implémentée par ChassisServerEx).
 package fr.ralbetor.application.main;
 
 import java.awt.Component;

@@ -1,4 +1,3 @@
-// Etat global du lanceur : arguments de la ligne de commande, application courante et ses dossiers.
 package fr.ralbetor.application.main;
 
 import java.awt.Component;

@@ -1,4 +1,3 @@
-// Objet qui décrit les actions générales qu'on peut lui appliquer.
 package fr.ralbetor.application.objet;
 
 import fr.ralbetor.javax.swing.DAbstractAction;

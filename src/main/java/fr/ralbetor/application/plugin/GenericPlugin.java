@@ -1,4 +1,3 @@
-// Classe de base des plugins chargés depuis le dossier des plugins de l'application.
 package fr.ralbetor.application.plugin;
 
 /**

@@ -1,4 +1,3 @@
-// Accès aux plugins chargés par l'application, par interface de service.
 package fr.ralbetor.application.plugin;
 
 import java.util.ArrayList;

@@ -1,4 +1,3 @@
-// The application's windows as one bag: their repaint is held while displays are updated, then done at once.
 package fr.ralbetor.graphic.implextend;
 
 import java.awt.Component;

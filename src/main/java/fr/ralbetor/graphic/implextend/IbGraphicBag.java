@@ -1,4 +1,3 @@
-// Holder of the graphic bag that the info bus displays share.
 package fr.ralbetor.graphic.implextend;
 
 /** Porte le GraphicBag partagé par les affichages. */

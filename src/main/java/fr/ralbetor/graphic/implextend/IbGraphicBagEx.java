@@ -1,4 +1,3 @@
-// The application's single IbGraphicBag.
 package fr.ralbetor.graphic.implextend;
 
 /** IbGraphicBag unique de l'application. */

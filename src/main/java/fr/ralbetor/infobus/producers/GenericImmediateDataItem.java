@@ -1,4 +1,3 @@
-// Data item whose value is read immediately from its producer.
 package fr.ralbetor.infobus.producers;
 
 /** Elément de données à accès immédiat (sa valeur est lue directement sur la source). */

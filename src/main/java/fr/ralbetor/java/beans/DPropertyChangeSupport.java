@@ -1,4 +1,3 @@
-// Bean qui publie ses changements de propriétés (le contrat de java.beans.PropertyChangeSupport).
 package fr.ralbetor.java.beans;
 
 import java.beans.PropertyChangeEvent;

@@ -1,4 +1,3 @@
-// Fichier (java.io.File) avec extension, nom sans extension et URL.
 package fr.ralbetor.java.io;
 
 import java.io.File;

@@ -1,4 +1,3 @@
-// Objet clonable qui sait aussi recopier un clone dans lui-même et dire quelles propriétés comptent dans equals.
 package fr.ralbetor.java.lang;
 
 /**

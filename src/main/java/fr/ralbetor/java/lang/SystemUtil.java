@@ -1,4 +1,3 @@
-// Loading of the native libraries of a device (';'-separated list), in this system's file names.
 package fr.ralbetor.java.lang;
 
 public class SystemUtil

@@ -1,4 +1,3 @@
-// Textes d'une classe : le fichier <Classe>.properties (UTF-8) rangé à côté d'elle.
 package fr.ralbetor.java.util;
 
 import java.text.MessageFormat;

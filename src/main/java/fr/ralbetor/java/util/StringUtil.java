@@ -1,4 +1,3 @@
-// Outils sur les chaînes : remplacement des macros %nom%.
 package fr.ralbetor.java.util;
 
 import java.util.Properties;

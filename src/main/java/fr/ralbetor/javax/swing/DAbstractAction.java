@@ -1,4 +1,3 @@
-// Base of the framework's Swing actions (the general actions an object offers, see ObjActionDescriptor).
 package fr.ralbetor.javax.swing;
 
 import javax.swing.AbstractAction;

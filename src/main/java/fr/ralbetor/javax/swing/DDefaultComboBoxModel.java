@@ -1,4 +1,3 @@
-// Combo box model over an array of items.
 package fr.ralbetor.javax.swing;
 
 import javax.swing.DefaultComboBoxModel;

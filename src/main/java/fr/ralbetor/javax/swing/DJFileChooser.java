@@ -1,4 +1,3 @@
-// File chooser of the framework.
 package fr.ralbetor.javax.swing;
 
 import java.io.File;

@@ -1,4 +1,3 @@
-// Table of the framework.
 package fr.ralbetor.javax.swing;
 
 import javax.swing.JTable;

@@ -1,4 +1,3 @@
-// Progress monitor shown as a modal dialog: waitEnd() shows it and returns once it is closed.
 package fr.ralbetor.javax.swing;
 
 import java.awt.BorderLayout;

@@ -1,4 +1,3 @@
-// A physical unit of the application (named by its id, e.g. "U_microsecond"), backed by a ucar.units Unit.
 package fr.ralbetor.javax.units;
 
 import ucar.units.ConversionException;

@@ -1,4 +1,3 @@
-// The application's units, found by id ("U_" + udunits name, or the acquisition's own point / mem units).
 package fr.ralbetor.javax.units;
 
 import ucar.units.Unit;

@@ -1,4 +1,3 @@
-// Gives the units manager in use.
 package fr.ralbetor.javax.units;
 
 /** Fabrique du gestionnaire d'unités courant. */

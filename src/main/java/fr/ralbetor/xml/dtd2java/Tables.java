@@ -1,4 +1,3 @@
-// Tables de valeurs des enumerations dtd2java (libelles des listes deroulantes), lues dans tables.properties.
 package fr.ralbetor.xml.dtd2java;
 
 import fr.ralbetor.application.errtrace.AppliError;

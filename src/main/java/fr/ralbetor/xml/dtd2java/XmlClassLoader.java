@@ -1,4 +1,3 @@
-// Retrouve le paquetage des classes d'un document XML et sa fabrique (XxxFactory) depuis la DTD du document.
 package fr.ralbetor.xml.dtd2java;
 
 import fr.ralbetor.application.errtrace.AppliError;

@@ -1,4 +1,3 @@
-// Evenement envoye par XmlReader a la racine d'un arbre d'objets lu depuis un document XML.
 package fr.ralbetor.xml.dtd2java;
 
 import java.util.EventObject;

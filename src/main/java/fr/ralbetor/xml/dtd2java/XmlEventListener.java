@@ -1,4 +1,3 @@
-// Auditeur des evenements envoyes par XmlReader aux objets construits depuis un document XML.
 package fr.ralbetor.xml.dtd2java;
 
 public interface XmlEventListener {

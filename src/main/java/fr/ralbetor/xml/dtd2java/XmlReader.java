@@ -1,4 +1,3 @@
-// Lit un document XML dtd2java et construit l'arbre des objets de son paquetage (fabrique, setters, add/set des fils).
 package fr.ralbetor.xml.dtd2java;
 
 import fr.ralbetor.application.errtrace.AppliError;

@@ -1,4 +1,3 @@
-// Ecrit un arbre d'objets dtd2java en document XML (DOCTYPE de la fabrique), lisible en retour par XmlReader.
 package fr.ralbetor.xml.dtd2java;
 
 import fr.ralbetor.application.errtrace.AppliError;

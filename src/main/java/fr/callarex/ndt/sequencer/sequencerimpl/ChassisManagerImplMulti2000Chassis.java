@@ -1,4 +1,3 @@
-// Gestionnaire du sequenceur du chassis Multi2000/Panther : relie les appareils au moteur d'acquisition.
 package fr.callarex.ndt.sequencer.sequencerimpl;
 
 import fr.ralbetor.application.errtrace.AppliException;

@@ -1,4 +1,3 @@
-// Fenêtre de l'assistant, au premier plan ; setVisible(true) ne bloque pas : les appelants attendent sur isVisible().
 package fr.m2m.acquire.editor.frame;
 
 import java.awt.BorderLayout;

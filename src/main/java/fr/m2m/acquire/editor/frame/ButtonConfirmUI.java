@@ -1,4 +1,3 @@
-// Aspect des boutons de validation : fond coloré arrondi, texte blanc.
 package fr.m2m.acquire.editor.frame;
 
 import java.awt.Color;

@@ -1,4 +1,3 @@
-// Lecteur de fichier à accès direct, avec un tampon de lecture d'une taille donnée.
 package fr.m2m.lib.java.io;
 
 import java.io.EOFException;

@@ -1,4 +1,3 @@
-// Outils sur les tableaux : extraction, allongement, recherche du maximum.
 package fr.m2m.lib.java.lang;
 
 public class Arrays

@@ -1,4 +1,3 @@
-// Sérialisation XML d'un objet et retour, confiée à JAXB.
 package fr.m2m.lib.services.serialization;
 
 import java.io.ByteArrayInputStream;

@@ -1,4 +1,3 @@
-// Chargement des plugins : les jars du dossier des plugins de l'application, par ServiceLoader.
 package fr.ralbetor.application.plugin.support;
 
 import java.io.File;

@@ -1,4 +1,3 @@
-// Table model that can be cloned and set equal to another one.
 package fr.ralbetor.javax.swing.table;
 
 import javax.swing.table.AbstractTableModel;

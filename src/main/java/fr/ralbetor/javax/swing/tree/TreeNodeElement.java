@@ -1,4 +1,3 @@
-// An object placed in a Swing tree through its own DefaultMutableTreeNode.
 package fr.ralbetor.javax.swing.tree;
 
 import javax.swing.tree.DefaultMutableTreeNode;

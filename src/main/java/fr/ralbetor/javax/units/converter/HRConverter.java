@@ -1,4 +1,3 @@
-// High resolution (sub-point) distances: a distance in points times HR_PRECISION_DIVIDER, stored as a short.
 package fr.ralbetor.javax.units.converter;
 
 /** Distances haute résolution : en points mémoire multipliés par HR_PRECISION_DIVIDER (millièmes de point). */

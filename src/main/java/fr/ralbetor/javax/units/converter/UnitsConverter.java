@@ -1,4 +1,3 @@
-// A linear conversion between two units: to = coeff * from + offset.
 package fr.ralbetor.javax.units.converter;
 
 /** Conversion linéaire d'une unité (from) vers une autre (to) : to = coeff * from + offset. */

@@ -1,4 +1,3 @@
-// Creates units converters.
 package fr.ralbetor.javax.units.converter;
 
 /** Fabrique de convertisseurs d'unités. */
