@@ -1,4 +1,4 @@
-// Tests de l'EEPROM : table de 256 octets et fichiers CSV des gains (sans bibliothèque native).
+// Tests de l'EEPROM : table de 256 octets et fichiers CSV des gains.
 package fr.callarex.deviceextend;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -11,15 +11,21 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 public class EpromTableCsvTest {
 
+	/** La bibliothèque EEPROM (stand-in de stubs/build.sh) que charge Eprom, comme au démarrage du chassis. */
 	@BeforeClass
-	public static void noNativeLibrary() {
-		System.setProperty("java.awt.headless", "true");
-		System.setProperty(EpromNative.NO_LIBRARY_LOAD_KEY, "true");
+	public static void epromLibrary() {
+		System.setProperty(EpromNative.LIBRARY_PATH_KEY, "install/native/eprom/EpromDll/Release_x32/EpromDll_x32.dll");
+	}
+
+	@AfterClass
+	public static void restore() {
+		System.clearProperty(EpromNative.LIBRARY_PATH_KEY);
 	}
 
 	@Test

@@ -178,6 +178,6 @@ public class PantherClientApiTest {
             assertEquals(DresourceBundle.getBundle(fr.callarex.cmr.CMRGenImpl.class).getString("invalidAcqPrimaryTrajStep"), ae.getMessage());
         }
         String[] modes = cmr.getModePorteDescription();
-        assertEquals("Echo max", modes[0]);
+        assertEquals("Echo Max", modes[0]);
     }
 }

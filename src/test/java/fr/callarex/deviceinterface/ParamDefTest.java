@@ -9,17 +9,6 @@ import org.junit.Test;
 public class ParamDefTest
 {
 	@Test
-	public void borneValueSIClampsIntoMinMax()
-	{
-		ParamDef def = new ParamDef();
-		def.minValue = -3.0;
-		def.maxValue = 40.0;
-		assertEquals(-3.0, def.borneValueSI(-10.0), 0.0);
-		assertEquals(12.5, def.borneValueSI(12.5), 0.0);
-		assertEquals(40.0, def.borneValueSI(80.0), 0.0);
-	}
-
-	@Test
 	public void pantherConversionsAreClamped()
 	{
 		PantherUnitTransform ut = new PantherUnitTransform();

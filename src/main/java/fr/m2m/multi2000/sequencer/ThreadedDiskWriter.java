@@ -1373,6 +1373,7 @@ public class ThreadedDiskWriter extends DataUserThread {
             long sizeCour = 0;
             long t1 = System.currentTimeMillis();
             while (sizeCour < sizeFile) {
+                bb.clear();
                 channelData.read(bb, sizeCour);
                 sizeCour += BUFFER_DEFAUT_SIZE;
                 bb.rewind();

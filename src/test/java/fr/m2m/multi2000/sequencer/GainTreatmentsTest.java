@@ -7,7 +7,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 import fr.callarex.chassisextend.ChassisServerEx;
@@ -22,17 +21,11 @@ import fr.ralbetor.application.main.ApplicationServeur;
 import fr.ralbetor.jdll.ByteBufferUtil;
 import fr.ralbetor.plugins.gatesprocessingplugin.gateimplextend.GateImplEx;
 import fr.ralbetor.plugins.gatesprocessingplugin.gatesdll.GatesDll;
-import fr.ralbetor.plugins.gatesprocessingplugin.gatesdll.GatesDllTest;
 
 /** Gain automatique, DAC et DAC numérique logiciel ajoutés au séquenceur par le client sur un appareil simulé. */
 public class GainTreatmentsTest {
 
     private ChassisServerEx chassis;
-
-    @BeforeClass
-    public static void loadGatesDll() {
-        GatesDllTest.load();
-    }
 
     @After
     public void tearDown() {

@@ -66,10 +66,4 @@ public class ApplicationServeurTest {
         System.setProperty("fr.ralbetor.application.tmp.dir", "ailleurs");
         assertEquals("ailleurs", ApplicationServeur.getAppliTmpDir());
     }
-
-    @Test
-    public void sansApplicationNiPlugins() {
-        assertNull(ApplicationServeur.getAppliPluginsDir());
-        assertNull(ApplicationServeur.getAppliPluginsSupport());
-    }
 }

@@ -139,22 +139,9 @@ public class ChassisManagerImplMulti2000Chassis extends ChassisManagerImpl
         free();
     }
 
-    /** Noms des modes de portes logiciels (modes 0 a GatesDll.nbMode - 1), dans l'ordre de leurs numeros. */
+    /** Noms des modes de portes logiciels (modes 0 a GatesDll.nbMode - 1) tels que les donne la bibliotheque des portes. */
     public static String[] getGateModeDescription()
     {
-        String[] names = new String[GatesDll.nbMode];
-        names[GatesDll.MODE_ECHO_MAX] = "Echo max";
-        names[GatesDll.MODE_FIRST_ECHO] = "First echo";
-        names[GatesDll.MODE_SEUIL] = "Threshold";
-        names[GatesDll.MODE_LAST_ECHO] = "Last echo";
-        names[GatesDll.MODE_MULTI_ECHO] = "Multi echo";
-        names[GatesDll.MODE_MULTI_ECHO_SYM] = "Multi echo sym";
-        names[GatesDll.MODE_MULTI_ECHO_MAXFIRST] = "Multi echo max first";
-        names[GatesDll.MODE_MULTI_ECHO_MAXFIRST_SYM] = "Multi echo max first sym";
-        names[GatesDll.MODE_ECHO_MAX_ABS] = "Echo max abs";
-        names[GatesDll.MODE_FIRST_ECHO_ABS] = "First echo abs";
-        names[GatesDll.MODE_SEUIL_ABS] = "Threshold abs";
-        names[GatesDll.MODE_LAST_ECHO_ABS] = "Last echo abs";
-        return names;
+        return GatesDll.getInstance().getAvailableModeName();
     }
 }
