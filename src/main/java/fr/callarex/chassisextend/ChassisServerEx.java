@@ -360,6 +360,12 @@ public class ChassisServerEx implements Application, ChassisServer
             boolean loop = true;
             boolean simulGenerique = ApplicationServeur.isOptionDefined("simulation");
             
+               if (!ApplicationServeur.isOptionDefined("simul") && simulGenerique)
+               {
+                  DialogSimulation dialogSimul = new DialogSimulation();
+                  dialogSimul.showSimulationDialog();
+                  args = ApplicationServeur.getArgs();
+               }
             boolean found = true;
             while(found)
             {
@@ -420,12 +426,6 @@ public class ChassisServerEx implements Application, ChassisServer
                   }
                }
             }
-               if (nbAppFull == 0 && simulGenerique)
-               {
-                  DialogSimulation dialogSimul = new DialogSimulation();
-                  nbAppSimu = dialogSimul.showSimulationDialog();
-                  args = ApplicationServeur.getArgs();
-               }
             
             boolean setSimulation = false;
             if (nbAppSimu > 0)

@@ -774,6 +774,7 @@ public class Eprom implements Cloneable {
     			}
 		    	i++;
 			}
+			calibGain8x32v2[400] = (short) tab[nbPoints - 1];
 		}
 		eprom8x32v2FileReaded = true;
 	}

@@ -2142,6 +2142,7 @@ System.out.println("Information : Debit très important, limitation de la cadenc
 	  razCodeurColonne.addActionListener(new ActionListener(){
 		public void actionPerformed(ActionEvent ae){
 		  int numCod = listCodeurColonne.getSelectedIndex();
+		  if(MS8UsMDeviceEx.this.ms8dll.isSimulation()) HardDescriptorTest.getInstance().resetCodeur(numCod);
 		  numCod += MS8UsMDeviceEx.OFFSET_CODER;
 		  try{
 			int cpt = 1 << numCod;
@@ -2154,6 +2155,7 @@ System.out.println("Information : Debit très important, limitation de la cadenc
 	  razCodeurLigne.addActionListener(new ActionListener(){
 		public void actionPerformed(ActionEvent ae){
 		  int numCod = listCodeurLigne.getSelectedIndex();
+		  if(MS8UsMDeviceEx.this.ms8dll.isSimulation()) HardDescriptorTest.getInstance().resetCodeur(numCod);
 		  numCod += MS8UsMDeviceEx.OFFSET_CODER;
 		  try{
 			int cpt = 1 << numCod;

@@ -96,6 +96,7 @@ public class EpromTableCsvTest {
 		assertEquals(50, eprom.calibGain8x32v2[50]);
 		assertEquals(100, eprom.calibGain8x32v2[100]);
 		assertEquals(399, eprom.calibGain8x32v2[399]);
+		assertEquals(400, eprom.calibGain8x32v2[400]);
 
 		File table = File.createTempFile("table", ".csv");
 		table.deleteOnExit();
