@@ -4,9 +4,12 @@
  * MultixPPNativeAccess, Pocket_8x32NativeAccess and fr.callarex.multims8.HardGateDll.
  * No card is connected: opening a real device fails (no card found); a device opened in simulation
  * is an idle device: it keeps its number of channels and its DMA buffers, accepts every setting and
- * command (0 = success), reads 0 for every value it is asked (but the digitization length it was given,
- * its hardware gates and its auto-focus (SAUL) settings; its RocketIO links are up) and reports data ready
- * at a steady pace.
+ * command (0 = success), applies what it is asked (a setter that returns the applied value returns the value
+ * it was given: gain, US timer, delays, pulse width, emission voltage), reads back what was last set (the
+ * digitization length and emission voltage; per shot the digital gain and rectification mode; per shot and
+ * channel the emission and reception delays and elements, the pulse width, the pulse, sum and save enables;
+ * its hardware gates and its auto-focus (SAUL) settings), reads 0 for every other value (its RocketIO links
+ * are up) and reports data ready at a steady pace.
  */
 #include <jni.h>
 #include <stdint.h>
@@ -15,6 +18,9 @@
 
 #define NB_SHOT 512 /* tirs dont l'appareil garde les réglages */
 #define NB_SAUL_PARAM 15
+#define NB_VOIE 256 /* voies de numérisation dont l'appareil garde les réglages */
+
+typedef struct { double retardE, retardR, largeur; int pastilleE, pastilleR; char pulse, somme, save; } Voie;
 
 typedef struct
 {
@@ -23,6 +29,9 @@ typedef struct
     double longueur; /* longueur numerisee (us), la seule valeur gardee pour les A-scans simules */
     struct { int active, mode, nbEcho; } gate[NB_SHOT][4]; /* portes hard par tir : ce qu'en a dit le Java */
     int saul[NB_SHOT][NB_SAUL_PARAM]; /* réglages entiers de l'autofocus (SAUL) par tir, rangés comme AutoFocusDeviceImpl */
+    double tension, gainNumerique[NB_SHOT]; /* tension d'émission ; gain numérique par tir */
+    int redresse[NB_SHOT]; /* mode redressé par tir */
+    Voie voie[NB_SHOT][NB_VOIE]; /* réglages de chaque voie de chaque tir */
 } Device;
 
 static Device *dev(jlong handle)
@@ -34,6 +43,14 @@ static int shotOk(jlong handle, jint tir)
 {
     return dev(handle) != NULL && tir >= 0 && tir < NB_SHOT;
 }
+
+/* Réglages d'une voie d'un tir (NULL hors bornes : rien n'est gardé, la lecture rend 0). */
+static Voie *voie(jlong handle, jint tir, jint numVoie)
+{
+    return shotOk(handle, tir) && numVoie >= 0 && numVoie < NB_VOIE ? &dev(handle)->voie[tir][numVoie] : NULL;
+}
+#define SET_VOIE(champ, val) { Voie *v = voie(p1, p2, p3); if (v != NULL) v->champ = val; }
+#define GET_VOIE(champ) { Voie *v = voie(p1, p2, p3); return v == NULL ? 0 : v->champ; }
 
 /* Opening: only the simulation opens (returns 0 = card not found otherwise). */
 JNIEXPORT jlong JNICALL Java_fr_m2m_nativeaccess_GenericNativeDevice_openDevice(JNIEnv *env, jobject self, jstring deviceName, jint simul)
@@ -88,40 +105,50 @@ JNIEXPORT void JNICALL Java_fr_m2m_nativeaccess_GenericNativeDevice_freeAllDMABu
     }
 }
 
-/* Everything else: accepted / idle reading (0, empty text), nothing is done. */
+/* Everything else: accepted / idle reading (0, empty text), nothing is done, but the settings kept (see the top). */
 JNIEXPORT jint JNICALL Java_fr_m2m_nativeaccess_GenericNativeDevice_getSettingSize(JNIEnv *env, jobject self, jlong p1) { return 0; }
 JNIEXPORT jint JNICALL Java_fr_m2m_nativeaccess_GenericNativeDevice_writeSettings(JNIEnv *env, jobject self, jlong p1, jint p2) { return 0; }
-JNIEXPORT jint JNICALL Java_fr_m2m_nativeaccess_GenericNativeDevice_setUSTimer(JNIEnv *env, jobject self, jlong p1, jint p2) { return 0; }
+JNIEXPORT jint JNICALL Java_fr_m2m_nativeaccess_GenericNativeDevice_setUSTimer(JNIEnv *env, jobject self, jlong p1, jint p2) { return p2; }
 JNIEXPORT jint JNICALL Java_fr_m2m_nativeaccess_GenericNativeDevice_setFreqEch(JNIEnv *env, jobject self, jlong p1, jint p2) { return 0; }
 JNIEXPORT jint JNICALL Java_fr_m2m_nativeaccess_GenericNativeDevice_writeBufferDac(JNIEnv *env, jobject self, jlong p1, jint p2, jint p3, jintArray p4) { return 0; }
 JNIEXPORT jint JNICALL Java_fr_m2m_nativeaccess_GenericNativeDevice_writeDacSegment(JNIEnv *env, jobject self, jlong p1, jint p2, jint p3, jint p4, jint p5, jint p6) { return 0; }
 JNIEXPORT jint JNICALL Java_fr_m2m_nativeaccess_GenericNativeDevice_setNbSettings(JNIEnv *env, jobject self, jlong p1, jint p2) { return 0; }
 JNIEXPORT void JNICALL Java_fr_m2m_nativeaccess_GenericNativeDevice_createDefautSettings(JNIEnv *env, jobject self, jlong p1, jint p2, jint p3) { }
-JNIEXPORT jdouble JNICALL Java_fr_m2m_nativeaccess_GenericNativeDevice_setGain(JNIEnv *env, jobject self, jlong p1, jint p2, jint p3, jdouble p4) { return 0; }
-JNIEXPORT jdouble JNICALL Java_fr_m2m_nativeaccess_GenericNativeDevice_setRetardEmission(JNIEnv *env, jobject self, jlong p1, jint p2, jint p3, jdouble p4) { return 0; }
-JNIEXPORT jdouble JNICALL Java_fr_m2m_nativeaccess_GenericNativeDevice_getRetardEmission(JNIEnv *env, jobject self, jlong p1, jint p2, jint p3) { return 0; }
-JNIEXPORT jdouble JNICALL Java_fr_m2m_nativeaccess_GenericNativeDevice_setRetardReception(JNIEnv *env, jobject self, jlong p1, jint p2, jint p3, jdouble p4) { return 0; }
-JNIEXPORT jdouble JNICALL Java_fr_m2m_nativeaccess_GenericNativeDevice_getRetardReception(JNIEnv *env, jobject self, jlong p1, jint p2, jint p3) { return 0; }
-JNIEXPORT jint JNICALL Java_fr_m2m_nativeaccess_GenericNativeDevice_setPastilleEmission(JNIEnv *env, jobject self, jlong p1, jint p2, jint p3, jint p4) { return 0; }
-JNIEXPORT jint JNICALL Java_fr_m2m_nativeaccess_GenericNativeDevice_getPastilleEmission(JNIEnv *env, jobject self, jlong p1, jint p2, jint p3) { return 0; }
-JNIEXPORT jint JNICALL Java_fr_m2m_nativeaccess_GenericNativeDevice_setPastilleReception(JNIEnv *env, jobject self, jlong p1, jint p2, jint p3, jint p4) { return 0; }
-JNIEXPORT jint JNICALL Java_fr_m2m_nativeaccess_GenericNativeDevice_getPastilleReception(JNIEnv *env, jobject self, jlong p1, jint p2, jint p3) { return 0; }
-JNIEXPORT jdouble JNICALL Java_fr_m2m_nativeaccess_GenericNativeDevice_updateLargeurPulseGeneral(JNIEnv *env, jobject self, jlong p1, jint p2, jint p3, jdouble p4, jdouble p5, jdouble p6, jdouble p7) { return 0; }
-JNIEXPORT jdouble JNICALL Java_fr_m2m_nativeaccess_GenericNativeDevice_setLargeurPulse(JNIEnv *env, jobject self, jlong p1, jint p2, jint p3, jdouble p4) { return 0; }
-JNIEXPORT jdouble JNICALL Java_fr_m2m_nativeaccess_GenericNativeDevice_getLargeurPulse(JNIEnv *env, jobject self, jlong p1, jint p2, jint p3) { return 0; }
-JNIEXPORT jint JNICALL Java_fr_m2m_nativeaccess_GenericNativeDevice_setPulseEnable(JNIEnv *env, jobject self, jlong p1, jint p2, jint p3, jint p4) { return 0; }
-JNIEXPORT jint JNICALL Java_fr_m2m_nativeaccess_GenericNativeDevice_getPulseEnable(JNIEnv *env, jobject self, jlong p1, jint p2, jint p3) { return 0; }
-JNIEXPORT jint JNICALL Java_fr_m2m_nativeaccess_GenericNativeDevice_setSommeEnable(JNIEnv *env, jobject self, jlong p1, jint p2, jint p3, jint p4) { return 0; }
-JNIEXPORT jint JNICALL Java_fr_m2m_nativeaccess_GenericNativeDevice_getSommeEnable(JNIEnv *env, jobject self, jlong p1, jint p2, jint p3) { return 0; }
-JNIEXPORT jint JNICALL Java_fr_m2m_nativeaccess_GenericNativeDevice_setSaveEnable(JNIEnv *env, jobject self, jlong p1, jint p2, jint p3, jint p4) { return 0; }
+JNIEXPORT jdouble JNICALL Java_fr_m2m_nativeaccess_GenericNativeDevice_setGain(JNIEnv *env, jobject self, jlong p1, jint p2, jint p3, jdouble p4) { return p4; }
+JNIEXPORT jdouble JNICALL Java_fr_m2m_nativeaccess_GenericNativeDevice_setRetardEmission(JNIEnv *env, jobject self, jlong p1, jint p2, jint p3, jdouble p4) { SET_VOIE(retardE, p4) return p4; }
+JNIEXPORT jdouble JNICALL Java_fr_m2m_nativeaccess_GenericNativeDevice_getRetardEmission(JNIEnv *env, jobject self, jlong p1, jint p2, jint p3) { GET_VOIE(retardE) }
+JNIEXPORT jdouble JNICALL Java_fr_m2m_nativeaccess_GenericNativeDevice_setRetardReception(JNIEnv *env, jobject self, jlong p1, jint p2, jint p3, jdouble p4) { SET_VOIE(retardR, p4) return p4; }
+JNIEXPORT jdouble JNICALL Java_fr_m2m_nativeaccess_GenericNativeDevice_getRetardReception(JNIEnv *env, jobject self, jlong p1, jint p2, jint p3) { GET_VOIE(retardR) }
+JNIEXPORT jint JNICALL Java_fr_m2m_nativeaccess_GenericNativeDevice_setPastilleEmission(JNIEnv *env, jobject self, jlong p1, jint p2, jint p3, jint p4) { SET_VOIE(pastilleE, p4) return 0; }
+JNIEXPORT jint JNICALL Java_fr_m2m_nativeaccess_GenericNativeDevice_getPastilleEmission(JNIEnv *env, jobject self, jlong p1, jint p2, jint p3) { GET_VOIE(pastilleE) }
+JNIEXPORT jint JNICALL Java_fr_m2m_nativeaccess_GenericNativeDevice_setPastilleReception(JNIEnv *env, jobject self, jlong p1, jint p2, jint p3, jint p4) { SET_VOIE(pastilleR, p4) return 0; }
+JNIEXPORT jint JNICALL Java_fr_m2m_nativeaccess_GenericNativeDevice_getPastilleReception(JNIEnv *env, jobject self, jlong p1, jint p2, jint p3) { GET_VOIE(pastilleR) }
+/* Largeur de pulse générale des tirs [first, last[ : chaque voie passe de l'ancienne à la nouvelle, bornée à [min, max]. */
+JNIEXPORT jdouble JNICALL Java_fr_m2m_nativeaccess_GenericNativeDevice_updateLargeurPulseGeneral(JNIEnv *env, jobject self, jlong p1, jint first, jint last, jdouble old, jdouble nouv, jdouble min, jdouble max)
+{
+    for (int tir = first; tir < last && shotOk(p1, tir); tir++)
+        for (int v = 0; v < NB_VOIE; v++)
+        {
+            double l = dev(p1)->voie[tir][v].largeur - old + nouv;
+            dev(p1)->voie[tir][v].largeur = l < min ? min : l > max ? max : l;
+        }
+    return nouv;
+}
+JNIEXPORT jdouble JNICALL Java_fr_m2m_nativeaccess_GenericNativeDevice_setLargeurPulse(JNIEnv *env, jobject self, jlong p1, jint p2, jint p3, jdouble p4) { SET_VOIE(largeur, p4) return p4; }
+JNIEXPORT jdouble JNICALL Java_fr_m2m_nativeaccess_GenericNativeDevice_getLargeurPulse(JNIEnv *env, jobject self, jlong p1, jint p2, jint p3) { GET_VOIE(largeur) }
+JNIEXPORT jint JNICALL Java_fr_m2m_nativeaccess_GenericNativeDevice_setPulseEnable(JNIEnv *env, jobject self, jlong p1, jint p2, jint p3, jint p4) { SET_VOIE(pulse, p4) return 0; }
+JNIEXPORT jint JNICALL Java_fr_m2m_nativeaccess_GenericNativeDevice_getPulseEnable(JNIEnv *env, jobject self, jlong p1, jint p2, jint p3) { GET_VOIE(pulse) }
+JNIEXPORT jint JNICALL Java_fr_m2m_nativeaccess_GenericNativeDevice_setSommeEnable(JNIEnv *env, jobject self, jlong p1, jint p2, jint p3, jint p4) { SET_VOIE(somme, p4) return 0; }
+JNIEXPORT jint JNICALL Java_fr_m2m_nativeaccess_GenericNativeDevice_getSommeEnable(JNIEnv *env, jobject self, jlong p1, jint p2, jint p3) { GET_VOIE(somme) }
+JNIEXPORT jint JNICALL Java_fr_m2m_nativeaccess_GenericNativeDevice_setSaveEnable(JNIEnv *env, jobject self, jlong p1, jint p2, jint p3, jint p4) { SET_VOIE(save, p4) return 0; }
 JNIEXPORT jint JNICALL Java_fr_m2m_nativeaccess_GenericNativeDevice_setSignalRecSave(JNIEnv *env, jobject self, jlong p1, jint p2, jbyteArray p3) { return 0; }
-JNIEXPORT jint JNICALL Java_fr_m2m_nativeaccess_GenericNativeDevice_getSaveEnable(JNIEnv *env, jobject self, jlong p1, jint p2, jint p3) { return 0; }
+JNIEXPORT jint JNICALL Java_fr_m2m_nativeaccess_GenericNativeDevice_getSaveEnable(JNIEnv *env, jobject self, jlong p1, jint p2, jint p3) { GET_VOIE(save) }
 JNIEXPORT jdouble JNICALL Java_fr_m2m_nativeaccess_GenericNativeDevice_setRetardNumerisation(JNIEnv *env, jobject self, jlong p1, jint p2, jdouble p3) { return 0; }
 JNIEXPORT jdouble JNICALL Java_fr_m2m_nativeaccess_GenericNativeDevice_getRetardNumerisation(JNIEnv *env, jobject self, jlong p1, jint p2) { return 0; }
 JNIEXPORT jdouble JNICALL Java_fr_m2m_nativeaccess_GenericNativeDevice_setLongueurNumerisation(JNIEnv *env, jobject self, jlong p1, jint p2, jdouble p3) { return dev(p1) == NULL ? 0 : (dev(p1)->longueur = p3); }
 JNIEXPORT jdouble JNICALL Java_fr_m2m_nativeaccess_GenericNativeDevice_getLongueurNumerisation(JNIEnv *env, jobject self, jlong p1, jint p2) { return dev(p1) == NULL ? 0 : dev(p1)->longueur; }
-JNIEXPORT jdouble JNICALL Java_fr_m2m_nativeaccess_GenericNativeDevice_setTensionEmission(JNIEnv *env, jobject self, jlong p1, jdouble p2) { return 0; }
-JNIEXPORT jdouble JNICALL Java_fr_m2m_nativeaccess_GenericNativeDevice_getTensionEmission(JNIEnv *env, jobject self, jlong p1) { return 0; }
+JNIEXPORT jdouble JNICALL Java_fr_m2m_nativeaccess_GenericNativeDevice_setTensionEmission(JNIEnv *env, jobject self, jlong p1, jdouble p2) { if (dev(p1) != NULL) dev(p1)->tension = p2; return p2; }
+JNIEXPORT jdouble JNICALL Java_fr_m2m_nativeaccess_GenericNativeDevice_getTensionEmission(JNIEnv *env, jobject self, jlong p1) { return dev(p1) == NULL ? 0 : dev(p1)->tension; }
 JNIEXPORT jdouble JNICALL Java_fr_m2m_nativeaccess_GenericNativeDevice_getDelaySomme(JNIEnv *env, jobject self, jlong p1, jint p2) { return 0; }
 JNIEXPORT jint JNICALL Java_fr_m2m_nativeaccess_GenericNativeDevice_writeOffsets(JNIEnv *env, jobject self, jlong p1, jintArray p2) { return 0; }
 JNIEXPORT jint JNICALL Java_fr_m2m_nativeaccess_GenericNativeDevice_setCfgRafale(JNIEnv *env, jobject self, jlong p1, jint p2, jint p3, jint p4) { return 0; }
@@ -129,10 +156,10 @@ JNIEXPORT jint JNICALL Java_fr_m2m_nativeaccess_GenericNativeDevice_resetCfgRafa
 JNIEXPORT jint JNICALL Java_fr_m2m_nativeaccess_GenericNativeDevice_configCodeurDiviseur(JNIEnv *env, jobject self, jlong p1, jint p2, jint p3, jint p4, jint p5) { return 0; }
 JNIEXPORT jint JNICALL Java_fr_m2m_nativeaccess_GenericNativeDevice_setCodeurDiviseur(JNIEnv *env, jobject self, jlong p1, jint p2) { return 0; }
 JNIEXPORT jint JNICALL Java_fr_m2m_nativeaccess_GenericNativeDevice_setGainNumeriqueParSignal(JNIEnv *env, jobject self, jlong p1, jint p2, jint p3, jdouble p4) { return 0; }
-JNIEXPORT jint JNICALL Java_fr_m2m_nativeaccess_GenericNativeDevice_setGainNumerique(JNIEnv *env, jobject self, jlong p1, jint p2, jdouble p3) { return 0; }
-JNIEXPORT jdouble JNICALL Java_fr_m2m_nativeaccess_GenericNativeDevice_getGainNumerique(JNIEnv *env, jobject self, jlong p1, jint p2) { return 0; }
-JNIEXPORT jint JNICALL Java_fr_m2m_nativeaccess_GenericNativeDevice_setModeRedresse(JNIEnv *env, jobject self, jlong p1, jint p2, jint p3) { return 0; }
-JNIEXPORT jint JNICALL Java_fr_m2m_nativeaccess_GenericNativeDevice_getModeRedresse(JNIEnv *env, jobject self, jlong p1, jint p2) { return 0; }
+JNIEXPORT jint JNICALL Java_fr_m2m_nativeaccess_GenericNativeDevice_setGainNumerique(JNIEnv *env, jobject self, jlong p1, jint p2, jdouble p3) { if (shotOk(p1, p2)) dev(p1)->gainNumerique[p2] = p3; return 0; }
+JNIEXPORT jdouble JNICALL Java_fr_m2m_nativeaccess_GenericNativeDevice_getGainNumerique(JNIEnv *env, jobject self, jlong p1, jint p2) { return shotOk(p1, p2) ? dev(p1)->gainNumerique[p2] : 0; }
+JNIEXPORT jint JNICALL Java_fr_m2m_nativeaccess_GenericNativeDevice_setModeRedresse(JNIEnv *env, jobject self, jlong p1, jint p2, jint p3) { if (shotOk(p1, p2)) dev(p1)->redresse[p2] = p3; return 0; }
+JNIEXPORT jint JNICALL Java_fr_m2m_nativeaccess_GenericNativeDevice_getModeRedresse(JNIEnv *env, jobject self, jlong p1, jint p2) { return shotOk(p1, p2) ? dev(p1)->redresse[p2] : 0; }
 JNIEXPORT jint JNICALL Java_fr_m2m_nativeaccess_GenericNativeDevice_simulCodeur(JNIEnv *env, jobject self, jlong p1, jintArray p2) { return 0; }
 JNIEXPORT jint JNICALL Java_fr_m2m_nativeaccess_GenericNativeDevice_razCodeur(JNIEnv *env, jobject self, jlong p1, jint p2) { return 0; }
 JNIEXPORT jint JNICALL Java_fr_m2m_nativeaccess_GenericNativeDevice_disableIir(JNIEnv *env, jobject self, jlong p1, jint p2) { return 0; }

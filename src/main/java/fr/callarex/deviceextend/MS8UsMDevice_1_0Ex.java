@@ -357,7 +357,7 @@ public class MS8UsMDevice_1_0Ex extends MS8UsMDeviceEx {
 
     public double setGainGeneralTir(double gainGeneralPlage, int numTir, double gain) throws AppliException {
         if (gain < gainMinDB || gain > gainMaxDB) {
-            return 0; // on applique pas le nouveau gain si la nouvelle valeur ne rentre pas dans les limites de gain
+            return gainGeneralPlage; // on applique pas le nouveau gain si la nouvelle valeur ne rentre pas dans les limites de gain
         }
         boolean oldReglageParPaquet = modeReglageParPaquet;
         if (numTir == -1) { // cette fonction ne doit pas etre appele si numTir=-1

@@ -1,0 +1,61 @@
+package fr.callarex.deviceextend;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import fr.callarex.chassisextend.ChassisServerEx;
+import fr.callarex.cmr.CMRImpl;
+import fr.m2m.multi2000.sequencer.AcquisitionEngine;
+import fr.m2m.multi2000.sequencer.SimulatedChassis;
+import fr.ralbetor.application.main.ApplicationServeur;
+
+/** L'API client d'un appareil parallèle complet simulé (FullParaDevice) : ce que l'appareil applique se relit. */
+public class FullParaClientApiTest {
+
+    private static ChassisServerEx chassis;
+    private static FullParaDevice device;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        chassis = ApplicationServeur.startChassis(new String[] {"installdir=install", "simul=3", "voiesSimul=64"}, false);
+        chassis.getChassisManager().stop();
+        device = (FullParaDevice) ((HardDescriptorMultiApp) AcquisitionEngine.getInstance().getHardDescriptorContainer()).getHardDescriptor()[0];
+        device.addPlage(0, new int[] {0});
+    }
+
+    @AfterClass
+    public static void stop() {
+        SimulatedChassis.stop(chassis);
+    }
+
+    @Test
+    public void settingsAreAppliedAndReadBack() throws Exception {
+        device.setGainGeneral(0, 27.3);
+        assertEquals(27.3, (Double) device.getParam("gainBalayage"), device.getGainStep());
+        // hors des limites de l'appareil : refusé, le gain reste
+        device.setGainGeneral(0, 250);
+        assertEquals(27.3, (Double) device.getParam("gainBalayage"), device.getGainStep());
+
+        device.setFrequenceTir(0, 1750);
+        assertEquals(1750, device.getFrequenceTir(0));
+        // trigger temps de la CMR à 0,25 s, trigger codeur lié
+        CMRImpl cmr = (CMRImpl) chassis.createCMR(1);
+        String[] types = cmr.getCodersClassName();
+        cmr.createCoder(0, 1e-6, types[0]);
+        cmr.createCoder(0, 0.1, types[1]);
+        long timeTrigger = cmr.createTrigger(0, 100, 0.25, "class:triggerMxTime");
+        long coderTrigger = cmr.createTrigger(0, 10, 1, "class:triggerMxCoder");
+        cmr.apiCallMethodObject(coderTrigger, "SetClassCoderTriggerMxCoder", new Object[] {types[1]});
+        cmr.linkTrigger(coderTrigger, timeTrigger);
+        cmr.initTrigger(coderTrigger, timeTrigger);
+        assertEquals(MS8UsMDeviceEx.MODE_TRIGGER_RAFALE, device.getModeTrigger());
+
+        device.setParam(new MS8UsMDeviceParamEx("saveElemEnable", Boolean.TRUE, 5, 0));
+        assertEquals(Boolean.TRUE, device.getParam("saveEnable", 0, 5));
+        device.setParam(new MS8UsMDeviceParamEx("retardReception", 1.5, 5, 0));
+        assertEquals(1.5, device.getRetardReception(0, 5), 0);
+    }
+}
