@@ -8,7 +8,6 @@ import org.junit.Test;
 
 import fr.callarex.chassisextend.ChassisServerEx;
 import fr.callarex.cmr.CMRImpl;
-import fr.m2m.multi2000.sequencer.AcquisitionEngine;
 import fr.m2m.multi2000.sequencer.SimulatedChassis;
 import fr.ralbetor.application.main.ApplicationServeur;
 
@@ -21,9 +20,7 @@ public class FullParaClientApiTest {
     @BeforeClass
     public static void start() throws Exception {
         chassis = ApplicationServeur.startChassis(new String[] {"installdir=install", "simul=3", "voiesSimul=64"}, false);
-        chassis.getChassisManager().stop();
-        device = (FullParaDevice) ((HardDescriptorMultiApp) AcquisitionEngine.getInstance().getHardDescriptorContainer()).getHardDescriptor()[0];
-        device.addPlage(0, new int[] {0});
+        device = (FullParaDevice) SimulatedChassis.plage0(chassis);
     }
 
     @AfterClass

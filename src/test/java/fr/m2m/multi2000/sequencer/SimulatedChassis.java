@@ -22,7 +22,7 @@ public final class SimulatedChassis {
     }
 
     /** Arrête le séquenceur et rend le premier appareil, sa plage 0 faite du tir 0 numérisé sur 20 µs. */
-    static MS8UsMDeviceEx plage0(ChassisServerEx chassis) throws Exception {
+    public static MS8UsMDeviceEx plage0(ChassisServerEx chassis) throws Exception {
         chassis.getChassisManager().stop();
         MS8UsMDeviceEx device = (MS8UsMDeviceEx) device();
         device.addPlage(0, new int[] {0});
