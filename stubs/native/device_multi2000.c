@@ -5,11 +5,13 @@
  * No card is connected: opening a real device fails (no card found); a device opened in simulation
  * is an idle device: it keeps its number of channels and its DMA buffers, accepts every setting and
  * command (0 = success), applies what it is asked (a setter that returns the applied value returns the value
- * it was given: gain, US timer, delays, pulse width, emission voltage), reads back what was last set (the
- * digitization length and emission voltage; per shot the digital gain and rectification mode; per shot and
- * channel the emission and reception delays and elements, the pulse width, the pulse, sum and save enables;
- * its hardware gates and its auto-focus (SAUL) settings), reads 0 for every other value (its RocketIO links
- * are up) and reports data ready at a steady pace.
+ * it was given: gain, US timer, delays, digitization delay, shot delay, pulse width, emission voltage), reads
+ * back what was last set (the digitization length and emission voltage; MultiX++: save raw gate, master mode,
+ * sliding average, external synchro divider, reconstruction RAM depth; per shot the digital gain,
+ * rectification mode, digitization delay (shot -1: every shot), averaging, compression, rectified rate and
+ * channel average enable; per shot and channel the emission and reception delays and elements, the pulse
+ * width, the pulse, sum and save enables; its hardware gates and its auto-focus (SAUL) settings), reads 0 for
+ * every other value (its RocketIO links are up) and reports data ready at a steady pace.
  */
 #include <jni.h>
 #include <stdint.h>
@@ -31,6 +33,9 @@ typedef struct
     int saul[NB_SHOT][NB_SAUL_PARAM]; /* réglages entiers de l'autofocus (SAUL) par tir, rangés comme AutoFocusDeviceImpl */
     double tension, gainNumerique[NB_SHOT]; /* tension d'émission ; gain numérique par tir */
     int redresse[NB_SHOT]; /* mode redressé par tir */
+    double retardNum[NB_SHOT]; /* retard de numérisation par tir */
+    int moyennage[NB_SHOT], compression[NB_SHOT], tauxRedresse[NB_SHOT], moyenneVoies[NB_SHOT];
+    int saveRawGate, modeMaster, slidingAverageNb, synchroExternDivider, ramDepth; /* MultiX++ */
     Voie voie[NB_SHOT][NB_VOIE]; /* réglages de chaque voie de chaque tir */
 } Device;
 
@@ -143,8 +148,13 @@ JNIEXPORT jint JNICALL Java_fr_m2m_nativeaccess_GenericNativeDevice_getSommeEnab
 JNIEXPORT jint JNICALL Java_fr_m2m_nativeaccess_GenericNativeDevice_setSaveEnable(JNIEnv *env, jobject self, jlong p1, jint p2, jint p3, jint p4) { SET_VOIE(save, p4) return 0; }
 JNIEXPORT jint JNICALL Java_fr_m2m_nativeaccess_GenericNativeDevice_setSignalRecSave(JNIEnv *env, jobject self, jlong p1, jint p2, jbyteArray p3) { return 0; }
 JNIEXPORT jint JNICALL Java_fr_m2m_nativeaccess_GenericNativeDevice_getSaveEnable(JNIEnv *env, jobject self, jlong p1, jint p2, jint p3) { GET_VOIE(save) }
-JNIEXPORT jdouble JNICALL Java_fr_m2m_nativeaccess_GenericNativeDevice_setRetardNumerisation(JNIEnv *env, jobject self, jlong p1, jint p2, jdouble p3) { return 0; }
-JNIEXPORT jdouble JNICALL Java_fr_m2m_nativeaccess_GenericNativeDevice_getRetardNumerisation(JNIEnv *env, jobject self, jlong p1, jint p2) { return 0; }
+JNIEXPORT jdouble JNICALL Java_fr_m2m_nativeaccess_GenericNativeDevice_setRetardNumerisation(JNIEnv *env, jobject self, jlong p1, jint p2, jdouble p3)
+{
+    for (int tir = p2 < 0 ? 0 : p2; shotOk(p1, tir) && (p2 < 0 || tir == p2); tir++)
+        dev(p1)->retardNum[tir] = p3;
+    return p3;
+}
+JNIEXPORT jdouble JNICALL Java_fr_m2m_nativeaccess_GenericNativeDevice_getRetardNumerisation(JNIEnv *env, jobject self, jlong p1, jint p2) { return shotOk(p1, p2) ? dev(p1)->retardNum[p2] : 0; }
 JNIEXPORT jdouble JNICALL Java_fr_m2m_nativeaccess_GenericNativeDevice_setLongueurNumerisation(JNIEnv *env, jobject self, jlong p1, jint p2, jdouble p3) { return dev(p1) == NULL ? 0 : (dev(p1)->longueur = p3); }
 JNIEXPORT jdouble JNICALL Java_fr_m2m_nativeaccess_GenericNativeDevice_getLongueurNumerisation(JNIEnv *env, jobject self, jlong p1, jint p2) { return dev(p1) == NULL ? 0 : dev(p1)->longueur; }
 JNIEXPORT jdouble JNICALL Java_fr_m2m_nativeaccess_GenericNativeDevice_setTensionEmission(JNIEnv *env, jobject self, jlong p1, jdouble p2) { if (dev(p1) != NULL) dev(p1)->tension = p2; return p2; }
@@ -250,7 +260,7 @@ JNIEXPORT jint JNICALL Java_fr_m2m_nativeaccess_GenericNativeDevice_getNbDatasTo
 JNIEXPORT jint JNICALL Java_fr_m2m_nativeaccess_GenericNativeDevice_isBlocUsbEmpty(JNIEnv *env, jobject self, jlong p1) { return 0; }
 JNIEXPORT jint JNICALL Java_fr_m2m_nativeaccess_GenericNativeDevice_resetFifo(JNIEnv *env, jobject self, jlong p1) { return 0; }
 JNIEXPORT jint JNICALL Java_fr_m2m_nativeaccess_GenericNativeDevice_setFiltresActif(JNIEnv *env, jobject self, jlong p1, jint p2) { return 0; }
-JNIEXPORT jdouble JNICALL Java_fr_m2m_nativeaccess_GenericNativeDevice_setShotDelay(JNIEnv *env, jobject self, jlong p1, jint p2, jint p3, jdouble p4) { return 0; }
+JNIEXPORT jdouble JNICALL Java_fr_m2m_nativeaccess_GenericNativeDevice_setShotDelay(JNIEnv *env, jobject self, jlong p1, jint p2, jint p3, jdouble p4) { return p4; }
 JNIEXPORT jint JNICALL Java_fr_m2m_nativeaccess_GenericNativeDevice_setInputUseForValidGate(JNIEnv *env, jobject self, jlong p1, jintArray p2) { return 0; }
 JNIEXPORT jint JNICALL Java_fr_m2m_nativeaccess_GenericNativeDevice_setAlarmValid(JNIEnv *env, jobject self, jlong p1, jintArray p2) { return 0; }
 JNIEXPORT jint JNICALL Java_fr_m2m_nativeaccess_GenericNativeDevice_launchSimulPPC(JNIEnv *env, jobject self, jlong p1) { return 0; }
@@ -271,8 +281,8 @@ JNIEXPORT void JNICALL Java_fr_m2m_nativeaccess_GenericNativeDevice_setModeEscla
 JNIEXPORT void JNICALL Java_fr_m2m_nativeaccess_GenericNativeDevice_setFrequenceMaitre(JNIEnv *env, jobject self, jlong p1, jint p2) { }
 JNIEXPORT jdouble JNICALL Java_fr_m2m_nativeaccess_GenericNativeDevice_getMaxDigitTime(JNIEnv *env, jobject self, jlong p1) { return 0; }
 JNIEXPORT void JNICALL Java_fr_m2m_nativeaccess_GenericNativeDevice_setHexoReconstructionParallele(JNIEnv *env, jobject self, jlong p1, jint p2) { }
-JNIEXPORT jint JNICALL Java_fr_m2m_nativeaccess_GenericNativeDevice_setMoyennageActif(JNIEnv *env, jobject self, jlong p1, jint p2, jint p3) { return 0; }
-JNIEXPORT jint JNICALL Java_fr_m2m_nativeaccess_GenericNativeDevice_getMoyennageActif(JNIEnv *env, jobject self, jlong p1, jint p2) { return 0; }
+JNIEXPORT jint JNICALL Java_fr_m2m_nativeaccess_GenericNativeDevice_setMoyennageActif(JNIEnv *env, jobject self, jlong p1, jint p2, jint p3) { if (shotOk(p1, p2)) dev(p1)->moyennage[p2] = p3; return 0; }
+JNIEXPORT jint JNICALL Java_fr_m2m_nativeaccess_GenericNativeDevice_getMoyennageActif(JNIEnv *env, jobject self, jlong p1, jint p2) { return shotOk(p1, p2) ? dev(p1)->moyennage[p2] : 0; }
 /* Autofocus (SAUL) : réglages entiers d'un tir (numTir -1 : de tous), relus pour dire si le traitement tourne et
    quelles données il rend (types 0 lois de retard, 1 temps de vol, 2 portes, 3 amplitudes, 4 remise à zéro des lois). */
 JNIEXPORT jint JNICALL Java_fr_m2m_nativeaccess_GenericNativeDevice_setAutoFocusParam(JNIEnv *env, jobject self, jlong p1, jint numTir, jfloatArray p3, jintArray paramInt)
@@ -297,8 +307,8 @@ JNIEXPORT jint JNICALL Java_fr_m2m_nativeaccess_GenericNativeDevice_isSaulDataSu
 }
 JNIEXPORT jint JNICALL Java_fr_m2m_nativeaccess_GenericNativeDevice_setIsFiltreEnveloppe(JNIEnv *env, jobject self, jlong p1, jint p2, jint p3) { return 0; }
 JNIEXPORT jint JNICALL Java_fr_m2m_nativeaccess_GenericNativeDevice_setMoyennageNb(JNIEnv *env, jobject self, jlong p1, jint p2, jint p3) { return 0; }
-JNIEXPORT jint JNICALL Java_fr_m2m_nativeaccess_GenericNativeDevice_setCompressionActif(JNIEnv *env, jobject self, jlong p1, jint p2, jint p3) { return 0; }
-JNIEXPORT jint JNICALL Java_fr_m2m_nativeaccess_GenericNativeDevice_setTauxRedresseVal(JNIEnv *env, jobject self, jlong p1, jint p2, jint p3) { return 0; }
+JNIEXPORT jint JNICALL Java_fr_m2m_nativeaccess_GenericNativeDevice_setCompressionActif(JNIEnv *env, jobject self, jlong p1, jint p2, jint p3) { if (shotOk(p1, p2)) dev(p1)->compression[p2] = p3; return 0; }
+JNIEXPORT jint JNICALL Java_fr_m2m_nativeaccess_GenericNativeDevice_setTauxRedresseVal(JNIEnv *env, jobject self, jlong p1, jint p2, jint p3) { if (shotOk(p1, p2)) dev(p1)->tauxRedresse[p2] = p3; return 0; }
 JNIEXPORT jint JNICALL Java_fr_m2m_nativeaccess_GenericNativeDevice_setSignalEmission__J_3D(JNIEnv *env, jobject self, jlong p1, jdoubleArray p2) { return 0; }
 JNIEXPORT jint JNICALL Java_fr_m2m_nativeaccess_GenericNativeDevice_setSignalEmission__JII_3D(JNIEnv *env, jobject self, jlong p1, jint p2, jint p3, jdoubleArray p4) { return 0; }
 JNIEXPORT jint JNICALL Java_fr_m2m_nativeaccess_GenericNativeDevice_setSignalEmissionRam(JNIEnv *env, jobject self, jlong p1, jint p2, jint p3, jdoubleArray p4) { return 0; }
@@ -318,8 +328,8 @@ JNIEXPORT jint JNICALL Java_fr_m2m_nativeaccess_GenericNativeDevice_getFlagMemor
 JNIEXPORT jint JNICALL Java_fr_m2m_nativeaccess_GenericNativeDevice_resetFlagMemoryFull(JNIEnv *env, jobject self, jlong p1) { return 0; }
 JNIEXPORT jint JNICALL Java_fr_m2m_nativeaccess_GenericNativeDevice_readCodeurDuringAcqui(JNIEnv *env, jobject self, jlong p1, jint p2) { return 0; }
 JNIEXPORT jint JNICALL Java_fr_m2m_nativeaccess_GenericNativeDevice_configDeviceMultiXPocket(JNIEnv *env, jobject self, jlong p1, jstring p2, jint p3) { return 0; }
-JNIEXPORT jint JNICALL Java_fr_m2m_nativeaccess_GenericNativeDevice_getCompressionActif(JNIEnv *env, jobject self, jlong p1, jint p2) { return 0; }
-JNIEXPORT jint JNICALL Java_fr_m2m_nativeaccess_GenericNativeDevice_getTauxRedresseVal(JNIEnv *env, jobject self, jlong p1, jint p2) { return 0; }
+JNIEXPORT jint JNICALL Java_fr_m2m_nativeaccess_GenericNativeDevice_getCompressionActif(JNIEnv *env, jobject self, jlong p1, jint p2) { return shotOk(p1, p2) ? dev(p1)->compression[p2] : 0; }
+JNIEXPORT jint JNICALL Java_fr_m2m_nativeaccess_GenericNativeDevice_getTauxRedresseVal(JNIEnv *env, jobject self, jlong p1, jint p2) { return shotOk(p1, p2) ? dev(p1)->tauxRedresse[p2] : 0; }
 JNIEXPORT jint JNICALL Java_fr_m2m_nativeaccess_GenericNativeDevice_readCodeurTimeDuringAcqui(JNIEnv *env, jobject self, jlong p1) { return 0; }
 JNIEXPORT void JNICALL Java_fr_m2m_nativeaccess_GenericNativeDevice_setNumFirstTir(JNIEnv *env, jobject self, jlong p1, jint p2) { }
 JNIEXPORT jint JNICALL Java_fr_m2m_nativeaccess_GenericNativeDevice_setNumeroCourbeDac(JNIEnv *env, jobject self, jlong p1, jint p2, jint p3) { return 0; }
@@ -337,8 +347,8 @@ JNIEXPORT jint JNICALL Java_fr_m2m_nativeaccess_GenericNativeDevice_configBatter
 JNIEXPORT jint JNICALL Java_fr_m2m_nativeaccess_GenericNativeDevice_getBatteryInfos(JNIEnv *env, jobject self, jlong p1, jint p2) { return 0; }
 JNIEXPORT jint JNICALL Java_fr_m2m_nativeaccess_GenericNativeDevice_readBattery(JNIEnv *env, jobject self, jlong p1) { return 0; }
 JNIEXPORT jint JNICALL Java_fr_m2m_nativeaccess_GenericNativeDevice_applySettingsWM(JNIEnv *env, jobject self, jlong p1) { return 0; }
-JNIEXPORT jint JNICALL Java_fr_m2m_nativeaccess_GenericNativeDevice_setAverageChannelEnable(JNIEnv *env, jobject self, jlong p1, jint p2, jint p3) { return 0; }
-JNIEXPORT jint JNICALL Java_fr_m2m_nativeaccess_GenericNativeDevice_getAverageChannelEnable(JNIEnv *env, jobject self, jlong p1, jint p2) { return 0; }
+JNIEXPORT jint JNICALL Java_fr_m2m_nativeaccess_GenericNativeDevice_setAverageChannelEnable(JNIEnv *env, jobject self, jlong p1, jint p2, jint p3) { if (shotOk(p1, p2)) dev(p1)->moyenneVoies[p2] = p3; return 0; }
+JNIEXPORT jint JNICALL Java_fr_m2m_nativeaccess_GenericNativeDevice_getAverageChannelEnable(JNIEnv *env, jobject self, jlong p1, jint p2) { return shotOk(p1, p2) ? dev(p1)->moyenneVoies[p2] : 0; }
 JNIEXPORT jint JNICALL Java_fr_m2m_nativeaccess_GenericNativeDevice_setAverageChannelValue(JNIEnv *env, jobject self, jlong p1, jint p2, jint p3) { return 0; }
 JNIEXPORT jint JNICALL Java_fr_m2m_nativeaccess_GenericNativeDevice_readStateRollerScan(JNIEnv *env, jobject self, jlong p1, jint p2) { return 0; }
 JNIEXPORT jint JNICALL Java_fr_m2m_nativeaccess_GenericNativeDevice_setRollerScanSwitchInput(JNIEnv *env, jobject self, jlong p1, jint p2) { return 0; }
@@ -399,8 +409,8 @@ JNIEXPORT jint JNICALL Java_fr_m2m_nativeaccess_MultixPPNativeAccess_setSaveOutp
 JNIEXPORT jint JNICALL Java_fr_m2m_nativeaccess_MultixPPNativeAccess_setRamPPCAbsolute(JNIEnv *env, jobject self, jlong p1, jint p2, jintArray p3, jint p4) { return 0; }
 JNIEXPORT jint JNICALL Java_fr_m2m_nativeaccess_MultixPPNativeAccess_setSynchroExterne(JNIEnv *env, jobject self, jlong p1, jint p2, jint p3) { return 0; }
 JNIEXPORT jint JNICALL Java_fr_m2m_nativeaccess_MultixPPNativeAccess_setModeEntrelace(JNIEnv *env, jobject self, jlong p1, jint p2) { return 0; }
-JNIEXPORT jint JNICALL Java_fr_m2m_nativeaccess_MultixPPNativeAccess_setModeMaster(JNIEnv *env, jobject self, jlong p1, jint p2) { return 0; }
-JNIEXPORT jint JNICALL Java_fr_m2m_nativeaccess_MultixPPNativeAccess_getModeMaster(JNIEnv *env, jobject self, jlong p1) { return 0; }
+JNIEXPORT jint JNICALL Java_fr_m2m_nativeaccess_MultixPPNativeAccess_setModeMaster(JNIEnv *env, jobject self, jlong p1, jint p2) { if (dev(p1) != NULL) dev(p1)->modeMaster = p2; return 0; }
+JNIEXPORT jint JNICALL Java_fr_m2m_nativeaccess_MultixPPNativeAccess_getModeMaster(JNIEnv *env, jobject self, jlong p1) { return dev(p1) == NULL ? 0 : dev(p1)->modeMaster; }
 JNIEXPORT jint JNICALL Java_fr_m2m_nativeaccess_MultixPPNativeAccess_setInputValue(JNIEnv *env, jobject self, jlong p1, jint p2, jint p3) { return 0; }
 JNIEXPORT void JNICALL Java_fr_m2m_nativeaccess_MultixPPNativeAccess_setThicknessActive(JNIEnv *env, jobject self, jlong p1, jint p2, jint p3) { }
 JNIEXPORT void JNICALL Java_fr_m2m_nativeaccess_MultixPPNativeAccess_setMollyWhooperActive(JNIEnv *env, jobject self, jlong p1, jint p2) { }
@@ -412,17 +422,17 @@ JNIEXPORT void JNICALL Java_fr_m2m_nativeaccess_MultixPPNativeAccess_setAlarmRet
 JNIEXPORT void JNICALL Java_fr_m2m_nativeaccess_MultixPPNativeAccess_setAlarmReturnEnable(JNIEnv *env, jobject self, jlong p1, jint p2) { }
 JNIEXPORT void JNICALL Java_fr_m2m_nativeaccess_MultixPPNativeAccess_setAlarmConfigForSimul(JNIEnv *env, jobject self, jlong p1, jint p2, jintArray p3, jint p4, jintArray p5) { }
 JNIEXPORT void JNICALL Java_fr_m2m_nativeaccess_MultixPPNativeAccess_setModeSlidingAverage(JNIEnv *env, jobject self, jlong p1, jint p2) { }
-JNIEXPORT void JNICALL Java_fr_m2m_nativeaccess_MultixPPNativeAccess_setSlidingAverageNb(JNIEnv *env, jobject self, jlong p1, jint p2) { }
-JNIEXPORT jint JNICALL Java_fr_m2m_nativeaccess_MultixPPNativeAccess_getSlidingAverageNb(JNIEnv *env, jobject self, jlong p1) { return 0; }
-JNIEXPORT jint JNICALL Java_fr_m2m_nativeaccess_MultixPPNativeAccess_getSynchroExternDivider(JNIEnv *env, jobject self, jlong p1) { return 0; }
-JNIEXPORT jint JNICALL Java_fr_m2m_nativeaccess_MultixPPNativeAccess_setSynchroExternDivider(JNIEnv *env, jobject self, jlong p1, jint p2) { return 0; }
+JNIEXPORT void JNICALL Java_fr_m2m_nativeaccess_MultixPPNativeAccess_setSlidingAverageNb(JNIEnv *env, jobject self, jlong p1, jint p2) { if (dev(p1) != NULL) dev(p1)->slidingAverageNb = p2; }
+JNIEXPORT jint JNICALL Java_fr_m2m_nativeaccess_MultixPPNativeAccess_getSlidingAverageNb(JNIEnv *env, jobject self, jlong p1) { return dev(p1) == NULL ? 0 : dev(p1)->slidingAverageNb; }
+JNIEXPORT jint JNICALL Java_fr_m2m_nativeaccess_MultixPPNativeAccess_getSynchroExternDivider(JNIEnv *env, jobject self, jlong p1) { return dev(p1) == NULL ? 0 : dev(p1)->synchroExternDivider; }
+JNIEXPORT jint JNICALL Java_fr_m2m_nativeaccess_MultixPPNativeAccess_setSynchroExternDivider(JNIEnv *env, jobject self, jlong p1, jint p2) { if (dev(p1) != NULL) dev(p1)->synchroExternDivider = p2; return 0; }
 JNIEXPORT void JNICALL Java_fr_m2m_nativeaccess_MultixPPNativeAccess_setAlarmActive(JNIEnv *env, jobject self, jlong p1, jint p2) { }
 JNIEXPORT void JNICALL Java_fr_m2m_nativeaccess_MultixPPNativeAccess_setFiltrageAlarmActif(JNIEnv *env, jobject self, jlong p1, jint p2) { }
 JNIEXPORT void JNICALL Java_fr_m2m_nativeaccess_MultixPPNativeAccess_setByPassPowerPC(JNIEnv *env, jobject self, jlong p1, jint p2) { }
 JNIEXPORT jstring JNICALL Java_fr_m2m_nativeaccess_MultixPPNativeAccess_getPhaseResult(JNIEnv *env, jobject self, jlong p1, jint p2) { return (*env)->NewStringUTF(env, ""); }
 JNIEXPORT jint JNICALL Java_fr_m2m_nativeaccess_MultixPPNativeAccess_getSynchroDacNumeriqueSize(JNIEnv *env, jobject self, jlong p1, jint p2) { return 0; }
-JNIEXPORT jint JNICALL Java_fr_m2m_nativeaccess_MultixPPNativeAccess_setReconstructionRamDepth(JNIEnv *env, jobject self, jlong p1, jint p2) { return 0; }
-JNIEXPORT jint JNICALL Java_fr_m2m_nativeaccess_MultixPPNativeAccess_getReconstructionRamDepth(JNIEnv *env, jobject self, jlong p1) { return 0; }
+JNIEXPORT jint JNICALL Java_fr_m2m_nativeaccess_MultixPPNativeAccess_setReconstructionRamDepth(JNIEnv *env, jobject self, jlong p1, jint p2) { if (dev(p1) != NULL) dev(p1)->ramDepth = p2; return 0; }
+JNIEXPORT jint JNICALL Java_fr_m2m_nativeaccess_MultixPPNativeAccess_getReconstructionRamDepth(JNIEnv *env, jobject self, jlong p1) { return dev(p1) == NULL ? 0 : dev(p1)->ramDepth; }
 JNIEXPORT void JNICALL Java_fr_m2m_nativeaccess_MultixPPNativeAccess_setNbUniteCalculParCarte(JNIEnv *env, jobject self, jlong p1, jint p2) { }
 JNIEXPORT void JNICALL Java_fr_m2m_nativeaccess_MultixPPNativeAccess_setNbSomme(JNIEnv *env, jobject self, jlong p1, jint p2) { }
 JNIEXPORT void JNICALL Java_fr_m2m_nativeaccess_MultixPPNativeAccess_debugTunnel1(JNIEnv *env, jobject self, jlong p1, jstring p2, jint p3) { }
@@ -431,8 +441,8 @@ JNIEXPORT void JNICALL Java_fr_m2m_nativeaccess_MultixPPNativeAccess_debugTunnel
 JNIEXPORT void JNICALL Java_fr_m2m_nativeaccess_MultixPPNativeAccess_debugTunnel4(JNIEnv *env, jobject self, jlong p1, jstring p2, jint p3, jint p4, jint p5, jint p6) { }
 JNIEXPORT jint JNICALL Java_fr_m2m_nativeaccess_MultixPPNativeAccess_setModeHDEnable(JNIEnv *env, jobject self, jlong p1, jint p2) { return 0; }
 JNIEXPORT jint JNICALL Java_fr_m2m_nativeaccess_MultixPPNativeAccess_setThicknessThreshold(JNIEnv *env, jobject self, jlong p1, jint p2) { return 0; }
-JNIEXPORT jint JNICALL Java_fr_m2m_nativeaccess_MultixPPNativeAccess_setSaveRawGateEnable(JNIEnv *env, jobject self, jlong p1, jint p2) { return 0; }
-JNIEXPORT jint JNICALL Java_fr_m2m_nativeaccess_MultixPPNativeAccess_getSaveRawGateEnable(JNIEnv *env, jobject self, jlong p1) { return 0; }
+JNIEXPORT jint JNICALL Java_fr_m2m_nativeaccess_MultixPPNativeAccess_setSaveRawGateEnable(JNIEnv *env, jobject self, jlong p1, jint p2) { if (dev(p1) != NULL) dev(p1)->saveRawGate = p2; return 0; }
+JNIEXPORT jint JNICALL Java_fr_m2m_nativeaccess_MultixPPNativeAccess_getSaveRawGateEnable(JNIEnv *env, jobject self, jlong p1) { return dev(p1) == NULL ? 0 : dev(p1)->saveRawGate; }
 JNIEXPORT void JNICALL Java_fr_m2m_nativeaccess_MultixPPNativeAccess_setRawParamFileName(JNIEnv *env, jobject self, jlong p1, jstring p2) { }
 JNIEXPORT jint JNICALL Java_fr_m2m_nativeaccess_MultixPPNativeAccess_validePhases(JNIEnv *env, jobject self, jlong p1) { return 0; }
 JNIEXPORT jint JNICALL Java_fr_m2m_nativeaccess_MultixPPNativeAccess_setPPCFlag(JNIEnv *env, jobject self, jlong p1, jint p2, jint p3) { return 0; }

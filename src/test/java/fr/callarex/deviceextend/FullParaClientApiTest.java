@@ -1,6 +1,8 @@
 package fr.callarex.deviceextend;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -54,5 +56,14 @@ public class FullParaClientApiTest {
         assertEquals(Boolean.TRUE, device.getParam("saveEnable", 0, 5));
         device.setParam(new MS8UsMDeviceParamEx("retardReception", 1.5, 5, 0));
         assertEquals(1.5, device.getRetardReception(0, 5), 0);
+
+        assertEquals(6.5, device.setRetardNumerisation(0, 6.5), 0);
+        assertEquals(6.5, (Double) device.getParam("retardNumerisation"), 0);
+        device.setMoyennageActif(0, true);
+        device.setCompressionActif(0, true);
+        int tir = device.getNumTirPlage(0)[0];
+        assertTrue(device.getMoyennageActif(tir));
+        assertEquals(1, device.getCompressionActif(tir));
+        assertArrayEquals(new double[] {0.5, 1.25}, device.setShotDelay(tir, new double[] {0.5, 1.25}), 0);
     }
 }
