@@ -56,6 +56,9 @@ static Voie *voie(jlong handle, jint tir, jint numVoie)
 }
 #define SET_VOIE(champ, val) { Voie *v = voie(p1, p2, p3); if (v != NULL) v->champ = val; }
 #define GET_VOIE(champ) { Voie *v = voie(p1, p2, p3); return v == NULL ? 0 : v->champ; }
+/* Réglage d'un tir (hors bornes : rien n'est gardé, la lecture rend 0). */
+#define SET_TIR(champ, val) { if (shotOk(p1, p2)) dev(p1)->champ[p2] = val; }
+#define GET_TIR(champ) { return shotOk(p1, p2) ? dev(p1)->champ[p2] : 0; }
 
 /* Opening: only the simulation opens (returns 0 = card not found otherwise). */
 JNIEXPORT jlong JNICALL Java_fr_m2m_nativeaccess_GenericNativeDevice_openDevice(JNIEnv *env, jobject self, jstring deviceName, jint simul)
@@ -150,11 +153,14 @@ JNIEXPORT jint JNICALL Java_fr_m2m_nativeaccess_GenericNativeDevice_setSignalRec
 JNIEXPORT jint JNICALL Java_fr_m2m_nativeaccess_GenericNativeDevice_getSaveEnable(JNIEnv *env, jobject self, jlong p1, jint p2, jint p3) { GET_VOIE(save) }
 JNIEXPORT jdouble JNICALL Java_fr_m2m_nativeaccess_GenericNativeDevice_setRetardNumerisation(JNIEnv *env, jobject self, jlong p1, jint p2, jdouble p3)
 {
-    for (int tir = p2 < 0 ? 0 : p2; shotOk(p1, tir) && (p2 < 0 || tir == p2); tir++)
-        dev(p1)->retardNum[tir] = p3;
+    if (p2 >= 0)
+        SET_TIR(retardNum, p3)
+    else /* tir -1 : tous les tirs */
+        for (int tir = 0; shotOk(p1, tir); tir++)
+            dev(p1)->retardNum[tir] = p3;
     return p3;
 }
-JNIEXPORT jdouble JNICALL Java_fr_m2m_nativeaccess_GenericNativeDevice_getRetardNumerisation(JNIEnv *env, jobject self, jlong p1, jint p2) { return shotOk(p1, p2) ? dev(p1)->retardNum[p2] : 0; }
+JNIEXPORT jdouble JNICALL Java_fr_m2m_nativeaccess_GenericNativeDevice_getRetardNumerisation(JNIEnv *env, jobject self, jlong p1, jint p2) { GET_TIR(retardNum) }
 JNIEXPORT jdouble JNICALL Java_fr_m2m_nativeaccess_GenericNativeDevice_setLongueurNumerisation(JNIEnv *env, jobject self, jlong p1, jint p2, jdouble p3) { return dev(p1) == NULL ? 0 : (dev(p1)->longueur = p3); }
 JNIEXPORT jdouble JNICALL Java_fr_m2m_nativeaccess_GenericNativeDevice_getLongueurNumerisation(JNIEnv *env, jobject self, jlong p1, jint p2) { return dev(p1) == NULL ? 0 : dev(p1)->longueur; }
 JNIEXPORT jdouble JNICALL Java_fr_m2m_nativeaccess_GenericNativeDevice_setTensionEmission(JNIEnv *env, jobject self, jlong p1, jdouble p2) { if (dev(p1) != NULL) dev(p1)->tension = p2; return p2; }
@@ -166,10 +172,10 @@ JNIEXPORT jint JNICALL Java_fr_m2m_nativeaccess_GenericNativeDevice_resetCfgRafa
 JNIEXPORT jint JNICALL Java_fr_m2m_nativeaccess_GenericNativeDevice_configCodeurDiviseur(JNIEnv *env, jobject self, jlong p1, jint p2, jint p3, jint p4, jint p5) { return 0; }
 JNIEXPORT jint JNICALL Java_fr_m2m_nativeaccess_GenericNativeDevice_setCodeurDiviseur(JNIEnv *env, jobject self, jlong p1, jint p2) { return 0; }
 JNIEXPORT jint JNICALL Java_fr_m2m_nativeaccess_GenericNativeDevice_setGainNumeriqueParSignal(JNIEnv *env, jobject self, jlong p1, jint p2, jint p3, jdouble p4) { return 0; }
-JNIEXPORT jint JNICALL Java_fr_m2m_nativeaccess_GenericNativeDevice_setGainNumerique(JNIEnv *env, jobject self, jlong p1, jint p2, jdouble p3) { if (shotOk(p1, p2)) dev(p1)->gainNumerique[p2] = p3; return 0; }
-JNIEXPORT jdouble JNICALL Java_fr_m2m_nativeaccess_GenericNativeDevice_getGainNumerique(JNIEnv *env, jobject self, jlong p1, jint p2) { return shotOk(p1, p2) ? dev(p1)->gainNumerique[p2] : 0; }
-JNIEXPORT jint JNICALL Java_fr_m2m_nativeaccess_GenericNativeDevice_setModeRedresse(JNIEnv *env, jobject self, jlong p1, jint p2, jint p3) { if (shotOk(p1, p2)) dev(p1)->redresse[p2] = p3; return 0; }
-JNIEXPORT jint JNICALL Java_fr_m2m_nativeaccess_GenericNativeDevice_getModeRedresse(JNIEnv *env, jobject self, jlong p1, jint p2) { return shotOk(p1, p2) ? dev(p1)->redresse[p2] : 0; }
+JNIEXPORT jint JNICALL Java_fr_m2m_nativeaccess_GenericNativeDevice_setGainNumerique(JNIEnv *env, jobject self, jlong p1, jint p2, jdouble p3) { SET_TIR(gainNumerique, p3) return 0; }
+JNIEXPORT jdouble JNICALL Java_fr_m2m_nativeaccess_GenericNativeDevice_getGainNumerique(JNIEnv *env, jobject self, jlong p1, jint p2) { GET_TIR(gainNumerique) }
+JNIEXPORT jint JNICALL Java_fr_m2m_nativeaccess_GenericNativeDevice_setModeRedresse(JNIEnv *env, jobject self, jlong p1, jint p2, jint p3) { SET_TIR(redresse, p3) return 0; }
+JNIEXPORT jint JNICALL Java_fr_m2m_nativeaccess_GenericNativeDevice_getModeRedresse(JNIEnv *env, jobject self, jlong p1, jint p2) { GET_TIR(redresse) }
 JNIEXPORT jint JNICALL Java_fr_m2m_nativeaccess_GenericNativeDevice_simulCodeur(JNIEnv *env, jobject self, jlong p1, jintArray p2) { return 0; }
 JNIEXPORT jint JNICALL Java_fr_m2m_nativeaccess_GenericNativeDevice_razCodeur(JNIEnv *env, jobject self, jlong p1, jint p2) { return 0; }
 JNIEXPORT jint JNICALL Java_fr_m2m_nativeaccess_GenericNativeDevice_disableIir(JNIEnv *env, jobject self, jlong p1, jint p2) { return 0; }
@@ -281,8 +287,8 @@ JNIEXPORT void JNICALL Java_fr_m2m_nativeaccess_GenericNativeDevice_setModeEscla
 JNIEXPORT void JNICALL Java_fr_m2m_nativeaccess_GenericNativeDevice_setFrequenceMaitre(JNIEnv *env, jobject self, jlong p1, jint p2) { }
 JNIEXPORT jdouble JNICALL Java_fr_m2m_nativeaccess_GenericNativeDevice_getMaxDigitTime(JNIEnv *env, jobject self, jlong p1) { return 0; }
 JNIEXPORT void JNICALL Java_fr_m2m_nativeaccess_GenericNativeDevice_setHexoReconstructionParallele(JNIEnv *env, jobject self, jlong p1, jint p2) { }
-JNIEXPORT jint JNICALL Java_fr_m2m_nativeaccess_GenericNativeDevice_setMoyennageActif(JNIEnv *env, jobject self, jlong p1, jint p2, jint p3) { if (shotOk(p1, p2)) dev(p1)->moyennage[p2] = p3; return 0; }
-JNIEXPORT jint JNICALL Java_fr_m2m_nativeaccess_GenericNativeDevice_getMoyennageActif(JNIEnv *env, jobject self, jlong p1, jint p2) { return shotOk(p1, p2) ? dev(p1)->moyennage[p2] : 0; }
+JNIEXPORT jint JNICALL Java_fr_m2m_nativeaccess_GenericNativeDevice_setMoyennageActif(JNIEnv *env, jobject self, jlong p1, jint p2, jint p3) { SET_TIR(moyennage, p3) return 0; }
+JNIEXPORT jint JNICALL Java_fr_m2m_nativeaccess_GenericNativeDevice_getMoyennageActif(JNIEnv *env, jobject self, jlong p1, jint p2) { GET_TIR(moyennage) }
 /* Autofocus (SAUL) : réglages entiers d'un tir (numTir -1 : de tous), relus pour dire si le traitement tourne et
    quelles données il rend (types 0 lois de retard, 1 temps de vol, 2 portes, 3 amplitudes, 4 remise à zéro des lois). */
 JNIEXPORT jint JNICALL Java_fr_m2m_nativeaccess_GenericNativeDevice_setAutoFocusParam(JNIEnv *env, jobject self, jlong p1, jint numTir, jfloatArray p3, jintArray paramInt)
@@ -307,8 +313,8 @@ JNIEXPORT jint JNICALL Java_fr_m2m_nativeaccess_GenericNativeDevice_isSaulDataSu
 }
 JNIEXPORT jint JNICALL Java_fr_m2m_nativeaccess_GenericNativeDevice_setIsFiltreEnveloppe(JNIEnv *env, jobject self, jlong p1, jint p2, jint p3) { return 0; }
 JNIEXPORT jint JNICALL Java_fr_m2m_nativeaccess_GenericNativeDevice_setMoyennageNb(JNIEnv *env, jobject self, jlong p1, jint p2, jint p3) { return 0; }
-JNIEXPORT jint JNICALL Java_fr_m2m_nativeaccess_GenericNativeDevice_setCompressionActif(JNIEnv *env, jobject self, jlong p1, jint p2, jint p3) { if (shotOk(p1, p2)) dev(p1)->compression[p2] = p3; return 0; }
-JNIEXPORT jint JNICALL Java_fr_m2m_nativeaccess_GenericNativeDevice_setTauxRedresseVal(JNIEnv *env, jobject self, jlong p1, jint p2, jint p3) { if (shotOk(p1, p2)) dev(p1)->tauxRedresse[p2] = p3; return 0; }
+JNIEXPORT jint JNICALL Java_fr_m2m_nativeaccess_GenericNativeDevice_setCompressionActif(JNIEnv *env, jobject self, jlong p1, jint p2, jint p3) { SET_TIR(compression, p3) return 0; }
+JNIEXPORT jint JNICALL Java_fr_m2m_nativeaccess_GenericNativeDevice_setTauxRedresseVal(JNIEnv *env, jobject self, jlong p1, jint p2, jint p3) { SET_TIR(tauxRedresse, p3) return 0; }
 JNIEXPORT jint JNICALL Java_fr_m2m_nativeaccess_GenericNativeDevice_setSignalEmission__J_3D(JNIEnv *env, jobject self, jlong p1, jdoubleArray p2) { return 0; }
 JNIEXPORT jint JNICALL Java_fr_m2m_nativeaccess_GenericNativeDevice_setSignalEmission__JII_3D(JNIEnv *env, jobject self, jlong p1, jint p2, jint p3, jdoubleArray p4) { return 0; }
 JNIEXPORT jint JNICALL Java_fr_m2m_nativeaccess_GenericNativeDevice_setSignalEmissionRam(JNIEnv *env, jobject self, jlong p1, jint p2, jint p3, jdoubleArray p4) { return 0; }
@@ -328,8 +334,8 @@ JNIEXPORT jint JNICALL Java_fr_m2m_nativeaccess_GenericNativeDevice_getFlagMemor
 JNIEXPORT jint JNICALL Java_fr_m2m_nativeaccess_GenericNativeDevice_resetFlagMemoryFull(JNIEnv *env, jobject self, jlong p1) { return 0; }
 JNIEXPORT jint JNICALL Java_fr_m2m_nativeaccess_GenericNativeDevice_readCodeurDuringAcqui(JNIEnv *env, jobject self, jlong p1, jint p2) { return 0; }
 JNIEXPORT jint JNICALL Java_fr_m2m_nativeaccess_GenericNativeDevice_configDeviceMultiXPocket(JNIEnv *env, jobject self, jlong p1, jstring p2, jint p3) { return 0; }
-JNIEXPORT jint JNICALL Java_fr_m2m_nativeaccess_GenericNativeDevice_getCompressionActif(JNIEnv *env, jobject self, jlong p1, jint p2) { return shotOk(p1, p2) ? dev(p1)->compression[p2] : 0; }
-JNIEXPORT jint JNICALL Java_fr_m2m_nativeaccess_GenericNativeDevice_getTauxRedresseVal(JNIEnv *env, jobject self, jlong p1, jint p2) { return shotOk(p1, p2) ? dev(p1)->tauxRedresse[p2] : 0; }
+JNIEXPORT jint JNICALL Java_fr_m2m_nativeaccess_GenericNativeDevice_getCompressionActif(JNIEnv *env, jobject self, jlong p1, jint p2) { GET_TIR(compression) }
+JNIEXPORT jint JNICALL Java_fr_m2m_nativeaccess_GenericNativeDevice_getTauxRedresseVal(JNIEnv *env, jobject self, jlong p1, jint p2) { GET_TIR(tauxRedresse) }
 JNIEXPORT jint JNICALL Java_fr_m2m_nativeaccess_GenericNativeDevice_readCodeurTimeDuringAcqui(JNIEnv *env, jobject self, jlong p1) { return 0; }
 JNIEXPORT void JNICALL Java_fr_m2m_nativeaccess_GenericNativeDevice_setNumFirstTir(JNIEnv *env, jobject self, jlong p1, jint p2) { }
 JNIEXPORT jint JNICALL Java_fr_m2m_nativeaccess_GenericNativeDevice_setNumeroCourbeDac(JNIEnv *env, jobject self, jlong p1, jint p2, jint p3) { return 0; }
@@ -347,8 +353,8 @@ JNIEXPORT jint JNICALL Java_fr_m2m_nativeaccess_GenericNativeDevice_configBatter
 JNIEXPORT jint JNICALL Java_fr_m2m_nativeaccess_GenericNativeDevice_getBatteryInfos(JNIEnv *env, jobject self, jlong p1, jint p2) { return 0; }
 JNIEXPORT jint JNICALL Java_fr_m2m_nativeaccess_GenericNativeDevice_readBattery(JNIEnv *env, jobject self, jlong p1) { return 0; }
 JNIEXPORT jint JNICALL Java_fr_m2m_nativeaccess_GenericNativeDevice_applySettingsWM(JNIEnv *env, jobject self, jlong p1) { return 0; }
-JNIEXPORT jint JNICALL Java_fr_m2m_nativeaccess_GenericNativeDevice_setAverageChannelEnable(JNIEnv *env, jobject self, jlong p1, jint p2, jint p3) { if (shotOk(p1, p2)) dev(p1)->moyenneVoies[p2] = p3; return 0; }
-JNIEXPORT jint JNICALL Java_fr_m2m_nativeaccess_GenericNativeDevice_getAverageChannelEnable(JNIEnv *env, jobject self, jlong p1, jint p2) { return shotOk(p1, p2) ? dev(p1)->moyenneVoies[p2] : 0; }
+JNIEXPORT jint JNICALL Java_fr_m2m_nativeaccess_GenericNativeDevice_setAverageChannelEnable(JNIEnv *env, jobject self, jlong p1, jint p2, jint p3) { SET_TIR(moyenneVoies, p3) return 0; }
+JNIEXPORT jint JNICALL Java_fr_m2m_nativeaccess_GenericNativeDevice_getAverageChannelEnable(JNIEnv *env, jobject self, jlong p1, jint p2) { GET_TIR(moyenneVoies) }
 JNIEXPORT jint JNICALL Java_fr_m2m_nativeaccess_GenericNativeDevice_setAverageChannelValue(JNIEnv *env, jobject self, jlong p1, jint p2, jint p3) { return 0; }
 JNIEXPORT jint JNICALL Java_fr_m2m_nativeaccess_GenericNativeDevice_readStateRollerScan(JNIEnv *env, jobject self, jlong p1, jint p2) { return 0; }
 JNIEXPORT jint JNICALL Java_fr_m2m_nativeaccess_GenericNativeDevice_setRollerScanSwitchInput(JNIEnv *env, jobject self, jlong p1, jint p2) { return 0; }
