@@ -186,6 +186,11 @@ public class AlarmInput
   public Object clone() throws CloneNotSupportedException {
     try {
       AlarmInput leclone = (AlarmInput) super.clone();
+      leclone.propertyChangeListeners = new java.beans.PropertyChangeSupport(leclone);
+      leclone.vetoableChangeListeners = new java.beans.VetoableChangeSupport(leclone);
+      leclone.myClasseListeners = null;
+      leclone.dataSourceSupport = null;
+      leclone.addPropertyChangeListener(new DataChangedListener());
       if (inputs != null) {
         leclone.inputs = new Input[inputs.length];
         for (int i = 0; i < inputs.length; i++) {

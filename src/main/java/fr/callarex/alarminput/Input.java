@@ -281,6 +281,14 @@ public class Input implements fr.ralbetor.java.lang.DCloneable,XmlEventListener,
         Input leclone;
         try {
                 leclone = (Input) super.clone();
+                leclone.linkedSequences = (linkedSequences == null) ? null : (int[]) linkedSequences.clone();
+                leclone.linkedGates = (linkedGates == null) ? null : (int[]) linkedGates.clone();
+                leclone.linkedSequencePlages = (linkedSequencePlages == null) ? null : (int[]) linkedSequencePlages.clone();
+                leclone.propertyChangeListeners = new java.beans.PropertyChangeSupport(leclone);
+                leclone.vetoableChangeListeners = new java.beans.VetoableChangeSupport(leclone);
+                leclone.myClasseListeners = null;
+                leclone.dataSourceSupport = null;
+                leclone.addPropertyChangeListener(new DataChangedListener());
           }
         catch (CloneNotSupportedException ce) {
            new fr.ralbetor.application.errtrace.AppliError(ce).processException();
@@ -299,10 +307,10 @@ public class Input implements fr.ralbetor.java.lang.DCloneable,XmlEventListener,
         if ((Input.class.getSuperclass() !=null) && fr.ralbetor.java.lang.DCloneable.class.isAssignableFrom(Input.class.getSuperclass())&& !super.equals(obj)) return false;
         Input o = (Input)obj;
         //test equalprop
-        if (linkedSequences != o.linkedSequences ) return false;
-        if (linkedGates != o.linkedGates ) return false;
+        if (!java.util.Arrays.equals(linkedSequences, o.linkedSequences)) return false;
+        if (!java.util.Arrays.equals(linkedGates, o.linkedGates)) return false;
         if (indiceInput != o.indiceInput ) return false;
-        if (linkedSequencePlages != o.linkedSequencePlages ) return false;
+        if (!java.util.Arrays.equals(linkedSequencePlages, o.linkedSequencePlages)) return false;
         return true;
     }
     //Setvalue

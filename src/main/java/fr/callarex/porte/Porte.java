@@ -4051,13 +4051,13 @@ public abstract class Porte implements ArrayElement,PorteMS8, fr.ralbetor.java.l
     }
     Porte o = (Porte) obj;
 
-    if (debuts != o.debuts) return false;
+    if (!java.util.Arrays.equals(debuts, o.debuts)) return false;
 
     if (synchroBEndTirPhy != o.synchroBEndTirPhy) return false;
 
     if (saveAscan != o.saveAscan) return false;
 
-    if (largeurCours != o.largeurCours) return false;
+    if (!java.util.Arrays.equals(largeurCours, o.largeurCours)) return false;
 
     if (synchroEnd != o.synchroEnd) return false;
 
@@ -4069,7 +4069,7 @@ public abstract class Porte implements ArrayElement,PorteMS8, fr.ralbetor.java.l
 
     if (synchroBEndSignalDansTir != o.synchroBEndSignalDansTir) return false;
 
-    if (debutCourBytes != o.debutCourBytes) return false;
+    if (!java.util.Arrays.equals(debutCourBytes, o.debutCourBytes)) return false;
 
     if (synchroBTirPhy != o.synchroBTirPhy) return false;
 
@@ -4087,15 +4087,15 @@ public abstract class Porte implements ArrayElement,PorteMS8, fr.ralbetor.java.l
 
     if (voie != o.voie) return false;
 
-    if (distanceCourBytes != o.distanceCourBytes) return false;
+    if (!java.util.Arrays.equals(distanceCourBytes, o.distanceCourBytes)) return false;
 
     if (synchroBEndTirRec != o.synchroBEndTirRec) return false;
 
-    if (distanceModeHRs != o.distanceModeHRs) return false;
+    if (!java.util.Arrays.equals(distanceModeHRs, o.distanceModeHRs)) return false;
 
     if (porteSeuilCondition != o.porteSeuilCondition) return false;
 
-    if (nbVoiesElems != o.nbVoiesElems) return false;
+    if (!java.util.Arrays.equals(nbVoiesElems, o.nbVoiesElems)) return false;
 
     if (settingMode != o.settingMode) return false;
 
@@ -4105,7 +4105,7 @@ public abstract class Porte implements ArrayElement,PorteMS8, fr.ralbetor.java.l
 
     if (synchroBRafale != o.synchroBRafale) return false;
 
-    if (debutCours != o.debutCours) return false;
+    if (!java.util.Arrays.equals(debutCours, o.debutCours)) return false;
 
     if (synchroBTirRec != o.synchroBTirRec) return false;
 
@@ -4113,21 +4113,21 @@ public abstract class Porte implements ArrayElement,PorteMS8, fr.ralbetor.java.l
 
     if (nbEcho != o.nbEcho) return false;
 
-    if (deltaTs != o.deltaTs) return false;
+    if (!java.util.Arrays.equals(deltaTs, o.deltaTs)) return false;
 
-    if (largeurs != o.largeurs) return false;
+    if (!java.util.Arrays.equals(largeurs, o.largeurs)) return false;
 
     if (visuAscan != o.visuAscan) return false;
 
-    if (hauteurs != o.hauteurs) return false;
+    if (!java.util.Arrays.equals(hauteurs, o.hauteurs)) return false;
 
-    if (conditionStockages != o.conditionStockages) return false;
+    if (!java.util.Arrays.equals(conditionStockages, o.conditionStockages)) return false;
 
-    if (hauteurCours != o.hauteurCours) return false;
+    if (!java.util.Arrays.equals(hauteurCours, o.hauteurCours)) return false;
 
-    if (alarmHauteurForAcquis != o.alarmHauteurForAcquis) return false;
+    if (!java.util.Arrays.equals(alarmHauteurForAcquis, o.alarmHauteurForAcquis)) return false;
 
-    if (hauteurCourBytes != o.hauteurCourBytes) return false;
+    if (!java.util.Arrays.equals(hauteurCourBytes, o.hauteurCourBytes)) return false;
 
     if (synchroBEndSequence != o.synchroBEndSequence) return false;
 
@@ -4149,7 +4149,7 @@ public abstract class Porte implements ArrayElement,PorteMS8, fr.ralbetor.java.l
       else if (!(nom.equals(o.nom))) {
         return false;
       }
-    if (amplitudeCourBytes != o.amplitudeCourBytes) return false;
+    if (!java.util.Arrays.equals(amplitudeCourBytes, o.amplitudeCourBytes)) return false;
 
     if (saveTfm != o.saveTfm) return false;
 
@@ -4167,7 +4167,7 @@ public abstract class Porte implements ArrayElement,PorteMS8, fr.ralbetor.java.l
 
     if (index != o.index) return false;
 
-    if (largeurCourBytes != o.largeurCourBytes) return false;
+    if (!java.util.Arrays.equals(largeurCourBytes, o.largeurCourBytes)) return false;
 
     if (redresseResultHard != o.redresseResultHard) return false;
 
