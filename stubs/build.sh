@@ -35,11 +35,14 @@ build panther_usb.c panther/Release_x32 panther_x64
 build panther_drv.c panther/Debug_x32 panther_x32D
 build driver_empty.c panther/Debug_x32 DriverF1Usb_x32D
 
-# Multi2000 / MultiX devices: the lists of initGlobalsVar (configuration DEBUG)
+# Multi2000 / MultiX devices: the lists of initGlobalsVar (Release_x32; Debug_x32 with option debugDLL)
 for dev in multix multi2000_mux multix_BF multix_Emat multix_pp pocket_16x64 pocket_64x64 pocket_8x32_v2; do
+    build device_multi2000.c "$dev/Release_x32" "${dev}_x32"
+    build driver_empty.c "$dev/Release_x32" "${dev}_driver_x32"
     build device_multi2000.c "$dev/Debug_x32" "${dev}_x32D"
     build driver_empty.c "$dev/Debug_x32" "${dev}_driver_x32D"
 done
+build device_multi2000.c pocket_8x32/Release_x32 pocket_8x32_x32
 build device_multi2000.c pocket_8x32/Debug_x32 pocket_8x32_x32D
 build driver_empty.c DllComPpc/Release_x32 DllComPpc_x32
 build driver_empty.c DllComPpcPp/Release_x32 DllComPpc_x32

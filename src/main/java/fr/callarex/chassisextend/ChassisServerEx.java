@@ -1028,7 +1028,7 @@ public class ChassisServerEx implements Application, ChassisServer
       }
 
       String constantDir = installDir + "/constant/";
-      NATIVE_CONFIGURATION nativeConfig = NATIVE_CONFIGURATION.DEBUG;
+      NATIVE_CONFIGURATION nativeConfig = ApplicationServeur.isOptionDefined("debugDLL") ? NATIVE_CONFIGURATION.DEBUG : NATIVE_CONFIGURATION.RELEASE;
 
       // Si l'on possède une v3 ou supérieur, on utilise les hex phase
       switch (struct.typeApp)
@@ -2415,6 +2415,7 @@ public class ChassisServerEx implements Application, ChassisServer
                dialog.setVisible(false);
                if(epromPanel.typeAppareilCombo.getSelectedIndex() == 0){
                   JOptionPane.showMessageDialog(null, ChassisServerEx.res.getString("noDeviceSelected"));
+                  return;
                }
 
                final int nbVoiesAsked = Integer.parseInt(epromPanel.nbVoieText.getText());
@@ -2422,6 +2423,7 @@ public class ChassisServerEx implements Application, ChassisServer
                if (!Eprom.validNbVoies(epromPanel.typeAppareilCombo.getSelectedIndex() + 2, nbVoiesAsked))
                {
                   JOptionPane.showMessageDialog(null, ChassisServerEx.res.getString("badChannelNumber"));
+                  return;
                }
                eprom.validGainOffset();
                epromPanel.updateEprom(eprom);
