@@ -82,6 +82,8 @@ public class ConnexionHelper {
 	 */
 	public static boolean askForConnexionHelper(){
 
+		close = false;
+		detect = false;
 		String txt = res.getString("forceDetect"); //$NON-NLS-1$
 		AcquireModalFrame popup = new AcquireModalFrame(null, txt, 1);
 
@@ -586,6 +588,7 @@ public class ConnexionHelper {
 						int i = numPanInstrument-1;
 						for (; i >=num ; i--) {
 							instrumentPanel.removeTabAt(i);
+							pantherIpCfg[i] = null;
 						}
 
 						// save the last number
@@ -674,7 +677,7 @@ public class ConnexionHelper {
 			netWorkName[index++] = nwInter;
 		}
 
-		JLabel labelnewtworkIP = new JLabel(tableAdressByAdapter.get(netWorkName[0]).getHostAddress());
+		JLabel labelnewtworkIP = new JLabel(netWorkName.length > 0 ? tableAdressByAdapter.get(netWorkName[0]).getHostAddress() : "");
 
 		JComboBox<String> comboN = new JComboBox<>();
 		// Mise en place des cartes
