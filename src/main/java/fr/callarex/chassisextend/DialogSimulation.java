@@ -186,6 +186,7 @@ public class DialogSimulation {
 		/**Prise en compte des modifications de simulation*/
 		String[] args = ApplicationServeur.getArgs();
 		ArrayList< String > newArgs = new ArrayList< String >();
+		nbAppSimul = Math.min( nbAppSimul, NB_MAX_APP_SIMUL );
 		for(int numApp=0; numApp<nbAppSimul; numApp++){
 			String appString = "";
 			if( numApp > 0 ){
