@@ -124,6 +124,7 @@ class ERBoard extends Board{
 		Connector c1 = uts.get(save.getUt()).getConnector(Connector.directions.UP);
 		Connector c2 = this.sums.get(sum).getConnector(Connector.directions.DOWN);
 		if(c1==null||c2==null) return false;
+		internalLinks.add(new InternalLink(c1,c2,lnkUsed));
 		
 		uts.get(save.getUt()).used=utUsed;
 		if(this.sums.get(sum).getStatus()==0)return false;
