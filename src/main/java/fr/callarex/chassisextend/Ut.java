@@ -9,7 +9,7 @@ class Ut extends VisitableAndDrawable {
 			boolean used) {
 		super(p, n, x, y, w, h);
 		this.used = used;
-		connectors.add(new Connector(this, x + h / 2, y, Connector.directions.UP,
+		connectors.add(new Connector(this, x + w / 2, y, Connector.directions.UP,
 				0, 1, false));
 	}
 
