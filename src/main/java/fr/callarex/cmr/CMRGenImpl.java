@@ -297,7 +297,8 @@ public class CMRGenImpl {
                 if (coderTab[numApp] == null) {
                     coderTab[numApp] = new Coder[coderSrc.length];
                 }
-                coderTab[numApp][indice] = coderSrc[indice];
+                // appareil ayant moins de codeurs : codeur créé par l'appareil lui-même
+                coderTab[numApp][indice] = (indice < coderSrc.length) ? coderSrc[indice] : tabAppareil[numApp].createCoder(coderType[indice]);
                 coderTab[numApp][indice].setOffset(offset);
                 coderTab[numApp][indice].setCoeff(coeff);
                 coderTab[numApp][indice].setIndice(indice);
@@ -431,7 +432,7 @@ public class CMRGenImpl {
             boolean useTrigger2 = false;
             for (int numApp = 0; numApp < coderTab.length; numApp++) {
                 for (int i = 0; i < coderTab[numApp].length; i++) {
-                    if (coderTab[numApp][i].getTriggerExt() > 0) {
+                    if (coderTab[numApp][i] != null && coderTab[numApp][i].getTriggerExt() > 0) {
                         if (coderTab[numApp][i].getTriggerExt() == 1) {
                             useTrigger1 = true;
                         }
@@ -715,15 +716,15 @@ public class CMRGenImpl {
 
     /** Loads the coder descriptions and types from the instrument having the most coders. */
     void getCodersFromHardware() {
-        if (coderDescriptionString == null || coderType == null || coderTab == null || coderTab[0].length != tabAppareil[0].getCoderDescription().length) {
-            int numAppUse = 0;
-            int nbCoderMax = 0;
-            for (int numApp = 0; numApp < tabAppareil.length; numApp++) {
-                if (tabAppareil[numApp].getCoderDescription().length > nbCoderMax) {
-                    nbCoderMax = tabAppareil[numApp].getCoderDescription().length;
-                    numAppUse = numApp;
-                }
+        int numAppUse = 0;
+        int nbCoderMax = 0;
+        for (int numApp = 0; numApp < tabAppareil.length; numApp++) {
+            if (tabAppareil[numApp].getCoderDescription().length > nbCoderMax) {
+                nbCoderMax = tabAppareil[numApp].getCoderDescription().length;
+                numAppUse = numApp;
             }
+        }
+        if (coderDescriptionString == null || coderType == null || coderTab == null || coderTab[0].length != nbCoderMax) {
 
             coderDescriptionString = tabAppareil[numAppUse].getCoderDescription();
             coderType = tabAppareil[numAppUse].getCoderType();
