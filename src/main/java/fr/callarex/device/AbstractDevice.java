@@ -379,6 +379,9 @@ public abstract class AbstractDevice implements
 	public Object clone() throws CloneNotSupportedException {
 		try {
 			AbstractDevice leclone = (AbstractDevice) super.clone();
+			leclone.propertyChangeListeners = new PropertyChangeSupport(leclone);
+			leclone.vetoableChangeListeners = new VetoableChangeSupport(leclone);
+			leclone.treeNode = new DefaultMutableTreeNode(leclone, false);
 			return leclone;
 		} catch (CloneNotSupportedException ce) {
 			new AppliError(ce).processException();
