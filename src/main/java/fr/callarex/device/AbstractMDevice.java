@@ -56,6 +56,7 @@ public abstract class AbstractMDevice extends fr.callarex.deviceextend.AbstractD
 	public Object clone() throws CloneNotSupportedException {
 		try {
 			AbstractMDevice leclone = (AbstractMDevice) super.clone();
+			leclone.treeNode = new javax.swing.tree.DefaultMutableTreeNode(leclone, false);
 			return leclone;
 		} catch (CloneNotSupportedException ce) {
 			new fr.ralbetor.application.errtrace.AppliError(ce).processException();

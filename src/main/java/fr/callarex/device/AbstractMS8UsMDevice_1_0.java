@@ -52,6 +52,7 @@ public abstract class AbstractMS8UsMDevice_1_0 extends fr.callarex.deviceextend.
 	public Object clone() throws CloneNotSupportedException {
 		try {
 			AbstractMS8UsMDevice_1_0 leclone = (AbstractMS8UsMDevice_1_0) super.clone();
+			leclone.treeNode = new javax.swing.tree.DefaultMutableTreeNode(leclone, false);
 			return leclone;
 		} catch (CloneNotSupportedException ce) {
 			new fr.ralbetor.application.errtrace.AppliError(ce).processException();
