@@ -503,6 +503,10 @@ public abstract class AbstractUsMDevice extends AbstractMDeviceEx
   public Object clone () throws CloneNotSupportedException {
     try {
       AbstractUsMDevice leclone = (AbstractUsMDevice) super.clone ();
+      leclone.propertyChangeListeners = new PropertyChangeSupport (leclone);
+      leclone.vetoableChangeListeners = new VetoableChangeSupport (leclone);
+      leclone.treeNode = new DefaultMutableTreeNode ((TreeNodeElement)leclone, false);
+      leclone.addVetoableChangeListener (new AbstractUsMDeviceRangeVetoListener ());
       return leclone;
     } catch (CloneNotSupportedException ce) {
       new AppliError (ce).processException ();
