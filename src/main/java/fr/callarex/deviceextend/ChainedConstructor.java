@@ -141,8 +141,10 @@ public class ChainedConstructor extends VirtexConstructor
 
 						if(sizeResult<MIN_SIZE_SIGNAL) {
 							//On vient d'avoir un problème de précision elargissement de la fenêtre.
-							if(numLoi==nbLois-1) {
+							if(numLoi==nbLois-1 && nbLoiCour>0) {
 								tabSize[nbLoiCour-1] += sizePt;
+								nbPointsCour += sizePt;
+								continue;
 							}
 
 							if(numLoi!=nbLois-1)
