@@ -85,7 +85,7 @@ public class ConstrainMS8UsMDevice_1_0Ex extends MS8UsMDevice_1_0Ex
             if (!oldReglageParPaquet) {
                 ms8dll.flushSettings();
             }
-            return getGain(numTir, numVoie);
+            return (nbTirs > 0) ? getGain(0, numVoie) : gain;
         }
         if ((tabRedirectRe != null) && (tabRedirectRe[numTir*nbVoies+numVoie] >= 0))
             numVoie = tabRedirectRe[numTir*nbVoies+numVoie];
@@ -478,7 +478,7 @@ public class ConstrainMS8UsMDevice_1_0Ex extends MS8UsMDevice_1_0Ex
             int oldVoieNum = tabRedirectRe[numTir*nbVoies+numVoieElementaire];
             int newVoieNum = 0;
             if ((numPastille >= 0) && (!temporarySettings)) {
-                if ((oldVoieNum != newVoieNum) && (oldPastille != numPastille)) {
+                if ((oldVoieNum != getVoieNumerisationFromPastille(numPastille)) && (oldPastille != numPastille)) {
                     if (isVoieNumerisationReceptionLibre(numTir, numPastille) == false) {
                         throw new AppliException("Impossible de modifier la pastille en R\u00e9ception pour le tir n\u00b0" + numTir
                                 + " - voie :" + (numVoieElementaire + 1) + ". La voie de num\u00e9risation est d\u00e9j\u00e0 utilis\u00e9e.");
