@@ -73,7 +73,7 @@ public class DacNumSoftImpl
                 double[] x = new double[lng];
                 int i = d;
                 int j = 0;
-                while (i < f)
+                while (i < f && j < lng)
                 {
                     x[j] = i;
                     i++;
@@ -102,7 +102,7 @@ public class DacNumSoftImpl
             System.arraycopy(p, 0, profondeur, 0, longueur);
             System.arraycopy(amplitudes, 0, amplification, 0, longueur);
             // pour fuercer le calcul
-            coeffCompressionCour = -1d;
+            coeffCompressionCour = Double.NaN;
 
             calculate(coeff);
         }
