@@ -71,7 +71,7 @@ public class DacNumTFM {
 				//Remplissage de debut
 				if(debutDac > debutTFM)
 					for(int i=0;i<debutPt;i++)
-						gainApplyTmp[i] = 1;
+						gainApplyTmp[i] = 0;
 
 				for(int i=1;i<profondeur.length;i++){
 
@@ -152,7 +152,7 @@ public class DacNumTFM {
 					//Remplissage de debut
 					if(debutDac > debutTFM)
 						for(int i=0;i<debutPt;i++)
-							gainApplyTmp[i] = 1;
+							gainApplyTmp[i] = 0;
 
 					for(int i=1;i<longueurColonnes[idCol];i++){
 
@@ -240,6 +240,8 @@ public class DacNumTFM {
 
 
 		private void resetEchoDyn(){
+			if(echoDynHeight==null || echoDynWidth==null)
+				return;
 			Arrays.fill(echoDynHeight, 0); Arrays.fill(echoDynWidth, 0);
 		}
 		
@@ -287,7 +289,7 @@ public class DacNumTFM {
 			for(int col=0;col<tfmHeight;col++){
 				double gainCol = 1d /gainNum;
 				if(actif)
-					gainCol = gainApplyBin[col] * gainCol;
+					gainCol = gainCol / gainApplyBin[col];
 
 				int offset = col*tfmWidth;
 				for(int idInLigne=0;idInLigne<tfmWidth;idInLigne++){
@@ -398,6 +400,8 @@ public class DacNumTFM {
 		public void computeEchoDynWidth(int[] buffValues, double gainNum, boolean redresse){
 			if(actif==false && gainNum==1f && !redresse)
 				return;
+			if(echoDynWidth==null)
+				return;
 			//copie de l'echo dyn calcule lors du dernier calcul d'image
 			int offset=0;
 			
@@ -409,6 +413,8 @@ public class DacNumTFM {
 
 		public void computeEchoDynHeight(int[] buffValues, double gainNum, boolean redresse){
 			if(actif==false && gainNum==1f && !redresse)
+				return;
+			if(echoDynHeight==null)
 				return;
 			int nbVal = buffValues.length;
 			for(int index=0;index < nbVal;index++){
