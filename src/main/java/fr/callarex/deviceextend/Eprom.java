@@ -124,7 +124,7 @@ public class Eprom implements Cloneable {
 
 		calibGainNbVoies = tab[55];
 		calibGainNbPoints = tab[56];
-		gainCalibMin = (tab[57]);
+		gainCalibMin = (tab[57] & 0xFF) | ((tab[58] & 0xFF) << 8);
 
 		if( calibGainNbVoies > 0 && calibGainNbPoints > 0) {
 			calibGain = new byte[calibGainNbVoies][calibGainNbPoints + 1];
@@ -767,9 +767,11 @@ public class Eprom implements Cloneable {
 	   			short  start;
 	     		float  inc = 0;
     			start = (short) tab[i-1];
+    			idx = Math.round((i - 1) * 400f / (nbPoints - 1));
+    			int lenSegment = Math.round(i * 400f / (nbPoints - 1)) - idx;
 		    	calibGain8x32v2[idx++] = start;
-    			inc = (float)(tab[i] - start) / lenInterpol;
-    			for (int j = 1; (j < lenInterpol) && idx<401; j++) {
+    			inc = (float)(tab[i] - start) / lenSegment;
+    			for (int j = 1; (j < lenSegment) && idx<401; j++) {
     				calibGain8x32v2[idx++] = (short) (Math.round(start + j*inc));
     			}
 		    	i++;
