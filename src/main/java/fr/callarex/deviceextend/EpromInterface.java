@@ -19,6 +19,7 @@ import java.io.File;
 import java.text.NumberFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 import javax.swing.AbstractAction;
 import javax.swing.BorderFactory;
@@ -159,6 +160,7 @@ public class EpromInterface extends JFrame
 			} catch (Exception ex) {
 				ex.printStackTrace();
 				showErreur(ex.getMessage());
+				return;
 			}
 
 			if (!standAlone)
@@ -203,7 +205,7 @@ public class EpromInterface extends JFrame
 
 					extendedMemoryCheck.setSelected(eprom.getExtendedMemory());
 
-					pulseText.setText(Integer.toString(eprom.getOffsetPulse() / 10));
+					pulseText.setText(Double.toString(eprom.getOffsetPulse() / 10.));
 					
 					showResultCommand("Chargement réussi.");
 				} catch (AppliException ex) {
@@ -331,7 +333,7 @@ public class EpromInterface extends JFrame
 
 		carteTriggerText = new JTextField(Integer.toString(eprom.getPresenceCarteTrigger()), 3);
 
-		NumberFormat nf = NumberFormat.getInstance();
+		NumberFormat nf = NumberFormat.getInstance(Locale.US);
 		nf.setMaximumFractionDigits(1);
 		pulseText = new JTextField(nf.format(((double)eprom.getOffsetPulse()) / 10.), 5);
 
