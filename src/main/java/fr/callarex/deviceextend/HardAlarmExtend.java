@@ -154,7 +154,7 @@ public class HardAlarmExtend implements HardAlarm {
             try {
 				adresses[numBloc] = (int)(Long.parseLong(adr,16) - adressBase + adressOffset); // suppose que l adresses de depart sont sur 32 bits 
             } catch(Exception ex) {
-				new AppliException(ex) ; 
+				throw new MultiMs8Exception("Erreur sur loadFile : " + ex.getMessage());
             }
             // Conversion en adresses, la premiere adresse adressOffset est mappee en 0
             int adresseCour = (int)(adresses[numBloc] - adressOffset) / 4;
@@ -653,6 +653,10 @@ public class HardAlarmExtend implements HardAlarm {
         // Note : on peut avoir plusieurs sequences associees a un input
         for (int i=0;i<tabInput.length;i++) {
             int [] tabS = tabInput[i].getLinkedSequences() ;
+            int [] tabP = tabInput[i].getLinkedSequencePlages() ;
+            if (tabP != null)
+                for(int j=0;j+1<tabP.length;j+=2)
+                    if(tabP[j]-1<=numSeq && numSeq<=tabP[j+1]-1) return tabInput[i].getIndiceInput()-1 ;
             if (tabS == null) continue ;
             for(int j=0;j<tabS.length;j++)
                 if(tabS[j]-1==numSeq) return tabInput[i].getIndiceInput()-1 ;
