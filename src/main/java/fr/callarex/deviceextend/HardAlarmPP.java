@@ -176,7 +176,7 @@ public class HardAlarmPP extends HardAlarmExtend
                 long adresseNewBloc = Long.parseLong(adr, 16);
                 if(useBloc && blocEncours)
                 {
-                    if((adresseNewBloc - adresses[numBloc])/4 > memorySize)
+                    if((adresseNewBloc - adresses[numBloc])/4 >= memorySize)
                     {
                         dllPP.setRamPPCAbsolute((int)adresses[numBloc], memory, 0);
                         numBloc++;
@@ -196,14 +196,15 @@ public class HardAlarmPP extends HardAlarmExtend
                 }
                 else
                 {
-                    adresseCour = (int)(adresseNewBloc % 512)/4;
+                    adresseCour = (int)(adresseNewBloc % 512);
                     adresseNewBloc -= adresseCour;
+                    adresseCour = adresseCour/4;
                     adresses[numBloc] = adresseNewBloc;
                 }
             }
             catch(Exception ex)
             {
-                new AppliException(ex);
+                throw new MultiMs8Exception("Erreur sur loadFile : " + ex.getMessage());
             }
 
             line = br.readLine();
@@ -418,9 +419,9 @@ public class HardAlarmPP extends HardAlarmExtend
     public void setAlarmReturnEnable(boolean enable) throws AppliException
     {
     	dllPP.setAlarmReturnEnable(enable);
+        alarmReturnEnable = enable;
         for (int i=0; i<app.getNbTirs(); i++)
             ramPPC_SIZE_RESULT[i] = getAlarmReturnSize(i)/4;
-        alarmReturnEnable = enable;
         app.setComputeDesc(true);
         writeRamPPC();
     }
