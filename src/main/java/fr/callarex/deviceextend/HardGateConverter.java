@@ -258,9 +258,9 @@ public class HardGateConverter implements PropertyChangeListener {
         if (rm) {
             int numShot = 0;
             int offset = 0;
-            while (offset + sizeInTab[numShot] < indxTir) {
-                numShot++;
+            while (offset + sizeInTab[numShot] <= indxTir) {
                 offset += sizeInTab[numShot];
+                numShot++;
             }
             indxTir = numShot;
         }
@@ -292,22 +292,21 @@ public class HardGateConverter implements PropertyChangeListener {
         public void run() {
             while (true) {
                 try {
-                    boolean ecriture = ecritureTodo;
-                    if (!ecritureTodo) {
-                        synchronized (lockEcriture) {
+                    boolean ecriture;
+                    synchronized (lockEcriture) {
+                        while (!ecritureTodo) {
                             lockEcriture.wait();
-                            ecriture = ecritureTodo;
-                            ecritureTodo = false;
                         }
+                        ecriture = ecritureTodo;
                     }
                     if (ecriture) {
                         while (!AcquisitionEngine.getInstance().isAlive()) {
                             Thread.sleep(100);
                         }
                         synchronized (lockEcriture) {
+                            ecritureTodo = false;
                             ecrit();
                         }
-                        ecritureTodo = false;
                         Thread.sleep(300);
                     }
                 } catch (Exception exc) {
