@@ -9,6 +9,8 @@ import fr.callarex.porte.Porte;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
+import java.util.LinkedHashSet;
+import java.util.Set;
 
 /**
  *
@@ -125,6 +127,8 @@ public class HardGateConverterPanther implements PropertyChangeListener {
     private static class ThreadWrite extends Thread{    
         PantherDevice app;
         int numPlage;
+        /** Plages en attente d'écriture */
+        private final Set<Integer> plages = new LinkedHashSet<Integer>();
         public ThreadWrite(){
             super("Thread écriture portesHard");
         }
@@ -133,8 +137,15 @@ public class HardGateConverterPanther implements PropertyChangeListener {
         }
         public void setPlage(int numPlage) {
             this.numPlage = numPlage;
+            plages.add(numPlage);
         }  
-        public void ecrit(){ 
+        public void ecrit(){
+            for (Integer plage : plages) {
+                ecritPlage(plage);
+            }
+            plages.clear();
+        }
+        private void ecritPlage(int numPlage){ 
             int[] numTirs = app.getNumTirPlage(numPlage);
             synchronized(app.getLockPanther()){                               
                 app.getPantherSettings().getModule().setModeBuffered(3);     
@@ -152,22 +163,21 @@ public class HardGateConverterPanther implements PropertyChangeListener {
         public void run(){
             while(true){
                 try{
-                    boolean ecriture = ecritureTodo;
-                    if(!ecritureTodo){
-                        synchronized(lockEcriture){
+                    boolean ecriture;
+                    synchronized(lockEcriture){
+                        while(!ecritureTodo){
                             lockEcriture.wait();
-                            ecriture = ecritureTodo;
-                            ecritureTodo = false;
                         }
+                        ecriture = ecritureTodo;
                     }
                     if(ecriture){
                         while(!AcquisitionEngine.getInstance().isAlive()){
                             Thread.sleep(100);
                         }
                         synchronized(lockEcriture){
+                            ecritureTodo = false;
                             ecrit();
                         }                
-                        ecritureTodo = false;
                         Thread.sleep(100);
                     }
                 }catch (Exception ex) {
