@@ -1085,7 +1085,7 @@ public int test=0;
         	return;
         }
         
-        int nbRafale = tabP.length;
+        int nbRafale = tabP == null ? 0 : tabP.length;
         for(int numRaf=0;numRaf<nbRafale;numRaf++){
       	  if(this.getSignalConstructor(numRaf) != null){
       		this.getSignalConstructor(numRaf).setModeAcquisition(acqui);
@@ -1174,7 +1174,7 @@ public int test=0;
         boolean allGateHard = true;
         this.visuAscanAcqui = false;
         
-        for(int i=0;i<tabP.length;i++){
+        for(int i=0;tabP != null && i<tabP.length;i++){
           if(tabP[i] == null) continue;
           for(int j=0;j<tabP[i].length;j++){
             if( GatesDll.isModeSoft(tabP[i][j].getMode()) ){
@@ -1835,7 +1835,7 @@ System.out.println("Information : Debit très important, limitation de la cadenc
   		  diviseurVisuAcqui = 2;
   	  }
   	  
-  	  if(debit > this.debitMaxAcqui && this.modeCapture == false){
+  	  if(debit > this.debitMaxAcqui / 1024./1024. && this.modeCapture == false){
   		  throw new AppliException("Impossible d'effectuer l'acquisition, débit trop important : "+debit+"Mo");
   	  }
 
