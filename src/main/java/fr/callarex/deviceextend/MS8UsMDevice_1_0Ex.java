@@ -207,7 +207,8 @@ public class MS8UsMDevice_1_0Ex extends MS8UsMDeviceEx {
         if (valF < DAC_INACTIVE) {
             longueur -= 2;
         }
-        getDac().addSegmentToBuffer(nbSeg++, -increment, longueur - 1, 0, numCourbe);
+        getDac().addSegmentToBuffer(nbSeg, -increment, longueur - 1, nbSeg >= 30 ? 1 : 0, numCourbe);
+        nbSeg++;
         for (int i = nbSeg; i < 31; i++) {
             int flush = 0;
             if (i == 30) {
@@ -1324,7 +1325,11 @@ public class MS8UsMDevice_1_0Ex extends MS8UsMDeviceEx {
         if (numPlage > plageVector.size()) {
             plageVector.setSize(numPlage);
         }
-        plageVector.add(numPlage, numTirPhysique);
+        if (numPlage < plageVector.size()) {
+            plageVector.set(numPlage, numTirPhysique);
+        } else {
+            plageVector.add(numPlage, numTirPhysique);
+        }
         double oldG[] = gainGeneral;
         gainGeneral = new double[plageVector.size()];
         int nbRaf = gainGeneral.length;

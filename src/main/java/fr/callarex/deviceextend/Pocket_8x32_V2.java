@@ -910,7 +910,8 @@ public class Pocket_8x32_V2 extends CompactUsbDevice {
     	if (valF < DAC_INACTIVE) {
     		longueur = longueur - 2;
     	}
-		getDac().addSegmentToBuffer(nbSeg++, -increment, longueur-1, 0, numCourbe);
+		getDac().addSegmentToBuffer(nbSeg, -increment, longueur-1, nbSeg >= 30 ? 1 : 0, numCourbe);
+		nbSeg++;
 
     	// ********** Finition des segments proprement - on en a 32 par défaut
 		for (int i=nbSeg;i<31;i++) {
