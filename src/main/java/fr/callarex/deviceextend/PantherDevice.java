@@ -511,7 +511,7 @@ public class PantherDevice extends MS8UsMDevice_1_0Ex {
 	}
 
 	/** rafale contenant le tir physique (indice sur l'appareil) */
-	private int getSalvoFromPhysicalShot(int numShotPhysical) {
+	public int getSalvoFromPhysicalShot(int numShotPhysical) {
 		if (!getModeMixteActivated()) {
 			return getPlageFromTir(numShotPhysical + numFirstTir);
 		}
@@ -698,7 +698,7 @@ public class PantherDevice extends MS8UsMDevice_1_0Ex {
 
 	/** coefficients IIR imposés pour le tir (indice sur l'appareil), null : coefficients par défaut */
 	public int[] getCoeffIir(int indexShot) {
-		return coeffIirBySalvo.get(getPlageFromTir(getNumFirstShot() + indexShot));
+		return coeffIirBySalvo.get(getSalvoFromPhysicalShot(indexShot));
 	}
 
 	@Override

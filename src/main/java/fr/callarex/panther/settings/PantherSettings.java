@@ -911,7 +911,7 @@ private class SalvoParams {
 	public int[] getCoeffIIR(int indexShot) {
         int[] coeff = device.getCoeffIir(indexShot);
 		if(coeff == null){
-			coeff = salvoParam[device.getPlageFromTir(device.getNumFirstShot()+indexShot)].iirCoeffDefault;
+			coeff = salvoParam[device.getSalvoFromPhysicalShot(indexShot)].iirCoeffDefault;
 		}
 		return coeff;
 	}
