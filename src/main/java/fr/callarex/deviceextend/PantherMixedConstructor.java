@@ -426,7 +426,7 @@ public class PantherMixedConstructor extends PantherSignalConstructor {
 		for (int numShotSeq = 0; numShotSeq < signalConstructor.shotConsign.length; numShotSeq++) {
 			if (signalConstructor.shotConsign[numShotSeq].getNbSignaux() != 0) {
 				int nbSignaux = signalConstructor.shotConsign[numShotSeq].getNbSignaux();
-				numShotReal = getNumTirPhysique(numShotSeq + this.device.getNumFirstTir());
+				numShotReal = getNumTirPhysiqueLocal(numShotSeq + this.device.getNumFirstTir());
 				for (int numSignal = 0; numSignal < nbSignaux; numSignal++) {
 					ShotMultiBuildConsign.SignalBuildConsign consignSource =
 						signalConstructor.shotConsign[numShotSeq].
