@@ -358,6 +358,9 @@ public class PantherSignalConstructor implements SignalConstructor {
      */
     @Override
     public int getNbReconstructions(int numTir) {
+        if (shotConsign == null) {
+            return 1;
+        }
         int numTirLocal = getNumTirLocal(numTir);
         int nbRec = shotConsign[numTirLocal].getNbSignaux();
         if (nbRec == 0) {
