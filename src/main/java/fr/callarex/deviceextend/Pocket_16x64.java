@@ -591,8 +591,8 @@ public class Pocket_16x64 extends CompactUsbDevice {
 	
 	@Override
 	public void setModeTFM( int indexPlage, ETFMMode modeTFM, int nbVoies, TFMSettingsSetter settings ){
-		if( modeTFM.equals( ETFMMode.TFM_FULL_RECEPT ) ){
-			this.modeTFM[indexPlage] = true;
+		if( modeTFM.equals( ETFMMode.TFM_FULL_RECEPT ) || modeTFM.equals( ETFMMode.TFM_DISABLED ) ){
+			this.modeTFM[indexPlage] = modeTFM.equals( ETFMMode.TFM_FULL_RECEPT );
 			settingsTFM[indexPlage]	= settings;
 
 			//Active la sauvegarde de toutes les voies des tirs de la plage
