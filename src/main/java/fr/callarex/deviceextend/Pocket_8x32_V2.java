@@ -705,6 +705,9 @@ public class Pocket_8x32_V2 extends CompactUsbDevice {
 		int[][] tabCableEm = new int[nbVoies*4][1];
 
 		int[] tabMuxExterne = new int[nbVoiesMux*4];
+		for (int[] ligneEm : tabCableEm) {
+			Arrays.fill(ligneEm, -1);
+		}
 		for(i = 0; i < nbVoies; i++) {
 			Arrays.fill(tabCableEm[i], -1);
 			Arrays.fill(tabCableRe[i], -1);
