@@ -59,6 +59,10 @@ public class VirtexConstructor implements SignalConstructor {
 		StructLoi[][][] tabLoisTmp=null;
 		short[][][] tabPastillesTmp=null;
 		boolean[][] saveEnableTmp=null;
+		int[][] ordreSommesTmp=null,fluxSommesTmp=null,nbPortesParSommeTmp=null;
+		double[][][] dacGainTmp=null,dacProfTmp=null;
+		boolean[][] dacActifTmp=null;
+		double[][] dacDebutTmp=null,dacSeuilTmp=null;
 
 		
 		if (tabLois==null || (app.getNbTirs()+app.getNumFirstTir() != tabLois.length))
@@ -69,6 +73,14 @@ public class VirtexConstructor implements SignalConstructor {
 				tabLoisTmp = tabLois;
 				tabPastillesTmp = tabPastilles;
 				saveEnableTmp = saveEnable;
+				ordreSommesTmp = ordreSommes;
+				fluxSommesTmp = fluxSommes;
+				nbPortesParSommeTmp = nbPortesParSomme;
+				dacGainTmp = dacNumeriqueGain;
+				dacProfTmp = dacNumeriqueProf;
+				dacActifTmp = dacNumeriqueSynchroActif;
+				dacDebutTmp = dacNumeriqueSynchroDebut;
+				dacSeuilTmp = dacNumeriqueSynchroSeuil;
 			}        
 			tabLois = new StructLoi[nbTir][][];
 			tabPastilles = new short[nbTir][][];
@@ -95,6 +107,14 @@ public class VirtexConstructor implements SignalConstructor {
 						tabLois[numT] = tabLoisTmp[numT];
 						tabPastilles[numT] = tabPastillesTmp[numT];
 						saveEnable[numT] = saveEnableTmp[numT];
+						ordreSommes[numT] = ordreSommesTmp[numT];
+						fluxSommes[numT] = fluxSommesTmp[numT];
+						nbPortesParSomme[numT] = nbPortesParSommeTmp[numT];
+						dacNumeriqueGain[numT] = dacGainTmp[numT];
+						dacNumeriqueProf[numT] = dacProfTmp[numT];
+						dacNumeriqueSynchroActif[numT] = dacActifTmp[numT];
+						dacNumeriqueSynchroDebut[numT] = dacDebutTmp[numT];
+						dacNumeriqueSynchroSeuil[numT] = dacSeuilTmp[numT];
 					}
 				}
 
