@@ -1044,7 +1044,7 @@ public class TFMSettingsBase implements TFMSettings, TFMSettingsSetter
       double min = thicknessOffsets[0];
       double max = thicknessOffsets[1];
       int nbTir = offsetsTof.length;
-      if (offsetsCour == null)
+      if (offsetsCour == null || offsetsCour.length != nbTir)
         offsetsCour = new double[nbTir];
       if (thickness >= max)
       {
