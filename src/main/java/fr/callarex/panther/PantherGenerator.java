@@ -39,7 +39,10 @@ public class PantherGenerator {
         /* Entities est une arborescence issue du MapDescr.f1map */
         Entities root = Entities.fromXML(fInputStream);
         System.out.println(root.registerTypeTab.registerTypeTab[0].Name);
-        System.out.println(root.registerTypeTab.registerTypeTab[0].registerList.register[0].address);
+        if (root.registerTypeTab.registerTypeTab[0].registerList != null
+                && root.registerTypeTab.registerTypeTab[0].registerList.register != null) {
+            System.out.println(root.registerTypeTab.registerTypeTab[0].registerList.register[0].address);
+        }
 
         /* Construire le fichier source et l entête du code C */
         File fileCommand = new File(sourcePath + "/adresses_registres_auto.h");
