@@ -124,8 +124,8 @@ public class PantherPRFCalculator {
         // pb pour les temps en ns... à ajouter directement au lieu de delay tick
         duration += device.getMux().getPantherRegister().getDdfSettingDelaySuppNanoSec();
 
-        if(duration < DDF_PREFETCH) {
-            duration = DDF_PREFETCH;
+        if(duration < DDF_PREFETCH * 1000) {
+            duration = DDF_PREFETCH * 1000;
         }
 
         // ajout des latences
@@ -225,7 +225,7 @@ public class PantherPRFCalculator {
         if(salvo.getSaveFMC()) {
             int nbCard = device.getPantherSettings().getModuleAccess().getNbCartesActives();
             int nbVoies = salvo.getShots(indexShot).getReceptionChannelCount();
-            int nbBuild = nbVoies/(ShotReceptionSetting.getNbPUParCarte(device)*nbCard);
+            int nbBuild = (int) Math.ceil((double) nbVoies/(ShotReceptionSetting.getNbPUParCarte(device)*nbCard));
             buildTotalDuration = buildTotalDuration*nbBuild;
         }
 

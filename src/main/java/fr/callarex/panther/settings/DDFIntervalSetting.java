@@ -104,8 +104,8 @@ public class DDFIntervalSetting {
             }
             duration += delaySuppDDFSetting;
 
-            if (duration < DDF_PREFETCH) {
-                duration = DDF_PREFETCH;
+            if (duration < DDF_PREFETCH * 1000) {
+                duration = DDF_PREFETCH * 1000;
             }
 
             // Pipeline latency, growing with the number of active boards
