@@ -28,6 +28,8 @@ public class TFMCorrosionProcess
 	private boolean				isRunning			= false;
 	// Demande de calcul en attente ou en cours
 	private boolean				computeProbePos		= false;
+	// Demande de calcul en attente, pas encore prise en compte par le thread
+	private boolean				pendingProbePos		= false;
 	ComputeThread				threadSendLaw;
 
 	private final Object		lockStruct			= new Object();
@@ -102,18 +104,28 @@ public class TFMCorrosionProcess
 					// Wait
 					synchronized(lock)
 					{
-						while(!computeProbePos && isRunning)
+						while(!pendingProbePos && isRunning)
 							lock.wait();
 						// Recuperation des infos de la structure à calculer
 						structLocal.setEqualTo(nextStructToCompute);
+						pendingProbePos = false;
 					}
 					// Calcul des temps de vol
 					if(isRunning)
-						computeTof(structLocal);
+					{
+						try
+						{
+							computeTof(structLocal);
+						}
+						catch(Exception exc)
+						{
+							exc.printStackTrace();
+						}
+					}
 					// Notify
 					synchronized(lock)
 					{
-						computeProbePos = false;
+						computeProbePos = pendingProbePos;
 						lock.notifyAll();
 					}
 				}
@@ -220,6 +232,7 @@ public class TFMCorrosionProcess
 		{
 			nextStructToCompute.setEqualTo(s);
 			computeProbePos = true;
+			pendingProbePos = true;
 			lock.notifyAll();
 		}
 	}
