@@ -220,7 +220,7 @@ public class TFMCorrosionTreatment extends TFMTreatment
 		double y2 = a * posX[posX.length - 1] + b;
 		res.hauteur = (y1 + y2) / 2.0;
 		
-		res.angle = Math.asin(a)-tfmSettingMatiere.getTFMCorrosionSettings().getAngleProbeInit();
+		res.angle = Math.atan(a)-tfmSettingMatiere.getTFMCorrosionSettings().getAngleProbeInit();
 		for(int i = 0; i < surfaceValuesPos.length; i++)
 		{
 			double hauteur = b + a * posX[i] + tfmSettingMatiere.getTFMCorrosionSettings().getHauteurEau();
