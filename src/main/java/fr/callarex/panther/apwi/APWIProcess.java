@@ -135,8 +135,12 @@ public class APWIProcess {
               while ((!sendLaw) && isRunning)
                 lock.wait();
             if (isRunning) {
-              doSendParamToDevice();
-              caller.validTof();//valide les tirs a envoyer
+              try {
+                doSendParamToDevice();
+                caller.validTof();//valide les tirs a envoyer
+              } catch (Exception exc) {
+                exc.printStackTrace();
+              }
             }
             sendLaw = false;
           }
