@@ -67,10 +67,12 @@ public class PantherAutotestSupplyVoltage implements ISimpleTestExecute {
         valid = valid & isMeasureValid(measure[i++], 5, tolC); 
         valid = valid & isMeasureValid(measure[i++], 12, tolV); 
         valid = valid & isMeasureValid(measure[i++], 5, tolC); 
-        valid = valid & isMeasureValid(measure[i++], 24, tolC); 
-        valid = valid & isMeasureValid(measure[i++], 5, tolV); 
-        valid = valid & isMeasureValid(measure[i++], 24, tolC); 
-        valid = valid & isMeasureValid(measure[i++], 5, tolV); 
+        valid = valid & isMeasureValid(measure[i++], 24, tolV); 
+        valid = valid & isMeasureValid(measure[i++], 5, tolC); 
+        valid = valid & isMeasureValid(measure[i++], 24, tolV); 
+        valid = valid & isMeasureValid(measure[i++], 5, tolC); 
+        valid = valid & isMeasureValid(measure[i++], 2, tolV); 
+        valid = valid & isMeasureValid(measure[i++], 1, tolV); 
         valid = valid & isMeasureValid(measure[i++], 2, tolV); 
         valid = valid & isMeasureValid(measure[i++], 1, tolV); 
 
