@@ -143,6 +143,10 @@ public class CoderFocalisation {
                 }
             } catch (Exception exc) {
                 exc.printStackTrace();
+                synchronized (lock) {
+                    isRunning = false;
+                    lock.notifyAll();
+                }
             }
         }
     }
