@@ -51,6 +51,10 @@ public class PantherRegisterReader
         }
 
         int index = line.indexOf( ";" );
+        if( index < 0 )
+        {
+            return;
+        }
         String name = line.substring( 0, index );
         if( name.equals( PantherRegisterGroup.keyGroupStart ) )
         {
