@@ -94,6 +94,7 @@ public class ModuleAccess implements IModuleAccess
   public ShotIntervalSetting[] createShotIntervalGroup(int nbShot)
   {
     int firstShotId = getCreateShotIntervalGroup(nbShot);
+    firstShotIntervalId = firstShotId;
     tabShotInterval = new ShotIntervalSetting[nbShot];
     for (int i = 0; i < nbShot; i++)
     {
