@@ -774,7 +774,7 @@ private class SalvoParams {
         double freq = salvoParam[numSalvo].frequenceNumerisation;
 
         if (device.getModeMixteActivated()) {
-            int firstNumTir = device.getNumTirPlage(numSalvo)[0];
+            int firstNumTir = device.getNumTirPhysicalOnDevice(device.getNumTirPlage(numSalvo)[0]);
 
             if (tabShotInterval[firstNumTir].getReceptionSetting().isCompressionActif()){
                 freq = freq / tabShotInterval[firstNumTir].getReceptionSetting().getCompressionValue();
