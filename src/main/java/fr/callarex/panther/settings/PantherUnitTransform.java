@@ -307,7 +307,7 @@ public class PantherUnitTransform
         else
         {
             // valeur negative codee a partir de 16777216 - 1
-            thresholdBin = (int) (Math.abs(thresholdPC * coef)) + 16777216 - 1; // - 1 car modulo
+            thresholdBin = (16777216 - (int) (Math.abs(thresholdPC * coef))) % 16777216; // modulo pour rester sur 24 bits
         }
       
         return thresholdBin;
@@ -326,9 +326,9 @@ public class PantherUnitTransform
         
         thresholdPC = thresholdBin;
 
-        if (thresholdBin > 16777215)
+        if (thresholdBin > 8388607)
         {
-            thresholdPC = - thresholdPC + 16777216 + 1;
+            thresholdPC = thresholdPC - 16777216;
         }
         
         thresholdPC = digitalDacThresholdDef.borneValueSI(thresholdPC / coef);
