@@ -512,7 +512,7 @@ public class ShotIntervalSetting implements IShotIntervalSetting {
 
 		sizeTotalWithoutAscan[0] += sizeTotal - sizeAscan;
 		computeShotDesc.sizeTotal += sizeTotal;
-		computeShotDesc.sizeTotalWithoutFMC = sizeTotal - sizeAscanElem;
+		computeShotDesc.sizeTotalWithoutFMC += sizeTotal - sizeAscanElem;
 		return sizeTotal;
 	}
 
@@ -561,6 +561,7 @@ public class ShotIntervalSetting implements IShotIntervalSetting {
 			computeShotDescResLocal.sizeTotal += header[i].size;
 		}
 		sizeWithoutAscan[0] = (int) computeShotDescResLocal.sizeTotal;
+		computeShotDescResLocal.sizeTotalWithoutFMC = sizeWithoutAscan[0];
 		addBuildDescToShotDesc(0, shotDescCour, sizeWithoutAscan, computeShotDescResLocal);
 
 		// gestion COMER 1 transferts multiples de 64 obligatoirement
