@@ -281,7 +281,12 @@ public class ShotMultiBuildConsign
 			if (moduleUsed[indexModule])
 			{
 				if (indexModule == 0) return true;
-				if (indexModule > 0 && moduleUsed[0] == false) return true;
+				if (indexModule > 0)
+				{
+					for (int i = 0; i < indexModule; i++)
+						if (moduleUsed[i]) return false;
+					return true;
+				}
 			}
 			return false;
 		}
