@@ -264,8 +264,11 @@ public class ShotReceptionSetting implements IShotReceptionSetting
         if(oldPastille != numPastilleReception)
         {
         	// FW swap:
-        	digitDelayVoie[indexNew.indexCarte][indexNew.indexVoie] = digitDelayVoie[indexOld.indexCarte][indexOld.indexVoie];
-        	digitDelayVoie[indexOld.indexCarte][indexOld.indexVoie] = 0;
+        	if(indexOld.isValid)
+        	{
+        		digitDelayVoie[indexNew.indexCarte][indexNew.indexVoie] = digitDelayVoie[indexOld.indexCarte][indexOld.indexVoie];
+        		digitDelayVoie[indexOld.indexCarte][indexOld.indexVoie] = 0;
+        	}
 
         	if (settingInit && !this.peer.getModeBuffered())
         	{
@@ -2107,7 +2110,7 @@ public class ShotReceptionSetting implements IShotReceptionSetting
 					int shotIndex = this.peer.tfmShot[shot];
 					for (int idxCard = 0; idxCard < nbCarteER; idxCard++)
 					{
-						if(frameSize[idxCard] / 2d != 0)
+						if(frameSize[idxCard] % 2 != 0)
 							frameSize[idxCard]++;
 				    	this.shotIntervalNatif.setFrameBasicSize(tabShotInterval[shotIndex].shotIntervalId, idxCard, frameSize[idxCard]);
 				    	this.shotIntervalNatif.setFrameExtendedSize(tabShotInterval[shotIndex].shotIntervalId, idxCard, frameSize[idxCard]);
@@ -2122,7 +2125,7 @@ public class ShotReceptionSetting implements IShotReceptionSetting
 		{
 			for (int idxCard = 0; idxCard < nbCarteER; idxCard++)
 			{
-				if(frameSize[idxCard] / 2d != 0)
+				if(frameSize[idxCard] % 2 != 0)
 					frameSize[idxCard]++;
 	        	this.shotIntervalNatif.setFrameBasicSize(peer.shotIntervalId, idxCard, frameSize[idxCard]);
 	        	this.shotIntervalNatif.setFrameExtendedSize(peer.shotIntervalId, idxCard, frameSize[idxCard]);
@@ -2854,8 +2857,8 @@ public class ShotReceptionSetting implements IShotReceptionSetting
 			
 			for (int j = 0; j < 64; j++)
 			{
-				int idxBin = i * 64 + j;
-				equalizationDigitalGain[i][j] = (idxBin < tabBin.length) ? tabBin[idxBin] : EQUALIZATION_0DB_BIN;
+				int idxBin = i * 64 + j - firstChannel;
+				equalizationDigitalGain[i][j] = (idxBin >= 0 && idxBin < tabBin.length) ? tabBin[idxBin] : EQUALIZATION_0DB_BIN;
 			}
 			
 			shotIntervalNatif.setEqualizationDigitalGain(peer.shotIntervalId, i, equalizationDigitalGain[i]);
