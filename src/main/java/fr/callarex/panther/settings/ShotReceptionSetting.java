@@ -266,7 +266,8 @@ public class ShotReceptionSetting implements IShotReceptionSetting
         	// FW swap:
         	if(indexOld.isValid)
         	{
-        		digitDelayVoie[indexNew.indexCarte][indexNew.indexVoie] = digitDelayVoie[indexOld.indexCarte][indexOld.indexVoie];
+        		if(indexNew.isValid)
+        			digitDelayVoie[indexNew.indexCarte][indexNew.indexVoie] = digitDelayVoie[indexOld.indexCarte][indexOld.indexVoie];
         		digitDelayVoie[indexOld.indexCarte][indexOld.indexVoie] = 0;
         	}
 
@@ -2728,12 +2729,14 @@ public class ShotReceptionSetting implements IShotReceptionSetting
 		{
 			int numElement = indexVoiesSoft[numVoie] - indexFirstVoie;
 			
-			if (numElement < 0 || numElement >= 128)
+			if (numElement < 0 || numElement >= 128 || numElement >= elementByVoiesSoft.length)
 			{
 				continue;
 			}
 			
 			indexer = this.getIndexer(indexer, numElement);
+			if (!indexer.isValid)
+				continue;
 		
 			int delayBin = this.peer.getUnitTransformer().getDigitDelayVoieBin(delayVoie[numVoie] * 1000d);
 			

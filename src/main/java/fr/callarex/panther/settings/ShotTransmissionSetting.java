@@ -98,7 +98,8 @@ public class ShotTransmissionSetting implements IShotTransmissionSetting {
 		}
 		elementByVoiesSoft[numVoie] = numPastilleEmission;
 
-		if (oldPastille != -1 && oldPastille != numPastilleEmission) {
+		if (oldPastille != -1 && oldPastille != numPastilleEmission
+				&& numPastilleEmission >= 0) {
 			setPulseEnable(numVoie, oldEnable);
 			setPulseDelay(numVoie, oldDelay);
 		}
@@ -361,8 +362,12 @@ public class ShotTransmissionSetting implements IShotTransmissionSetting {
 
 		for (int numVoie = 0; numVoie < sizeTab; numVoie++) {
 			int numElement = indexVoiesSoft[numVoie] - indexFirstVoie;
-			if (numElement >= 0 && numElement < nbVoiesModule) {
+			if (numElement >= 0 && numElement < nbVoiesModule
+					&& numElement < elementByVoiesSoft.length) {
 				indexer = this.getIndexer(numElement, indexer);
+				if (!indexer.isValid) {
+					continue;
+				}
 				int delayBin = peer.getUnitTransformer().getPulseDelayBin(
 						delayVoie[numVoie] * 1000.);
 				delayFW[indexFirstCard + indexer.indexCarte][indexer.indexVoie] 
