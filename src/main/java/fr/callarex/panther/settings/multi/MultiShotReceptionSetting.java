@@ -90,6 +90,7 @@ public class MultiShotReceptionSetting implements IShotReceptionSetting {
 		IndexVoieSoftModule indexVoie = tableVoies.get(numVoieSoft);
 		if (indexVoie == null) {
 			System.out.println(" A corriger");
+			return retard;
 		}
 
 		return tabShotReception[indexVoie.indexModule].setDigitDelayVoie(indexVoie.indexVoieSoft, retard);
@@ -118,6 +119,7 @@ public class MultiShotReceptionSetting implements IShotReceptionSetting {
 		IndexVoieSoftModule indexVoie = tableVoies.get(numVoieSoft);
 		if (indexVoie == null) {
 			System.out.println(" A corriger");
+			return;
 		}
 
 		tabShotReception[indexVoie.indexModule].setSommeVoieEnable(indexVoie.indexVoieSoft, sumEnable);
