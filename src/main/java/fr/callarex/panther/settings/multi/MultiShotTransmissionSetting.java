@@ -61,6 +61,7 @@ public class MultiShotTransmissionSetting implements IShotTransmissionSetting {
 		MultiShotReceptionSetting.IndexVoieSoftModule indexVoie = tableVoies.get(numVoieSoft);
 		if (indexVoie == null) {
 			System.out.println(" A corriger");
+			return delay;
 		}
 
 		tabShotTransmission[indexVoie.indexModule].setPulseDelay(indexVoie.indexVoieSoft, delay);
@@ -127,6 +128,7 @@ public class MultiShotTransmissionSetting implements IShotTransmissionSetting {
 		MultiShotReceptionSetting.IndexVoieSoftModule indexVoie = tableVoies.get(numVoieSoft);
 		if (indexVoie == null) {
 			System.out.println(" A corriger");
+			return enable;
 		}
 
 		tabShotTransmission[indexVoie.indexModule].setPulseEnable(indexVoie.indexVoieSoft, enable);
