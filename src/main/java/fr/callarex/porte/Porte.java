@@ -4009,6 +4009,31 @@ public abstract class Porte implements ArrayElement,PorteMS8, fr.ralbetor.java.l
   public Object clone() throws CloneNotSupportedException{
     try {
       Porte leclone = (Porte) super.clone();
+      leclone.propertyChangeListeners = new PropertyChangeSupport(leclone);
+      leclone.vetoableChangeListeners = new VetoableChangeSupport(leclone);
+      // suivi des modifications de donnees
+      leclone.addPropertyChangeListener(new DataChangedListener());
+      leclone.debuts = debuts == null ? null : debuts.clone();
+      leclone.distanceHDCourNews = cloneTab(distanceHDCourNews);
+      leclone.amplitudeCourNews = cloneTab(amplitudeCourNews);
+      leclone.largeurCours = largeurCours == null ? null : largeurCours.clone();
+      leclone.amplitudeCours = amplitudeCours == null ? null : amplitudeCours.clone();
+      leclone.debutCourBytes = debutCourBytes == null ? null : debutCourBytes.clone();
+      leclone.distanceCourBytes = distanceCourBytes == null ? null : distanceCourBytes.clone();
+      leclone.distanceModeHRs = distanceModeHRs == null ? null : distanceModeHRs.clone();
+      leclone.nbVoiesElems = nbVoiesElems == null ? null : nbVoiesElems.clone();
+      leclone.debutCours = debutCours == null ? null : debutCours.clone();
+      leclone.distanceCourNews = cloneTab(distanceCourNews);
+      leclone.deltaTs = deltaTs == null ? null : deltaTs.clone();
+      leclone.largeurs = largeurs == null ? null : largeurs.clone();
+      leclone.hauteurs = hauteurs == null ? null : hauteurs.clone();
+      leclone.conditionStockages = conditionStockages == null ? null : conditionStockages.clone();
+      leclone.hauteurCours = hauteurCours == null ? null : hauteurCours.clone();
+      leclone.alarmHauteurForAcquis = alarmHauteurForAcquis == null ? null : alarmHauteurForAcquis.clone();
+      leclone.hauteurCourBytes = hauteurCourBytes == null ? null : hauteurCourBytes.clone();
+      leclone.amplitudeCourBytes = amplitudeCourBytes == null ? null : amplitudeCourBytes.clone();
+      leclone.largeurCourBytes = largeurCourBytes == null ? null : largeurCourBytes.clone();
+      leclone.distanceCours = distanceCours == null ? null : distanceCours.clone();
       return leclone;
     }
     catch (CloneNotSupportedException ce) {
@@ -4018,6 +4043,22 @@ public abstract class Porte implements ArrayElement,PorteMS8, fr.ralbetor.java.l
   }
 
   
+  /**
+   * copie d'un tableau a deux dimensions
+   */
+  private static double[][] cloneTab(double[][] tab) {
+    if (tab == null) {
+      return null;
+    }
+    double[][] res = tab.clone();
+    for (int i = 0; i < res.length; i++) {
+      if (res[i] != null) {
+        res[i] = res[i].clone();
+      }
+    }
+    return res;
+  }
+
   /**
    * non defini pour cette classe
    * 

@@ -557,6 +557,13 @@ public class PorteEx extends Porte implements AdvancedPropertyChangeSupport {
 	}
 
 	@Override
+	public Object clone() throws CloneNotSupportedException {
+		PorteEx leclone = (PorteEx) super.clone();
+		leclone.advancedPropertyChangeSupport = new DefaultAdvancedPropertyChangeSupport(leclone);
+		return leclone;
+	}
+
+	@Override
 	public void setEqualTo(Object objclone){
 		try {
 			setEqualToInProgress = true;
