@@ -670,7 +670,7 @@ public class PorteEx extends Porte implements AdvancedPropertyChangeSupport {
 		double debut = getDebuts(index);
 		if (getSynchroStart() > 0) {
 			int indexSynchro = getSynchroStart() - 1;
-			debut += ((PorteEx)tabPorte[indexSynchro]).getDebutMin(indexSynchro, tabPorte);
+			debut += ((PorteEx)tabPorte[indexSynchro]).getDebutMin(index, tabPorte);
 		}
 		return debut;
 	}
@@ -686,7 +686,7 @@ public class PorteEx extends Porte implements AdvancedPropertyChangeSupport {
 		double fin = getDebutMax(index, tabPorte) + getLargeurs(index);
 		if (getSynchroEnd() > 0) {
 			int indexSynchro = getSynchroEnd() - 1;
-			fin += ((PorteEx)tabPorte[indexSynchro]).getFinMax(indexSynchro, tabPorte);
+			fin += ((PorteEx)tabPorte[indexSynchro]).getFinMax(index, tabPorte);
 		}
 		return fin;
 	}
