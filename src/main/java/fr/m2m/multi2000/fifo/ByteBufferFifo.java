@@ -157,9 +157,11 @@ public class ByteBufferFifo
                     tailleEnPlus += fifoSize;
                 tailleMin += tailleEnPlus;
 
-                while ( getNbOctetsDispo ( ) < tailleMin ) {
+                while ( ( getNbOctetsDispo ( ) < tailleMin ) && ( !interrupted ) ) {
                     lockProd.wait ( );
                 }
+                if ( interrupted )
+                    return NOT_AVAILABLE;
             }
             return offsetEcriture;
         }
