@@ -682,7 +682,7 @@ public class OrdreViewer extends JFrame {
 		int indexInterne = 0;
 		int decalage = 1;
 
-		while (line != null) {
+		while (line != null && indexTab < nbOrdreER) {
 			line = bReader.readLine();
 			if (line == null) {
 				break;
