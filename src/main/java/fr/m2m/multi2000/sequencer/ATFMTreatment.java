@@ -593,7 +593,7 @@ public class ATFMTreatment implements Treatment {
 		}
 		
 		// Frequence d'echantillonnage du device en Hz, convertie en MHz pour le TFM
-		tfmInfo.tfmSettings.getTfmParametresGeneraux().setFrequency(device.getFrequenceNumWithCompression(tirs[0]- device.getNumFirstTir()) / 1e6);
+		tfmInfo.tfmSettings.getTfmParametresGeneraux().setFrequency(device.getFrequenceNumWithCompression(tirs[0]) / 1e6);
 		tfmInfo.tfmSettings.setDelay(-device.getRetardNumerisation(tirs[0]));
 
 		tfmInfo.nbSignaux = 0;
