@@ -43,7 +43,7 @@ public class AcquiLimiterTreatement implements TreatementAcqLimiter, Treatment{
 
 	private boolean[] t1DataKeptStates;
 	private final int nbCodeurTemps = 1;
-	private double interElement, largeurElement, maxLenghtProbe = 100;
+	private double interElement = DEFAULT_INTER_ELEM, largeurElement = DEFAULT_WIDTH_ELEM, maxLenghtProbe = 100;
 	private int nbElement;
 	private double step = 0;
 	private int encoderPrimTraj, encoderSecTraj;
@@ -169,7 +169,7 @@ public class AcquiLimiterTreatement implements TreatementAcqLimiter, Treatment{
 					for (int i = 0; i < tabCoderMeca.length; i++) {
 						if (codersStates[i+1]) {
 							coderValue[numUsedCoder] = tabCoderMeca[i];
-							coder = usedCoders[numUsedCoder+1];
+							coder = usedCoders[++numUsedCoder];
 
 							if(coder.getInput() == encoderPrimTraj && coderTrajPrim == false) {
 								xValue = (float)coder.getValue(tabCoderMeca[coder.getInput()-1]);
@@ -184,7 +184,6 @@ public class AcquiLimiterTreatement implements TreatementAcqLimiter, Treatment{
 
 								yValue = (float)coder.getValue(tabCoderMeca[coder.getInput()-1]);
 						}							
-						numUsedCoder ++;
 					}
 					diff = Math.sqrt(Math.pow((xValue - coderX), 2) + Math.pow((yValue - coderY), 2));
 
@@ -213,7 +212,7 @@ public class AcquiLimiterTreatement implements TreatementAcqLimiter, Treatment{
 
 					double longueur = 0;
 					if(maxLenghtProbe < 0)
-						longueur = 0.6*nbElement-0.1;
+						longueur = (interElement + largeurElement)*nbElement - interElement;
 					else
 						longueur = maxLenghtProbe;
 
