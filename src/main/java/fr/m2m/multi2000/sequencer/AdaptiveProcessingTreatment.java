@@ -39,6 +39,8 @@ public class AdaptiveProcessingTreatment implements Treatment {
 
 	private float[][] globalWrite;
 	private int[] sizeToWrite;
+	/** Tailles à écrire, par tir physique */
+	private int[][] sizesToWrite;
 
 	private byte[][] invalidDatas;
 
@@ -93,6 +95,7 @@ public class AdaptiveProcessingTreatment implements Treatment {
 			globalWrite = new float[desc.getNbShot()][];
 			invalidDatas = new byte[desc.getNbShot()][];
 			sizeToWrite = new int[NB_PROCESS];
+			sizesToWrite = new int[desc.getNbShot()][];
 		}
 		catch (AppliException e) {
 			e.printStackTrace();
@@ -204,6 +207,7 @@ public class AdaptiveProcessingTreatment implements Treatment {
 					currentDataToRead[numShotPhysiqueHard] = new short[sizeToRead];
 					globalWrite[numShotPhysiqueHard] = new float[sizeGlobalToWrite];
 					invalidDatas[numShotPhysiqueHard] = new byte[sizeInvalidDatas];
+					sizesToWrite[numShotPhysiqueHard] = sizeToWrite.clone();
 				}
 			}
 		}
@@ -238,6 +242,7 @@ public class AdaptiveProcessingTreatment implements Treatment {
 			return;
 		}
 
+		int[] sizeToWrite = sizesToWrite[numShotPhysiqueCour];
 		ByteBufferUtil.get(currentDataToRead[numShotPhysiqueCour], 0, currentDataToRead[numShotPhysiqueCour].length, fifoIn[numFifoIn].buff,
 			adaptiveProcessingDataDesc[numShotPhysiqueCour].offset);
 
@@ -257,7 +262,9 @@ public class AdaptiveProcessingTreatment implements Treatment {
 				offsetRead += nbVoies;
 				offsetWrite += sizeToWrite[PROCESS_TOF];
 				
-				writeFifoGlobalDatas(sizeToWrite[PROCESS_AMP], numShotPhysiqueCour, offsetWrite);
+				if (settingMode || debugAcquisition) {
+					writeFifoGlobalDatas(sizeToWrite[PROCESS_AMP], numShotPhysiqueCour, offsetWrite);
+				}
 				offsetRead += nbVoies;
 				offsetWrite += sizeToWrite[PROCESS_AMP];
 			} else {
