@@ -228,7 +228,7 @@ public class AutoGainTreatment implements Treatment {
                                     for(int testSalvoNumber = 0; testSalvoNumber < salvoNumber; testSalvoNumber++) {
                                         if(shotCount.containsKey(testSalvoNumber))
                                             shotOffset += shotCount.get(testSalvoNumber);
-                                        else
+                                        else if(desc.getNumTirPlage(testSalvoNumber) != null)
                                             shotOffset += desc.getNumTirPlage(testSalvoNumber).length;
                                     }
                                 }
