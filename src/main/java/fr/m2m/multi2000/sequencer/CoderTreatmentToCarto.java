@@ -250,8 +250,12 @@ public class CoderTreatmentToCarto implements Treatment, CoderTransformationDele
 			Coder coder = null;
 			
 			// Extraction des données de la fifo
-			ByteBufferUtil.get(tabLongCour[numShotPhysiqueCour], 0, tabLongCour[numShotPhysiqueCour].length, fifoIn[numFifoIn].buff, dataDescTime[numShotPhysiqueCour].offset);
-			ByteBufferUtil.get(tabIntCour[numShotPhysiqueCour], 0, tabIntCour[numShotPhysiqueCour].length, fifoIn[numFifoIn].buff, dataDescCoder[numShotPhysiqueCour].offset);
+			if (tabLongCour[numShotPhysiqueCour] != null) {
+				ByteBufferUtil.get(tabLongCour[numShotPhysiqueCour], 0, tabLongCour[numShotPhysiqueCour].length, fifoIn[numFifoIn].buff, dataDescTime[numShotPhysiqueCour].offset);
+			}
+			if (tabIntCour[numShotPhysiqueCour] != null) {
+				ByteBufferUtil.get(tabIntCour[numShotPhysiqueCour], 0, tabIntCour[numShotPhysiqueCour].length, fifoIn[numFifoIn].buff, dataDescCoder[numShotPhysiqueCour].offset);
+			}
 			
 			long numValue = 0;
 			
@@ -497,10 +501,14 @@ public class CoderTreatmentToCarto implements Treatment, CoderTransformationDele
 		}
 		
 	    // Allocation d'un int[] contenant les index des codeurs ayant une coche dans la premiere table de "coders"
-		keptMecaValues = new int[size - nbCodeurTemps];  // tableau des codeurs MECA= index des codeurs cochés de la liste sans les codeurs TEMPS
+		int nbTempsCoches = 0;
+		while (nbTempsCoches < size && ((Integer)list.get(nbTempsCoches)).intValue() < nbCodeurTemps) {
+			nbTempsCoches++;
+		}
+		keptMecaValues = new int[size - nbTempsCoches];  // tableau des codeurs MECA= index des codeurs cochés de la liste sans les codeurs TEMPS
 		
 		for (int i = 0; i < keptMecaValues.length; i++) {  //Remplissage des valeurs dans le tableau des index 
-			keptMecaValues[i] = ((Integer)list.get(i + nbCodeurTemps)).intValue(); // + nbCodeurTemps car index codeurs meca commence à nbCodeurTemps (items de la liste d'avant dans l'onglet "codeurs")
+			keptMecaValues[i] = ((Integer)list.get(i + nbTempsCoches)).intValue(); // + nbTempsCoches car les codeurs meca suivent les codeurs TEMPS cochés dans la liste (items de la liste d'avant dans l'onglet "codeurs")
 		}
 	}
 
