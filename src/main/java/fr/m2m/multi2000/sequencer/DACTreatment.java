@@ -227,6 +227,11 @@ public class DACTreatment implements Treatment
     			int nbPointOut = tabDD[i].sizeRef/2; 
     			int nbPointReal = tabDD[i].size/2; 
 
+    			if(nbPointReal > dataDacNumToRead.length)
+    			{
+    				dataDacNumToRead = new short[nbPointReal];
+    				dataDacNumToWrite = new float[nbPointReal];
+    			}
     			ByteBufferUtil.get(dataDacNumToRead,0, nbPointReal,fifoIn[numFifoIn].buff, tabDD[i].offset);
     			for(int ii = 0; ii < nbPointReal; ii++)
     			{
