@@ -474,6 +474,7 @@ public class DataReaderThread implements Runnable, ThreadedTask {
 											catch (Exception io) {
 												acquisitionControlePlugin.removeSocketDataRaw(s);
 												vDataRaw = acquisitionControlePlugin.getSocketChannelDataRawVector();
+												if (vDataRaw != null && vDataRaw.size() <= 0) vDataRaw = null;
 												break;
 											}
 											finally {
