@@ -74,8 +74,8 @@ public class DataTreatment implements Treatment {
           }
         }
       }
-      sizeWritten = new int[dataToCopyDescs[0].length];
     }
+    sizeWritten = new int[shotDataToCopyDescs.length];
   }
 
   /** Recherche dans le descriptif materiel les données à copier */
