@@ -81,7 +81,6 @@ public class GatePeakDetection {
 		int o = offset;
 		int n = nbGate > maxPeak ? maxPeak : nbGate;
 
-		n = n / 2;
 		final int resteInt = stLength - offset - n * 2 * 2;
 
 		if (resteInt >= 0) {
@@ -139,6 +138,19 @@ public class GatePeakDetection {
 				o += 2;
 				p++;
 			}
+
+			int valAmp = 0;
+			int valTps = 0;
+			for (int k = 0; k < n; k++) {
+				final int amp = Math.abs(gateAmp[k]);
+				final int temps = gateTps[k];
+				if (temps > debut && temps < fin && amp > valAmp) {
+					valAmp = amp;
+					valTps = temps;
+				}
+			}
+			gateResult[0] = valAmp;
+			gateResult[1] = valTps;
 		}
 		return gateResult;
 	}
@@ -210,7 +222,7 @@ public class GatePeakDetection {
 		int valAmp = 0;
 		int valTps = 32767;
 		int val;
-		final int len = gateTps.length;
+		final int len = nbPeakFound;
 
 		boolean peakUnderFound = false;
 
