@@ -370,7 +370,7 @@ public class GateTreatment implements IGateTreatment
 					}					
 				}
 				
-				DataDesc[] tabD = s.datasDesc;
+				DataDesc[] tabD = s.datasDesc!=null ? s.datasDesc : new DataDesc[0];
 				
 				int nbAscan = 0;
 				
@@ -613,8 +613,8 @@ public class GateTreatment implements IGateTreatment
 		
 		for (int numShot = 0; numShot < numShotPhysique; numShot++) 
 		{
-			boolean shotUsed = false;
-			for (int i = 0; i < tabShot.length; i++) 
+			boolean shotUsed = (tabShot==null);
+			for (int i = 0; !shotUsed && i < tabShot.length; i++) 
 			{
 				if (tabShot[i] == numShot)
 				{
@@ -1066,6 +1066,8 @@ public class GateTreatment implements IGateTreatment
 					tabIntCour[1] = gate.getCurrentResultWidthMem();
 					ByteBufferUtil.set(tabIntCour, 0, 2, fifoAD.buff, p);
 					p+=8;
+					contextHard.ptrAD = p;
+					contextHardRaw.ptrAD = p;
 				}
 				
 				for(int numEcho=0;numEcho<nbEcho;numEcho++)
@@ -1437,7 +1439,7 @@ public class GateTreatment implements IGateTreatment
 			quantiteHardLue = 16;
 
 			int offsetRead = d.offset + offsetCourHard + 12;
-			if(d.offset + offsetCourHard>=context.inCapacity) offsetRead-=context.inCapacity;
+			if(offsetRead>=context.inCapacity) offsetRead-=context.inCapacity;
 			ByteBufferUtil.get(lectureResultHard, 0, 2, fifoIn[context.numFifoIn].buff, offsetRead);
 		}
 		else
@@ -1780,7 +1782,7 @@ public class GateTreatment implements IGateTreatment
 								
 								if(dac.getGainApres(numShotForDac)!=0)
 								{
-									int debApres = debutPorte+lng+2;
+									int debApres = debutPorte+lng;
 									int lngApres = sizeMaxToTraite - (debutPorte+lng);
 									if(bufferTmpDac.length<lngApres) bufferTmpDac = new short[lngApres];
 									ByteBufferUtil.get(bufferTmpDac, 0, lngApres, byteBufferToTrait,debApres*2+offsetBuffToTrait);
@@ -2228,7 +2230,7 @@ public class GateTreatment implements IGateTreatment
 			{
 				for(int numPorte=0;numPorte<gi.length;numPorte++)
 				{
-					if(!gi[numPorte].getActive()) continue;
+					if(numPorte==0||!gi[numPorte].getActive()) continue;
 					
 					final Vector vCour = vDataDescToTreat[numPorte][numShotPhysique];
 					if(vCour==null) continue;

@@ -339,7 +339,7 @@ public class GateTreatmentPanther implements IGateTreatment
 					}
 				}
 
-				DataDesc[] tabD = s.datasDesc;
+				DataDesc[] tabD = s.datasDesc != null ? s.datasDesc : new DataDesc[0];
 	
 				int nbAscan = 0;
 				for (int numData = 0; numData < tabD.length; numData++)
@@ -865,6 +865,10 @@ public class GateTreatmentPanther implements IGateTreatment
 		computeContextShot[currentComputeContextShotW].numFifoIn= numFifoIn;
 		
 		int ptrAD = fifoAD.getWritePtr(peer.adPtr, sizeOutputADPerShot[currentShotDesc.numTir]);
+		if (ptrAD == -1)
+		{
+			return;
+		}
 		peer.adWritten(sizeOutputADPerShot[currentShotDesc.numTir]);
 		computeContextShot[currentComputeContextShotW].ptrAd = ptrAD;
 		int ptrData = fifoData.getWritePtr(peer.dataPtr, sizeOutputDataPerShot[currentShotDesc.numTir]);
@@ -2151,7 +2155,7 @@ public class GateTreatmentPanther implements IGateTreatment
 				}
 				for (int numPorte = 0; numPorte < gi.length; numPorte++)
 				{
-					if (gi[numPorte].getActive())
+					if (numPorte != 0 && gi[numPorte].getActive())
 					{
 						Vector vCour = vDataDescToTreat[numPorte][numShotPhysique];
 						if (vCour != null)
