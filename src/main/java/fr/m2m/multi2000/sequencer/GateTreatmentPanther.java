@@ -1678,12 +1678,15 @@ public class GateTreatmentPanther implements IGateTreatment
 								}
 								distanceResult -= offsetBuffToTraitShort;
 								distanceResult -= debutPorte;
-								if (computeContext.priseEnCompteHR && foundHR.passe_zero_ushort
-										(byteBufferToTrait, offsetDeb, offsetResult, offsetFin))
+								synchronized (foundHR)
 								{
-									double v = foundHR.resultat_position - offsetResult;
-									v *= HRConverter.HR_PRECISION_DIVIDER;
-									distanceHDResult = (short)v;
+									if (computeContext.priseEnCompteHR && foundHR.passe_zero_ushort
+											(byteBufferToTrait, offsetDeb, offsetResult, offsetFin))
+									{
+										double v = foundHR.resultat_position - offsetResult;
+										v *= HRConverter.HR_PRECISION_DIVIDER;
+										distanceHDResult = (short)v;
+									}
 								}
 							}
 						}
@@ -2494,6 +2497,7 @@ public class GateTreatmentPanther implements IGateTreatment
 		private final int[] tabIntCourLocal = new int[2];
 		private final short[] currentMaxAbsoluLocal = new short[1];
 		private short[] buffCopieZero;
+		private short[] noiseCancelationBufferLocal;
 		protected int offsetOutputADRemote = 0;
 		protected int nbDataOutputAD = 0;
 		protected int indiceOutputADByteArrayLocal = 0;
@@ -2534,7 +2538,14 @@ public class GateTreatmentPanther implements IGateTreatment
 					{
 						if (computeContextShot[currentComputeContextShotR].numFifoIn == indexFifo)
 						{
-							processMonoLocal(computeContextShot[currentComputeContextShotR]);
+							try
+							{
+								processMonoLocal(computeContextShot[currentComputeContextShotR]);
+							}
+							catch (AppliException ae)
+							{
+								exceptionThread = ae;
+							}
 						}
 						currentComputeContextShotR++;
 						if (currentComputeContextShotR == nbComputeShotMax)
@@ -2548,10 +2559,6 @@ public class GateTreatmentPanther implements IGateTreatment
 						lockProcess.notifyAll();
 					}
 				} 
-				catch (AppliException ie)
-				{
-					exceptionThread = ie;
-				}
 				catch (InterruptedException ie)
 				{
 					ie.printStackTrace();
@@ -2780,6 +2787,10 @@ public class GateTreatmentPanther implements IGateTreatment
 										{
 											tabShortCourLocal[0] = Short.MAX_VALUE;
 										}
+										else
+										{
+											tabShortCourLocal[0] = (short)-tabShortCourLocal[0];
+										}
 									}
 								}
 							}
@@ -2981,9 +2992,11 @@ public class GateTreatmentPanther implements IGateTreatment
 						{
 							int threshold = appareilUS[indexApp].getNoiseCancelationThresholdBinary();
 							int lng = tailleToAllocate / 2;
+							short[] noiseCancelationBuffer = noiseCancelationBufferLocal;
 							if (noiseCancelationBuffer == null || noiseCancelationBuffer.length < lng)
 							{
 								noiseCancelationBuffer = new short[lng];
+								noiseCancelationBufferLocal = noiseCancelationBuffer;
 							}
 							ByteBufferUtil.get(noiseCancelationBuffer, 0, lng, fifoIn[computeContext.numFifoIn].buff, debutCopy);
 							for (int numPt = 0; numPt < lng; numPt++)
