@@ -135,9 +135,9 @@ public class HeaderTreatment implements Treatment
                fifoOutDesc.addDescFifoData(i, dd);
             }
             if(hasEmbeddedPlugin) {
+            	dd = new DataDesc();
             	dd.sizeRef= 2;
             	dd.array = false;
-            	dd = new DataDesc();
             	dd.classType=1;
             	dd.dataType = 48;
             	fifoOutDesc.addDescFifoData(i, dd);
@@ -303,6 +303,14 @@ public class HeaderTreatment implements Treatment
             numTir = (((int)dataShortRead[0]));
             
             tirCourant++;
+            if (numTir >= hardDesc.getNbShot() - 1)
+            {
+               pauseAccept=true;
+               synchronized(lockPause)
+               {
+                  lockPause.notifyAll();
+               }
+            }
             
          }
          else
