@@ -66,7 +66,7 @@ public class SemaphoreEx extends Semaphore
 
 		synchronized (this) {
 			try {
-				while (permits_ <= 0) {
+				while (permits_ < permits) {
 					wait();
 					if (interruptedExc != null) 
 					{
