@@ -234,19 +234,19 @@ public class Sequencer implements Runnable, ThreadedTask {
 
 		// vérification de la taille des fifo de sortie
 
-		if (tabFifoOutDesc[0].controleDataSize > fifoDataSize) {
+		if (tabFifoOutDesc != null && tabFifoOutDesc[0].controleDataSize > fifoDataSize) {
 			fifoSizeOk = false;
 			numFifoError = FIFO_OUT_DATA;
 			fifoSizeNeeded = tabFifoOutDesc[0].controleDataSize;
 		}
 
-		if (tabFifoOutDesc[0].controleADSize > fifoADSize) {
+		if (tabFifoOutDesc != null && tabFifoOutDesc[0].controleADSize > fifoADSize) {
 			fifoSizeOk = false;
 			numFifoError = FIFO_OUT_AD;
 			fifoSizeNeeded = tabFifoOutDesc[0].controleADSize;
 		}
 
-		if (tabFifoOutDesc[0].controleDescSize > fifoDescSize) {
+		if (tabFifoOutDesc != null && tabFifoOutDesc[0].controleDescSize > fifoDescSize) {
 			fifoSizeOk = false;
 			numFifoError = FIFO_OUT_DESC;
 			fifoSizeNeeded = tabFifoOutDesc[0].controleDescSize;
