@@ -82,7 +82,7 @@ public class SommeSynchroTreatment implements Treatment {
           dd.dataType = 22;
           dd.classType = 1;
           dd.array = true;
-          dd.sizeRef = nbVoies/8*16*3;
+          dd.sizeRef = nbVoies*2+2;
           fifoOutDesc.addDescFifoData(numShotPhysiqueHard, dd);
         }
       }
