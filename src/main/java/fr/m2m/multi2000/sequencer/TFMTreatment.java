@@ -538,7 +538,7 @@ public class TFMTreatment implements Treatment {
 		
 
 		tfmInfo.tfmSettings.getTfmParametresGeneraux()
-				.setFrequency(device.getFrequenceNumWithCompression(tirs[0] - device.getNumFirstTir()) / 1e6);
+				.setFrequency(device.getFrequenceNumWithCompression(tirs[0]) / 1e6);
 		tfmInfo.tfmSettings.setDelay(-device.getRetardNumerisation(tirs[0]));
 
 		tfmInfo.nbSignaux = 0;
@@ -656,6 +656,12 @@ public class TFMTreatment implements Treatment {
 			} catch (InterruptedException iex) {
 			} catch (AppliException exc) {
 				exc.printStackTrace();
+			} finally {
+				synchronized (lock) {
+					started = false;
+					computeAsked = false;
+					lock.notifyAll();
+				}
 			}
 		}
 
