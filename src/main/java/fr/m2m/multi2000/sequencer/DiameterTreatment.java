@@ -149,6 +149,9 @@ public class DiameterTreatment implements Treatment {
         if (diameterDataDesc[numShotPhysiqueCour] != null) {
             // Récupération d'un zone pour écriture dans le fifoData
             ptrData = fifoData.getWritePtr(peer.dataPtr, tailleToWrite);
+            if (ptrData == -1) {
+                throw new AppliException("Plus de place pour écrire dans fifo Data");
+            }
             int nbFloat = 8;
 
             // Lecture des données brutes de diamètre

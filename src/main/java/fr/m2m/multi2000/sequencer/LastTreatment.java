@@ -64,6 +64,9 @@ public class LastTreatment implements Treatment, DataRegister {
       }
       final int sizeToWrite = 16 + ptrTabSize * 4 + cartoSize * 4;
       int ptrFifoDesc = fifoDesc.getWritePtr(peer.descPtr, sizeToWrite);
+      if (ptrFifoDesc == -1) {
+        throw new AppliException("Plus de place pour écrire dans fifo Desc");
+      }
       final int fifoSize = fifoDesc.getSize();
 
       dataLongToWrite[0] = offsetDebut;

@@ -92,6 +92,8 @@ public class MollyWooperTreatment implements Treatment{
 		if (mollyWooperDataDesc[numShotPhysiqueCour]!=null){
 				int tailleToWrite=4;
 				ptrData = fifoData.getWritePtr(peer.dataPtr, tailleToWrite);
+				if (ptrData == -1)
+					throw new AppliException("Plus de place pour écrire dans fifo Data");
 
 				ByteBufferUtil.get(currentDataToRead, 0, 1, fifoIn[numFifoIn].buff, mollyWooperDataDesc[numShotPhysiqueCour].offset);
 				if(currentDataToRead[0] == -1){

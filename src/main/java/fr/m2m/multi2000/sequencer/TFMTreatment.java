@@ -206,6 +206,9 @@ public class TFMTreatment implements Treatment {
 		}
 		public void notifyComputeTfm(boolean redresse) throws AppliException {
 			int ptrData = registerData();
+			if (ptrData == -1) {
+				throw new AppliException("Plus de place pour écrire dans fifo Data");
+			}
 
 			processTFM.waitComputeEnd();
 			nbComputeAsked++;

@@ -84,7 +84,7 @@ public class TTLTreatment implements Treatment {
       numShotPhysiqueHard++) {
 
         // Add the TTL in the main data fifo
-        if (TTLHeaderPos > 0) {
+        if (TTLHeaderPos >= 0) {
           DataDesc dd = new DataDesc();
           dd.dataType = 10;
           dd.classType = 0;
@@ -219,11 +219,14 @@ public class TTLTreatment implements Treatment {
       int nbShortToRead = NB_TTL_OUTPUT*3/2;
       int tailleToWriteoutput = NB_TTL_OUTPUT*3;
 
-      ptrData = fifoData.getWritePtr(peer.dataPtr, tailleToWriteoutput);
+      int ptrDataOutput = fifoData.getWritePtr(peer.dataPtr, tailleToWriteoutput);
+      if (ptrDataOutput == -1) {
+        throw new AppliException("Plus de place pour écrire dans fifo Data");
+      }
       ByteBufferUtil.get(currentShortDataToWrite, 0, nbShortToRead,
           fifoIn[numFifoIn].buff, outputTtlDataDesc[numShotPhysiqueCour].offset);
       ByteBufferUtil.set(currentShortDataToWrite, 0, nbShortToRead,
-          fifoData.buff, ptrData);
+          fifoData.buff, ptrDataOutput);
       tailleToWrite = tailleToWriteoutput;
       peer.dataWritten(tailleToWrite);
       sizeWritten2[0] = sizeWritten1[0];

@@ -192,6 +192,10 @@ public class ThicknessTreatment implements Treatment
 						
 			tailleToWrite = nbEpaisseur*4;
 			ptrData = fifoData.getWritePtr(peer.dataPtr, tailleToWrite);
+			if (ptrData == -1)
+			{
+				throw new AppliException("Plus de place pour écrire dans fifo Data");
+			}
 	
 			ByteBufferUtil.get(currentDataToRead, 0, sizeToRead, fifoIn[numFifoIn].buff, thicknessDataDesc[currentShotDesc.numTir].offset);
 		
@@ -212,6 +216,10 @@ public class ThicknessTreatment implements Treatment
 						
 			tailleToWrite = nbEpaisseur*4;
 			ptrData = fifoData.getWritePtr(peer.dataPtr, tailleToWrite);
+			if (ptrData == -1)
+			{
+				throw new AppliException("Plus de place pour écrire dans fifo Data");
+			}
 			
 			coeff = 1;
 			Random r = new Random();
