@@ -186,6 +186,9 @@ public class ThicknessTreatment implements Treatment
 			if (sizeToRead > currentDataToRead.length)
 			{
 				currentDataToRead = new int[sizeToRead];
+			}
+			if (nbEpaisseur > currentDataToWrite.length)
+			{
 				currentDataToWrite = new float[nbEpaisseur];
 			}
 			
@@ -211,6 +214,9 @@ public class ThicknessTreatment implements Treatment
 			if (nbEpaisseur > currentDataToRead.length)
 			{
 				currentDataToRead = new int[nbEpaisseur];
+			}
+			if (nbEpaisseur > currentDataToWrite.length)
+			{
 				currentDataToWrite = new float[nbEpaisseur];
 			}
 						
