@@ -324,6 +324,8 @@ public class ThreadDataSocket extends DataUserThread {
 												}
 											}
 											if (tfmEnableByShot[shot]) {
+												// le tfm d'un tir n'est envoye qu'une fois, meme si plusieurs portes couvrent ce tir
+												tfmEnableByShot[shot] = false;
 							            		for (int i=0; i < nbDataInShotCour;i++) {
 							            			if (fifoOutDesc.fifoDataDesc[shot].datasDesc[i].dataType ==  50) {
 							            				// copie du tfm
