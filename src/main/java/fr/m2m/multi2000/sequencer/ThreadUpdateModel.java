@@ -135,16 +135,16 @@ public class ThreadUpdateModel extends DataUserThread
 	    {
 		break;
 	    }
-	    ptrAD = fifoAD.getReadableCells(numConsomAD, 1);
+	    if(fifoAD != null) ptrAD = fifoAD.getReadableCells(numConsomAD, 1);
 	    if(!isAlive)
 	    {
 		break;
 	    }
 
-	    if(ptrDesc != null && ptrData != null)
+	    if(ptrDesc != null && ptrData != null && (fifoAD == null || ptrAD != null))
 	    {
 		int nbCellReady = Math.min(ptrDesc.nbCellsReady, ptrData.nbCellsReady);
-		nbCellReady = Math.min(nbCellReady, ptrAD.nbCellsReady);
+		if(ptrAD != null) nbCellReady = Math.min(nbCellReady, ptrAD.nbCellsReady);
 
 
 		long timeStartProcess = System.nanoTime();
@@ -180,7 +180,7 @@ public class ThreadUpdateModel extends DataUserThread
 				    {
 					AssynchronousDisplayDetails asd = (AssynchronousDisplayDetails)tabDisplayAll[numTab];
 					asd.setcurrentState(fifoOutDesc.controleDescSize, sizeData, adSize,
-							    ptrDesc.dataPtr, ptrData.dataPtr, ptrAD.dataPtr);
+							    ptrDesc.dataPtr, ptrData.dataPtr, ptrAD != null ? ptrAD.dataPtr : 0);
 				    }
 
 				    tabDisplayAll[numTab].dataChanged(fifoOutDesc);
@@ -195,22 +195,22 @@ public class ThreadUpdateModel extends DataUserThread
 
 			ptrDesc.dataPtr += controleDescSize;
 			ptrData.dataPtr += sizeData;
-			ptrAD.dataPtr += adSize;
+			if(ptrAD != null) ptrAD.dataPtr += adSize;
 			
 			if(ptrDesc.dataPtr >= fifoDescSize) ptrDesc.dataPtr-=fifoDescSize;
 			if(ptrData.dataPtr >= fifoDataSize) ptrData.dataPtr-=fifoDataSize;
-			if(ptrAD.dataPtr >= fifoADSize) ptrAD.dataPtr-=fifoADSize;
+			if(ptrAD != null && ptrAD.dataPtr >= fifoADSize) ptrAD.dataPtr-=fifoADSize;
 		    }
 
 		    if(nbCellReady>0)
 		    {
 			ptrDesc.dataPtr -= controleDescSize;
 			ptrData.dataPtr -= sizeData;
-			ptrAD.dataPtr -= adSize;
+			if(ptrAD != null) ptrAD.dataPtr -= adSize;
 			
 			if(ptrDesc.dataPtr < 0) ptrDesc.dataPtr += fifoDescSize;
 			if(ptrData.dataPtr < 0) ptrData.dataPtr += fifoDataSize;
-			if(ptrAD.dataPtr < 0) ptrAD.dataPtr += fifoADSize;
+			if(ptrAD != null && ptrAD.dataPtr < 0) ptrAD.dataPtr += fifoADSize;
 		    }
 		}
 
@@ -227,7 +227,7 @@ public class ThreadUpdateModel extends DataUserThread
 				    {
 					AssynchronousDisplayDetails asd = (AssynchronousDisplayDetails)tabDisplayLast[i];
 					asd.setcurrentState(fifoOutDesc.controleDescSize, sizeData, adSize,
-							    ptrDesc.dataPtr, ptrData.dataPtr, ptrAD.dataPtr);
+							    ptrDesc.dataPtr, ptrData.dataPtr, ptrAD != null ? ptrAD.dataPtr : 0);
 				    }
 
 				    tabDisplayLast[i].dataChanged(fifoOutDesc);
@@ -243,7 +243,7 @@ public class ThreadUpdateModel extends DataUserThread
 		    {
 			fifoDesc.datasReaden(numConsomDesc, sizeReadDesc, nbCellReady);
 			fifoData.datasReaden(numConsomData, sizeReadData, nbCellReady);
-			fifoAD.datasReaden(numConsomAD, sizeReadAD, nbCellReady);
+			if(fifoAD != null) fifoAD.datasReaden(numConsomAD, sizeReadAD, nbCellReady);
 		    }
 		}
 		else if(isReglage)
@@ -255,7 +255,7 @@ public class ThreadUpdateModel extends DataUserThread
 		{
 		    fifoDesc.datasReaden(numConsomDesc, sizeReadDesc, nbCellReady);
 		    fifoData.datasReaden(numConsomData, sizeReadData, nbCellReady);
-		    fifoAD.datasReaden(numConsomAD, sizeReadAD, nbCellReady);
+		    if(fifoAD != null) fifoAD.datasReaden(numConsomAD, sizeReadAD, nbCellReady);
 		}
 
 		long timeEndCycle = System.nanoTime();

@@ -487,7 +487,7 @@ public class ThreadedDiskWriter extends DataUserThread {
             }
             interruptible = false;
 
-            if ((ptrData != null) && (ptrDesc != null)) {
+            if ((ptrData != null) && (ptrDesc != null) && (ptrAD != null)) {
                 int nbCellReady = Math.min(ptrDesc.nbCellsReady, ptrData.nbCellsReady);
                 nbCellReady = Math.min(nbCellReady, ptrAD.nbCellsReady);
 
