@@ -374,6 +374,7 @@ public class ThreadedDiskWriter extends DataUserThread {
                     }
                 }
             };
+            ecritureTerminee = false;
             th.start();
             // Block until termination.
             while (!ecritureTerminee) {
@@ -677,7 +678,13 @@ public class ThreadedDiskWriter extends DataUserThread {
                     else {
                         if (softwarePlatform == PantherDevice.ESoftwarePlatform.Capture) {
                             synchronized (lockTrigger) {
-                                nbTriggerToTreat--;
+                                if (nbTriggerToTreat > 0) {
+                                    nbTriggerToTreat--;
+                                    indexTriggerTabRead++;
+                                    if (indexTriggerTabRead == NB_TRIGGER_MAX_SAVE_FIFO) {
+                                        indexTriggerTabRead = 0;
+                                    }
+                                }
                             }
                         }
                     }
@@ -1236,6 +1243,7 @@ public class ThreadedDiskWriter extends DataUserThread {
                 }
 
             } catch (IOException e) {
+                new AppliException(e).process();
             }
         }
     }
