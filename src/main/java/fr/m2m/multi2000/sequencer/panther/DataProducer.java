@@ -252,6 +252,7 @@ public class DataProducer implements IDataProducer, Runnable {
                 try {
                     res = copieur.redresse(bb, fifoIn.buff, ptr, sizeReady, tailleAndShot);
                 } catch (AppliException ae) {
+                    res = -1;
                     AcquisitionEngine.getInstance().setException(ae);
                 }
             }
@@ -326,6 +327,8 @@ public class DataProducer implements IDataProducer, Runnable {
             try {
                 sizeTreat = copieur.copyShot(contextCopy, tailleAndShot);
             } catch (AppliException ae) {
+                tailleAndShot[0] = 0;
+                tailleAndShot[1] = 0;
                 AcquisitionEngine.getInstance().setException(ae);
             }
         }
