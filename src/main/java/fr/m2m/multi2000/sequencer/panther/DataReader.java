@@ -373,6 +373,7 @@ public class DataReader implements Runnable {
 		}
 		catch (Exception exc) {
 			exc.printStackTrace();
+			AcquisitionEngine.getInstance().setException(exc);
 		}
 
 	}
