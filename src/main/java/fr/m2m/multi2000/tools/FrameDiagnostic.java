@@ -560,8 +560,11 @@ public class FrameDiagnostic extends JFrame
 						if (pantherUpdate)
 						{
 							DataProducer dp = (DataProducer)((ReadTaskPanther)acqui.readTask).getDataProducer(0);
-							int nbReady = (int)dp.getNbDataReady();
-	 						barreHard[0].valCour = nbReady;
+							if (dp != null)
+							{
+								int nbReady = (int)dp.getNbDataReady();
+		 						barreHard[0].valCour = nbReady;
+							}
 						}
 						else
 						{

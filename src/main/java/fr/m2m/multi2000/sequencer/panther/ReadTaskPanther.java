@@ -136,7 +136,7 @@ public class ReadTaskPanther extends ReadTask {
 
 	public double getDebitMoyen(){
 		double debit=0;
-		for(int i=0;i<listDataProducer.length;i++){
+		for(int i=0;listDataProducer!=null && i<listDataProducer.length;i++){
 			debit+=listDataProducer[i].getDebitMoyen();
 		}
 		return debit;
@@ -144,14 +144,14 @@ public class ReadTaskPanther extends ReadTask {
 
 	public double getDebitInstantane(){
 		double debit=0;
-		for(int i=0;i<listDataProducer.length;i++){
+		for(int i=0;listDataProducer!=null && i<listDataProducer.length;i++){
 			debit+=listDataProducer[i].getDebitInstantane();
 		}
 		return debit;
 	}
 
 	public IDataProducer getDataProducer(int index){
-		if(index>=listDataProducer.length){
+		if(listDataProducer==null || index>=listDataProducer.length){
 			return null;
 		}
 		return listDataProducer[index];
@@ -168,7 +168,7 @@ public class ReadTaskPanther extends ReadTask {
 
 	public double getUDPErrorRatio(){
 		double ratioMax=Double.NEGATIVE_INFINITY;
-		for(int i=0;i<listDataProducer.length;i++){
+		for(int i=0;listDataProducer!=null && i<listDataProducer.length;i++){
 			double ratioProd=listDataProducer[i].getUDPErrorRatio();
 			if(ratioProd>ratioMax){
 				ratioMax=ratioProd;
