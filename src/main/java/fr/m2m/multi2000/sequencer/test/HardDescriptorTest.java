@@ -118,22 +118,26 @@ public class HardDescriptorTest implements HardDescriptorContainer {
 
 	public int fillFifoIn(ByteBuffer bb, int offset, int nbRafale) {
 		int dataToWrite[] = new int[1];
+		short dataShortToWrite[] = new short[1];
 		int sizeWritten = 0;
 		for (int i=0;i<nbRafale;i++) {
 			for (int numShot=0;numShot<nbShot;numShot++) {
 				for (int j=0;j<header.length;j++) {
+					int size = header[j].sizeRef;
 					if (j==0) {
 						dataToWrite[0] = numShot;
-						ByteBufferUtil.set(dataToWrite,0,1,bb,offset);
-						offset+=4;
-						if (offset>bb.capacity()) offset-=bb.capacity();
 					} else {
 						dataToWrite[0] = 0x27d;
-						ByteBufferUtil.set(dataToWrite,0,1,bb,offset);
-						offset+=4;
-						if (offset>bb.capacity()) offset-=bb.capacity();
 					}
-					sizeWritten+=4;
+					if (size==2) {
+						dataShortToWrite[0] = (short)dataToWrite[0];
+						ByteBufferUtil.set(dataShortToWrite,0,1,bb,offset);
+					} else {
+						ByteBufferUtil.set(dataToWrite,0,1,bb,offset);
+					}
+					offset+=size;
+					if (offset>bb.capacity()) offset-=bb.capacity();
+					sizeWritten+=size;
 				}
 				for (int k=0;k<nbData;k++) {
 					int size = shotDesc[numShot].datasDesc[k].size;
@@ -272,6 +276,7 @@ public class HardDescriptorTest implements HardDescriptorContainer {
 		for (int i=0;i<nbRafale;i++) {
 			for (int numShot=0;numShot<nbTir;numShot++) {
 				int numShotAbs = numShot+hd.getNumFirstShot();
+				int idxCod = 0;
 				for (int j=0;j<header.length;j++) {
 					int size = header[j].sizeRef;
 					if (header[j].dataType == 1) {
@@ -282,13 +287,14 @@ public class HardDescriptorTest implements HardDescriptorContainer {
 					} else if (header[j].dataType == 3) {
 						for (int numCod=0;numCod<(size/4);numCod++) {
 							
-							dataToWrite[0] = codeur[numCod];
+							dataToWrite[0] = codeur[idxCod];
 							ByteBufferUtil.set(dataToWrite,0,1,bb,offset);
 							offset+=4;
 							if (offset>=bb.capacity()) offset-=bb.capacity();
 							if (numShot==nbTir-1) {
-								codeur[numCod] += (int)codeurCoeff[numCod];
+								codeur[idxCod] += (int)codeurCoeff[idxCod];
 							}
+							idxCod++;
 						}
 						if (offset>bb.capacity()) offset -= bb.capacity();
 					} else if (header[j].dataType == 2) {
