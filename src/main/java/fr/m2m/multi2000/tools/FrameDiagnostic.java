@@ -1686,7 +1686,7 @@ public class FrameDiagnostic extends JFrame
 								incDec = 2;
 							if(value < 0) incDec = 0;
 							value = Math.abs(value);
-							device.getModules()[0].getModule().setCoderValue(numCoderLocal , value , incDec);
+							device.getModules()[moduleIndex].getModule().setCoderValue(numCoderLocal , value , incDec);
 						}
 					});
 					box.add(panCod);
