@@ -178,12 +178,14 @@ public class GenericNativeDevice implements NativeReaderAccess, EmbeddedDevice
             	throw new MultiMs8Exception("Erreur sur startSequenceur : " + getLastErrorMess());
             }
             
+            if(threadCancel!=null) threadCancel.arret();
             threadCancel = new ThreadCancel();
             
             threadCancel.setName("ThreadCancel");
             exceptionDuringRead = null;
             nbRead = 0;
             readEncours = false;
+            threadCancel.start();
         }
     }
     
@@ -312,7 +314,7 @@ public class GenericNativeDevice implements NativeReaderAccess, EmbeddedDevice
             }
 	}
 	
-        private boolean continueRecover = false;
+        private volatile boolean continueRecover = false;
 	private ByteBuffer bbRecover;        
         private int sizeRecover;
         private int erreurRead;
@@ -353,6 +355,14 @@ public class GenericNativeDevice implements NativeReaderAccess, EmbeddedDevice
             
             continueRecover=false;
             cancelRead();
+            try
+            {
+                th.join();
+            }
+            catch(InterruptedException ie)
+            {
+                Thread.currentThread().interrupt();
+            }
             resetPipe(0);
             resetFifo();
             restoreUSBPtr();
