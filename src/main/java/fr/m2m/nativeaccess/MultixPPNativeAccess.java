@@ -896,7 +896,7 @@ public class MultixPPNativeAccess extends GenericNativeDevice {
 				if(useBloc && blocEncours){
 					
 					// test si la nouvelle adresse sort du bloc courant
-					if((adrNewBlock - adresse[numBloc])/4 > memorySize){
+					if((adrNewBlock - adresse[numBloc])/4 >= memorySize){
 						setRamPPCAbsolute((int) adresse[numBloc], memory, 0);
 						numBloc++;
 						adrCourant = (int)(adrNewBlock % DIVISOR_BLOC);
@@ -917,12 +917,12 @@ public class MultixPPNativeAccess extends GenericNativeDevice {
 										
 				} else {
 					adrCourant = (int)(adrNewBlock % DIVISOR_BLOC);
-					adrCourant = adrCourant/4;
 					adrNewBlock = adrNewBlock - adrCourant;
+					adrCourant = adrCourant/4;
 					adresse[numBloc] = adrNewBlock;
 				}
 			} catch (Exception e) {
-				new AppliException(e);
+				throw new MultiMs8Exception("Erreur sur loadFile : " + e.getMessage());
 			}
 			l=br.readLine();
 			while(l !=null && !l.startsWith("//")&& !l.startsWith("@")){
