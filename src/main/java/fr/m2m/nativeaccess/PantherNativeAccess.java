@@ -1268,13 +1268,19 @@ public class PantherNativeAccess extends GenericNativeDevice
 		
 		public void run()
 		{
-			debit = module.testDebitUSB();
-			// arrondi a une decimale
-			debit = (int)(debit*10)/10.0;
-			synchronized(lock)
+			try
 			{
-				testFinish = true;
-				lock.notifyAll();
+				debit = module.testDebitUSB();
+				// arrondi a une decimale
+				debit = (int)(debit*10)/10.0;
+			}
+			finally
+			{
+				synchronized(lock)
+				{
+					testFinish = true;
+					lock.notifyAll();
+				}
 			}
 		}
 		
