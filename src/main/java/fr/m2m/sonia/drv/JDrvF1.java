@@ -234,10 +234,10 @@ public class JDrvF1
 		// la taille des alarmes sont toujours de 1
 		Memory m = new Memory(Pointer.SIZE);
 		IntByReference size = new IntByReference(1);
-		this.lastError = DrvF1Error.values()[this.drvF1.DrvF1_WaitForAlarms(this.handler, m.getPointer(0), size, timeout)];
+		this.lastError = DrvF1Error.values()[this.drvF1.DrvF1_WaitForAlarms(this.handler, m, size, timeout)];
 
 		res.size = size.getValue() * FRAME_UNIT_SIZE;
-		res.array = m.getPointer(0);
+		res.array = m;
 
 		return res;
 	}
