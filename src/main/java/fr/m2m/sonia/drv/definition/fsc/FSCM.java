@@ -113,9 +113,9 @@ public class FSCM extends Module implements IFSCModule {
 					+ ", minimum authorized is : " + 1);
 		}
 		// Check maximum
-		if (value > 0) {
+		if (value > Integer.MAX_VALUE) {
 			throw new IllegalArgumentException("bad value : " + value 
-					+ ", maximum authorized is : " + 0);
+					+ ", maximum authorized is : " + Integer.MAX_VALUE);
 		}
 		DrvF1Error drvF1Error = jDrvF1.sendParameter(macAdress, DrvF1Command.FSCM_TIMER_PERIOD, value);
 		if (verbose) {
