@@ -460,9 +460,9 @@ public abstract class URSBI extends Module implements IPantherBuildInterval
 			throw new IllegalArgumentException("bad value : " + value + 
 				", minimum authorized is : " + 0);
 		}
-		if ( value > 7 ) {
+		if ( value > 15 ) {
 			throw new IllegalArgumentException("bad value : " + value + 
-				", maximum authorized is : " + 7);
+				", maximum authorized is : " + 15);
 		}
 		if ( SUM_UNIT_ID < 0 ) {
 			throw new IllegalArgumentException("bad value : " + SUM_UNIT_ID + 
