@@ -903,7 +903,7 @@ public class PantherModuleUsb implements IPantherStatic
 	@Override
 	public boolean getDeserialiserBitslipEnable(int macAddress, int eR_Board)
 	{
-		byte val = this.getDeserialiserBitslipEnableNative(macAddress, eR_Board);
+		byte val = this.getDeserialiserBitslipEnableNative(this.macAddress, eR_Board);
 		return val == 1;
 	}
 	private native byte getDeserialiserBitslipEnableNative(int macAddress, int eR_Board );

@@ -1408,7 +1408,7 @@ public abstract class URSM extends Module implements IPantherStatic {
 			throw new IllegalArgumentException( "bad value : " + ER_Board
 			+ ", maximum authorized is : " + 1 );
 		}
-		int res = this.jDrvF1.getParameterWithIndex(settingId,
+		int res = this.jDrvF1.getParameterWithIndex(this.macAdress,
 				DrvF1Command.URSM_DESERIALISER_BITSLIP_ENABLE, ER_Board);
 		return res > 0;
 	}
@@ -1423,7 +1423,7 @@ public abstract class URSM extends Module implements IPantherStatic {
 			throw new IllegalArgumentException( "bad value : " + ER_Board
 			+ ", maximum authorized is : " + 1 );
 		}
-		DrvF1Error drvF1Error = this.jDrvF1.sendParameterWithIndex(settingId,
+		DrvF1Error drvF1Error = this.jDrvF1.sendParameterWithIndex(this.macAdress,
 				DrvF1Command.URSM_DESERIALISER_BITSLIP_ENABLE, ER_Board,
 				value);
 		if(verbose)
