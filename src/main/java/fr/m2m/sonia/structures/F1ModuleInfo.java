@@ -45,7 +45,10 @@ public class F1ModuleInfo {
             module_info.downstream_module_info_table_ptr = p.getPointer(12);
         }
         if (module_info.downstream_module_info_table_ptr != null) {
-            module_info.downstream_module_info_table.add(F1ModuleInfo.fromPointer(module_info.downstream_module_info_table_ptr));
+            int entry_size = System.getProperty("sun.arch.data.model").equals("64") ? 24 : 16;
+            for (int i = 0; i < module_info.number_of_expansion_ports; i++) {
+                module_info.downstream_module_info_table.add(F1ModuleInfo.fromPointer(module_info.downstream_module_info_table_ptr.share((long) i * entry_size)));
+            }
         }
 
         return module_info;
