@@ -1,5 +1,6 @@
 package fr.m2m.sonia.structures;
 
+import com.sun.jna.Native;
 import com.sun.jna.Pointer;
 
 import java.util.ArrayList;
@@ -34,7 +35,7 @@ public class NativeF1ModuleInfo {
 		module_info.mac_address = p.getInt(0);
 		module_info.module_type = p.getInt(4);
 		module_info.number_of_expansion_ports = p.getInt(8);
-		module_info.downstream_module_info_table_ptr = p.getPointer(12);
+		module_info.downstream_module_info_table_ptr = p.getPointer((12 + Native.POINTER_SIZE - 1) / Native.POINTER_SIZE * Native.POINTER_SIZE);
 		
 		return module_info;
 	}
