@@ -39,14 +39,14 @@ public class ThicknessComputer {
 		int nbShot = hd.getNbShot();
 		descGate = new DataDesc[nbShot] [];
 		for(int numTir = 0;numTir < nbShot;numTir++) {
-			int nbEpaisseur = getNbEpaisseur(numTir) / 3;
+			int nbEpaisseur = getNbEpaisseur(numTir) / 4;
 			if(nbEpaisseur != 0) {
 				descGate[numTir] = new DataDesc[nbEpaisseur];
 				ShotDesc currentShotDesc = hd.getShotDesc(numTir);
 				int numSomme = 0;
 				for(int numShotDesc = 0;numShotDesc < currentShotDesc.datasDesc.length;numShotDesc++)			
 					if(currentShotDesc.datasDesc[numShotDesc].dataType == 14)
-						descGate[numTir] [0] = currentShotDesc.datasDesc[numShotDesc];						
+						descGate[numTir] [numSomme++] = currentShotDesc.datasDesc[numShotDesc];						
 			}
 		}
 		
@@ -56,7 +56,7 @@ public class ThicknessComputer {
 	public int[] compute(ShotDesc currentShotDesc, int numFifoIn) {
 		int numShotPhysiqueCour = currentShotDesc.numTir;
 		int nbEpaisseur = getNbEpaisseur(numShotPhysiqueCour);
-		int nbSomme = nbEpaisseur / 3;
+		int nbSomme = nbEpaisseur / 4;
 		
 		if(result.length < nbEpaisseur) result = new int[nbEpaisseur];
 		
@@ -66,7 +66,7 @@ public class ThicknessComputer {
 			}
 		} else {
 			
-			for(int numSomme = 0; numSomme < nbSomme; numSomme += 3) {
+			for(int numSomme = 0; numSomme < nbSomme; numSomme++) {
 				int offsetTrame = descGate[numShotPhysiqueCour] [numSomme].offset;
 				ByteBufferFifo fifo = treatment.getFifoIn() [numFifoIn];
 				if(descGate[numShotPhysiqueCour] [numSomme].size > sizeResult) {
@@ -102,7 +102,7 @@ public class ThicknessComputer {
 			echoEnable = false;
 			if(amplitude == 32763) {
 				lastEpaisseurs[numEpRoll[numSomme] + numSomme * 24] = -1;
-				break;
+				return;
 			}
 			else if(amplitude > thParam.getHauteurPorte()) {
 				if(modeEpaisseur == 0 
