@@ -487,6 +487,8 @@ public class ThicknessManager extends DefaultThicknessManager {
 
                 ratio += ratioStep;
             }
+
+            appareil.getDll().setRamPPC(PPC_TABLE_RATIO_TO_DB_START, ramTableRatio, 0);
         }
 
         appareil.getDll().setRamPPC(PPC_ADRESSE_DEFAUT_ADOUCIS, ramDefautAdoucis, 0);
