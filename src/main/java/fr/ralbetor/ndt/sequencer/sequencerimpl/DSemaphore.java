@@ -63,7 +63,7 @@ public class DSemaphore extends Semaphore
         {
             try
             {
-                while (permits_ <= 0)
+                while (permits_ <= 0 || permits_ < nb)
                 {
                     wait();
                     if(interruptedExc != null)
