@@ -63,10 +63,11 @@ public abstract class DThread extends FutureResult implements Runnable, DPropert
         return exception_;
     }
     
-    public void setException(Throwable ex)
+    public synchronized void setException(Throwable ex)
     {
         exception_ = new InvocationTargetException(ex);
         ready_ = true;
+        notifyAll();
     }
     
     public void  setFinished()
@@ -116,13 +117,18 @@ public abstract class DThread extends FutureResult implements Runnable, DPropert
     *La fonction appelee s'execute dans le thread appelant.
      *Les exceptions sont ignorees, car elles peuvent etre levees dans l'autre thread si l'attente
      *n'est pas encore dans le wait lorsque l'interrupt est lance... */
-    public synchronized void interrupt()
+    public void interrupt()
     {
-        if (thread !=null)
+        Thread t;
+        synchronized (this)
+        {
+            t = thread;
+        }
+        if (t !=null)
         {
             try
             {
-                thread.interrupt();
+                t.interrupt();
                 synchronized (lock)
                 {
                     while (!realFin)
