@@ -29,6 +29,7 @@ import java.beans.PropertyVetoException;
 import java.beans.VetoableChangeListener;
 import java.beans.VetoableChangeSupport;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 public class GateImpl implements ArrayElement, DCloneable, DataChangedSupport,
   DPropertyChangeSupport, XmlEventListener, DataSource {
@@ -2478,6 +2479,9 @@ public class GateImpl implements ArrayElement, DCloneable, DataChangedSupport,
   public Object clone() throws CloneNotSupportedException {
     try {
       GateImpl leclone = (GateImpl) super.clone();
+      leclone.propertyChangeListeners = new PropertyChangeSupport(leclone);
+      leclone.vetoableChangeListeners = new VetoableChangeSupport(leclone);
+      leclone.addPropertyChangeListener(new DataChangedListener());
 
       return leclone;
     } catch (CloneNotSupportedException ce) {
@@ -2618,7 +2622,7 @@ public class GateImpl implements ArrayElement, DCloneable, DataChangedSupport,
       	return false;
 			if (nbEcho != cl.nbEcho)
       	return false;
-			if (deltaTs != cl.deltaTs)
+			if (!Arrays.equals(deltaTs, cl.deltaTs))
       	return false;
 			if (synchroBEndGateIndex != cl.synchroBEndGateIndex)
       	return false;
@@ -2630,9 +2634,9 @@ public class GateImpl implements ArrayElement, DCloneable, DataChangedSupport,
         }
       } else if (! currentResultDMemHDUnit.equals(cl.currentResultDMemHDUnit))
       	return false;
-			if (conditionStockages != cl.conditionStockages)
+			if (!Arrays.equals(conditionStockages, cl.conditionStockages))
       	return false;
-			if (widths != cl.widths)
+			if (!Arrays.equals(widths, cl.widths))
       	return false;
       if (deltaTUnit == null) {
         if (cl.deltaTUnit != null) {
@@ -2642,7 +2646,7 @@ public class GateImpl implements ArrayElement, DCloneable, DataChangedSupport,
       	return false;
 			if (mode != cl.mode)
       	return false;
-			if (starts != cl.starts)
+			if (!Arrays.equals(starts, cl.starts))
       	return false;
 			if (saveElem != cl.saveElem)
       	return false;
@@ -2652,7 +2656,7 @@ public class GateImpl implements ArrayElement, DCloneable, DataChangedSupport,
       	return false;
 			if (incrementalStart != cl.incrementalStart)
       	return false;
-			if (heights != cl.heights)
+			if (!Arrays.equals(heights, cl.heights))
       	return false;
       if (startPointUnit == null) {
         if (cl.startPointUnit != null) {
