@@ -150,6 +150,9 @@ public class GateImplEx extends GateImpl implements GateInterface {
 		setDeltaTs((new double [num]));
 		setConditionStockages (new int [num]);
 		super.setHeights (new double [num]);
+		calcWidth = true;
+		calcStart = true;
+		calcDeltaT = true;
 	}
 	
 	
