@@ -146,6 +146,12 @@ public final class GatesDll
             case A_DISTANCE_SYNCHRO_LOST:
                 return A_AMPLITUDE_SYNCHRO_LOST;
 
+            case A_AMPLITUDE_PAS_MES_GATE_NOT_VALID:
+                return A_DISTANCE_PAS_MES_GATE_NOT_VALID;
+
+            case A_DISTANCE_PAS_MES_GATE_NOT_VALID:
+                return A_AMPLITUDE_PAS_MES_GATE_NOT_VALID;
+
             default:
                 throw new AppliException("unexpected amplitude or distance particular value : " + particularValue);
         }
