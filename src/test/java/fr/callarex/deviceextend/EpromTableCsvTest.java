@@ -66,6 +66,21 @@ public class EpromTableCsvTest {
 	}
 
 	@Test
+	public void gainCalibMinWrittenThenFilledIsKept() {
+		// gain de calibration minimal par défaut (220) : deux octets, 57 et 58
+		Eprom eprom = new Eprom();
+		eprom.setTypeAppareil(6);
+		byte[] tab = eprom.getTabEprom();
+
+		Eprom read = new Eprom();
+		read.fill(tab);
+		assertEquals(220, read.gainCalibMin);
+		byte[] again = read.getTabEprom();
+		assertEquals(tab[57], again[57]);
+		assertEquals(tab[58], again[58]);
+	}
+
+	@Test
 	public void gainCsvIsCodedAsOffsetAndSteps() throws Exception {
 		// une ligne par point de gain (220 + 8 par point), une colonne par voie
 		File csv = File.createTempFile("gain", ".csv");

@@ -31,6 +31,15 @@ public class FullParaClientApiTest {
     }
 
     @Test
+    public void salvoDefinedAgainIsReplaced() throws Exception {
+        int nbPlage = device.getNbPlage();
+        int[] tirs = device.getNumTirPlage(0);
+        device.addPlage(0, tirs);
+        assertEquals(nbPlage, device.getNbPlage());
+        assertArrayEquals(tirs, device.getNumTirPlage(0));
+    }
+
+    @Test
     public void settingsAreAppliedAndReadBack() throws Exception {
         device.setGainGeneral(0, 27.3);
         assertEquals(27.3, (Double) device.getParam("gainBalayage"), device.getGainStep());

@@ -35,4 +35,19 @@ public class PantherRegisterReaderTest
 		assertEquals(0x1008, group.listRegister.get(1).address);
 		assertEquals(0x20, group.listRegister.get(1).valeur);
 	}
+
+	@Test
+	public void blankLinesAreSkipped() throws Exception
+	{
+		File csv = tmp.newFile("registres_blanc.csv");
+		Files.write(csv.toPath(), ("SessionStart;0x1000;3\n\nREG_A;0x1004;12\nSessionEnd;0x0;0\n\n")
+				.getBytes(StandardCharsets.UTF_8));
+
+		PantherRegisterReader reader = new PantherRegisterReader();
+		reader.read(csv.getPath());
+
+		assertEquals(1, reader.getGroupList().size());
+		assertEquals(1, reader.getGroupList().get(0).listRegister.size());
+		assertEquals("REG_A", reader.getGroupList().get(0).listRegister.get(0).name);
+	}
 }

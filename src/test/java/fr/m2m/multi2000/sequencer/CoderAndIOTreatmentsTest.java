@@ -22,12 +22,14 @@ import fr.callarex.deviceextend.MS8UsMDevice_1_0Ex;
 import fr.m2m.m2kapi.acqaccessorextend.AcqAccessorImpl;
 import fr.m2m.m2kapi.acqaccessorextend.DataDesc;
 import fr.m2m.meca.transformer.CodersPluggedTransformer;
+import fr.m2m.meca.transformer.TransformerNeutral;
 import fr.m2m.meca.transformer.TransformerXY_XY;
 import fr.m2m.multi2000.fifo.ByteBufferFifo;
 import fr.m2m.multi2000.tools.OverlappingTools;
 import fr.m2m.multi2000.sequencer.test.HardDescriptorTest;
 import fr.ralbetor.application.main.ApplicationServeur;
 import fr.ralbetor.jdll.ByteBufferUtil;
+import fr.ralbetor.ndt.sequencer.sequencerimpl.ChassisManagerImpl;
 
 /** Traitements codeurs et entrées/sorties ajoutés au séquenceur d'un appareil simulé, comme le fait un client. */
 public class CoderAndIOTreatmentsTest {
@@ -158,6 +160,24 @@ public class CoderAndIOTreatmentsTest {
     }
 
     @Test
+    public void sequencerPauseReturnsAtTheEndOfTheShotCycle() throws Exception {
+        ChassisManagerImpl manager = chassis.getChassisManager();
+        Sequencer seq = AcquisitionEngine.getInstance().getSequencer();
+        manager.init();
+        manager.start();
+        Thread.sleep(500);
+        // pause demandée par un client pendant l'acquisition : elle rend la main à la fin du cycle de tirs en cours
+        Thread pause = new Thread(seq::pause);
+        pause.setDaemon(true);
+        pause.start();
+        pause.join(5000);
+        boolean paused = !pause.isAlive();
+        seq.reprise();
+        manager.stop();
+        assertTrue("pause returned", paused);
+    }
+
+    @Test
     public void adaptiveProcessingWritesTheAutoFocusTimesOfFlightAndAmplitudes() throws Exception {
         MS8UsMDevice_1_0Ex device = (MS8UsMDevice_1_0Ex) SimulatedChassis.device();
         AutoFocusDeviceImpl saul = (AutoFocusDeviceImpl) device.getAutoFocusDevice();
@@ -189,6 +209,55 @@ public class CoderAndIOTreatmentsTest {
                 assertEquals(device.getPasEch() / 100f, values[v], 1e-6f);
                 assertEquals((1 - 512) * 100 / 512f, values[nbRec + v], 1e-4f);
                 assertEquals(0, w[nbRec * 8 + v]);
+            }
+        }
+    }
+
+    @Test
+    public void limiterFollowsTheCheckedCoderWhenAnEarlierOneIsUnchecked() throws Exception {
+        AcquiLimiterTreatement limiter = new AcquiLimiterTreatement(coders);
+        // codeur 1 décoché : seul le codeur 2 (Y = 2 * codeur 2) sert de trajectoire
+        limiter.setCodersStates(states(true, false, true));
+        limiter.setMecaTransformer(new CodersPluggedTransformer(new TransformerNeutral(1), new int[] {0}));
+        limiter.setEncoderPrimTraj(coders[2].getInput());
+        limiter.setEncoderSecTraj(-1);
+        limiter.setStep(5);
+        Probe probe = run(new Probe(), 4, limiter);
+
+        // un pas codeur déplace Y de 2 : seul un tir sur trois s'écarte de 5 du dernier gardé
+        for (int i = 1; i < probe.count(); i++) {
+            assertEquals(3, probe.coders.get(i)[1] - probe.coders.get(i - 1)[1]);
+        }
+    }
+
+    @Test
+    public void adaptiveProcessingOutsideSettingModeWritesOnlyTheDeclaredTimesOfFlight() throws Exception {
+        MS8UsMDevice_1_0Ex device = (MS8UsMDevice_1_0Ex) SimulatedChassis.device();
+        AutoFocusDeviceImpl saul = (AutoFocusDeviceImpl) device.getAutoFocusDevice();
+        int nbRec = 0;
+        for (int i = 0; i < device.getNbVoies(); i++) {
+            int channel = ((Integer) device.getParam("voieReception", 0, i)).intValue();
+            if (channel != -1 && channel != -2) nbRec++;
+        }
+        saul.setCountChannels(0, nbRec);
+        saul.setParamDataTOF(0, true);
+        saul.setParamDataAmp(0, true);
+        saul.setActif(0, true);
+        device.computeDesc(true);
+        Probe probe;
+        try {
+            probe = run(new Probe(), 3, new AdaptiveProcessingTreatment(false));
+        } finally {
+            saul.init();
+            device.computeDesc(false);
+        }
+        for (int i = 0; i < probe.count(); i++) {
+            byte[] w = probe.written.get(i);
+            // hors mode réglage seuls les temps de vol sont déclarés : ni amplitudes, ni invalidités
+            assertEquals(nbRec * 4, w.length);
+            float[] values = floats(w);
+            for (int v = 0; v < nbRec; v++) {
+                assertEquals(device.getPasEch() / 100f, values[v], 1e-6f);
             }
         }
     }

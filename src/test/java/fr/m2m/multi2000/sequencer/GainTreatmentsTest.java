@@ -140,4 +140,50 @@ public class GainTreatmentsTest {
         }
         assertEquals(start, p.after.values.get(0)[0], 0);
     }
+
+    @Test
+    public void softwareDacGainAfterTheGateStartsRightAfterIt() throws Exception {
+        chassis = ApplicationServeur.startChassis(new String[] {"installdir=install", "simul=3", "voiesSimul=64", "signalHR"}, false);
+        MS8UsMDeviceEx device = SimulatedChassis.plage0(chassis);
+        int longueur = ((MS8UsMDevice_1_0Ex) device).getLongueurNumerisationPoint(0);
+
+        // porte logicielle du tir 0 : 200 points à partir de 100, puis le reste de l'A-scan
+        final int start = 100, width = 200;
+        PorteEx porte = new PorteEx();
+        porte.setId("PorteDac");
+        GateImplEx gate = new GateImplEx(1);
+        gate.setPorteEx(porte);
+        gate.setActive(true);
+        gate.setMode(GatesDll.MODE_ECHO_MAX);
+        gate.setIndicePhysicalShots(new int[] {0});
+        gate.setRelativeShotIds(new int[] {0}, 1);
+        gate.setStartPoints(new int[] {start});
+        gate.setWidthPoints(new int[] {width});
+        gate.setHeightBins(new int[] {0});
+        gate.setDebTrtDebut(new int[1]);
+        GateImplEx[] gates = {gate};
+
+        // DAC logiciel du tir 0 synchronisé sur la porte : -6,02 dB dans la porte, -6,02 dB après elle
+        double db = 20 * Math.log10(0.5);
+        DacNumSoftImpl dac = device.getDacNumSoft();
+        dac.setActif(0, true);
+        dac.setPorteSynchro(0, "PorteDac");
+        dac.setValues(0, 0, new double[] {0, 20}, new double[] {db, db});
+        dac.setGainApres(0, db);
+
+        GateTreatment gateTreatment = new GateTreatment(gates, null, null, null, false, new int[] {longueur}, null);
+        gateTreatment.setAppareilUS(new MS8UsMDeviceEx[] {device});
+        AcquisitionEngine.getInstance().setGateImpl(gates);
+        Probes p = new Probes(gateTreatment, new DacNumeriqueSoftTreatment(gates));
+
+        for (int s = 0; s < 5; s++) {
+            short[] r = p.raw.ascans.get(s), a = p.gained.ascans.get(s);
+            for (int i = 0; i < r.length; i++) {
+                // le DAC dans la porte puis le gain après elle, sans trou : tout l'A-scan depuis la porte sauf son dernier point
+                boolean gained = i >= start && i != r.length - 1;
+                double expected = gained ? r[i] * 0.5 : r[i];
+                assertEquals("shot " + s + " sample " + i + " of " + r.length, expected, a[i], 1);
+            }
+        }
+    }
 }

@@ -122,6 +122,23 @@ public class TFMTreatmentSimulatedTest {
 	}
 
 	@Test
+	public void digitalDacStartingBelowTheEchoLeavesItsAmplitude() throws Exception {
+		TFMSettingsBase settings = tfmSettings();
+		settings.getTfmParametresMateriau().setV_tof_adapt(tof());
+		device.setModeTFM(0, ETFMMode.TFM_FULL_RECEPT, NB_ELEMENTS, settings);
+		int[] plain = run(new TFMTreatment(), 0, 0, 1);
+		removeTreatments();
+		added.clear();
+		// DAC numérique de la rafale 0 commençant à 800 mm, sous l'écho : au-dessus de son début, gain neutre (0 dB)
+		device.setModeTFM(0, ETFMMode.TFM_FULL_RECEPT, NB_ELEMENTS, settings);
+		device.getDacNumTFM().setValues(0, new double[] {800, ROWS}, new double[] {-24, -24}, null, null, true, settings);
+		device.getDacNumTFM().setActif(0, true);
+		int[] dac = run(new TFMTreatment(), 0, 0, 1);
+		assertEcho(dac);
+		assertEquals("peak value " + plain[1], plain[1], dac[1], Math.abs(plain[1]) * 0.05);
+	}
+
+	@Test
 	public void multiModeTfmSumsTheModeImages() throws Exception {
 		TFMSettingsBase settings = tfmSettings();
 		settings.setIsMultiMode(true);
