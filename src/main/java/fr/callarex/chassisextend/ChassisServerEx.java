@@ -2631,7 +2631,7 @@ public class ChassisServerEx implements Application, ChassisServer
       {
          int type = tabStruct[numApp].typeApp;
          
-         if (!askEprom && (type > 21 || type < 1)) {
+         if (!askEprom && (type > DEVICE_NB || type < 1)) {
             MJOptionPane.showMessageDialog(null, res.getString("errorType"));
             System.exit(-1);
             
