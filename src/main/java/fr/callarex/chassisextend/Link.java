@@ -85,7 +85,7 @@ class Link{
 			f1x = Math.cos(ang)*dx - (double)Math.sin(ang)*dy[i] + (x2-x1)/2;
 			f1y = Math.sin(ang)*dx + (double)Math.cos(ang)*dy[i] + (y2-y1)/2;
 
-			g.drawLine(x1+(int)(double)f1x,y1+(int)(double)f1y,(x2+x1)/2,(y2+y1)/2);
+			g.drawLine(x1+(int)f1x,y1+(int)f1y,(x2+x1)/2,(y2+y1)/2);
 		}
 	}
 }

@@ -22,9 +22,9 @@ public class TfmAdaptive extends Tfm {
 
 
         int[] openInfo = new int[1];
-        if (!pipe.open((boolean) gpu, openInfo)) {
+        if (!pipe.open(gpu, openInfo)) {
             if (gpu) {
-                if (pipe.open((boolean) false, openInfo)) {
+                if (pipe.open(false, openInfo)) {
                     System.out.println("TFM : Open GPU failed, Using slower CPU version\n");
                 } else {
                     throw new RuntimeException("TFM : open() failed");

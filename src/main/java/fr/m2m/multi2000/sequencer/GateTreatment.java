@@ -2073,7 +2073,7 @@ public class GateTreatment implements IGateTreatment
 					{
 						d = (Double) pe.getNewValue();
 					}
-					else d = ((double[])(double[])pe.getNewValue())[0];
+					else d = ((double[])pe.getNewValue())[0];
 
 					final int deltaPt = (int)Math.round(m.convertMsToPoint0(d));
 
@@ -2086,7 +2086,7 @@ public class GateTreatment implements IGateTreatment
 					{
 						d = (Integer) pe.getNewValue();
 					}
-					else d = ((int[])(int[])pe.getNewValue())[0];
+					else d = ((int[])pe.getNewValue())[0];
 
 					gi[indice].setConditionStockageAscan(d);
 				}

@@ -1946,7 +1946,7 @@ public class GateTreatmentPanther implements IGateTreatment
 					}
 					else
 					{
-						d = ((double[])(double[])(pe.getNewValue()))[0];
+						d = ((double[])(pe.getNewValue()))[0];
 					}
 					int deltaPt = (int)Math.round(m.convertMsToPoint0(d));
 					gi[indice].setDeltaTPoint(deltaPt);
@@ -1961,7 +1961,7 @@ public class GateTreatmentPanther implements IGateTreatment
 					}
 					else
 					{
-						d = ((int[])(int[])(pe.getNewValue()))[0];
+						d = ((int[])(pe.getNewValue()))[0];
 					}
 					gi[indice].setConditionStockageAscan(d);
 				}

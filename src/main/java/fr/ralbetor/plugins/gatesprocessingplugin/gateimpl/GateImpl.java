@@ -1710,7 +1710,7 @@ public class GateImpl implements ArrayElement, DCloneable, DataChangedSupport,
    * @see fr.ralbetor.javax.swing.DComboBox
    */
   public DDefaultComboBoxModel getModeComboBoxModel() throws AppliError {
-    Object[] colCombo = (Object[]) (Object[]) Tables.getColumn("GateMode", "valStr");
+    Object[] colCombo = (Object[]) Tables.getColumn("GateMode", "valStr");
     DDefaultComboBoxModel combomod = new DDefaultComboBoxModel(colCombo);
     combomod.setSelectedItem(getModeComboValue());
     return combomod;
@@ -1724,7 +1724,7 @@ public class GateImpl implements ArrayElement, DCloneable, DataChangedSupport,
    */
   public Object getModeComboValue() {
     try {
-      Object[] colCombo = (Object[]) (Object[]) Tables.getColumn("GateMode", "valStr");
+      Object[] colCombo = (Object[]) Tables.getColumn("GateMode", "valStr");
       int currentSel = getMode();
       return colCombo[currentSel];
     } catch(AppliError ae) {
