@@ -51,22 +51,22 @@ public abstract class AbstractUsMDevice extends AbstractMDeviceEx
   /**
    * Valeur du pas, maximale
    **/
-  private int maxL = (int) 127;
+  private int maxL = 127;
 
   /**
    * Valeur du pas, minimale
    **/
-  private int minL = (int) -128;
+  private int minL = -128;
 
   /**
    * Valeur du courant, maximale
    **/
-  private int maxC = (int) 1024;
+  private int maxC = 1024;
 
   /**
    * Valeur du courant, minimale
    **/
-  private int minC = (int) 0;
+  private int minC = 0;
 
   /**
    * indice de construction d'une instance de cette classe.
