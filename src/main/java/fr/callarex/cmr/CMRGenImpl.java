@@ -324,8 +324,7 @@ public class CMRGenImpl {
     public long openDeviceCoder(long handleCoder)
             throws CMRException
     {
-        long handleDevice = handleCoder;
-        return handleDevice;
+        return handleCoder;
     }
 
     /** Closes the coder

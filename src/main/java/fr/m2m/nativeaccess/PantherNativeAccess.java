@@ -1691,8 +1691,7 @@ public class PantherNativeAccess extends GenericNativeDevice
 			readCodeur(0);
 		}
 		
-		final long value = lastTimeCodeur;
-		return value;
+		return lastTimeCodeur;
 	}
 	
 	@Override
