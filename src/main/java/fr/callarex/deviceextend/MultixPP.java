@@ -2666,7 +2666,7 @@ public class MultixPP extends MS8UsMDevice_1_0Ex
 
    static class Md5Digester
    {
-       static byte [] getMD5( String filename)
+       static byte [] getSHA1( String filename)
        {
            byte[] digest;
            try
