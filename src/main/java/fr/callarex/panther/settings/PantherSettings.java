@@ -752,13 +752,13 @@ private class SalvoParams {
 
     public int getUpscaling(int numShotOnDevice){
 
-        int numSalvo = device.getPlageFromTir(numShotOnDevice + device.getNumFirstShot());
+        int numSalvo = device.getSalvoFromPhysicalShot(numShotOnDevice);
         return salvoParam[numSalvo].upscaling;
     }
 
 	public double getFrequenceNumerisation(int numShotOnDevice) {
 
-        int numSalvo = device.getPlageFromTir(numShotOnDevice + device.getNumFirstShot());
+        int numSalvo = device.getSalvoFromPhysicalShot(numShotOnDevice);
         return salvoParam[numSalvo].frequenceNumerisation;
 	}
 
@@ -770,7 +770,7 @@ private class SalvoParams {
 
     public double getFrequenceNumCompression(int numShotOnDevice) {
 
-        int numSalvo = device.getPlageFromTir(numShotOnDevice + device.getNumFirstShot());
+        int numSalvo = device.getSalvoFromPhysicalShot(numShotOnDevice);
         double freq = salvoParam[numSalvo].frequenceNumerisation;
 
         if (device.getModeMixteActivated()) {

@@ -315,7 +315,7 @@ public class ShotTransmissionSetting implements IShotTransmissionSetting {
 	public void writeSettings() {
 		pulseBurstMode = pulseNbBurst > 1 ? 1 : 0;
 		PantherDevice device = peer.pantherSetting.getDevice();
-		int numRafale = device.getPlageFromTir(device.getNumFirstShot() + this.peer.indexShotAbsolutDevice);
+		int numRafale = device.getSalvoFromPhysicalShot(this.peer.indexShotAbsolutDevice);
 		if (null != device.getModeMixteConstructor(numRafale)
 				&& device.getPBGTransmissionMode(numRafale).setEmissionFromRecep()) {
 			activeTransmissionFromReception();
