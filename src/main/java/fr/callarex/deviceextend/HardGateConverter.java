@@ -292,23 +292,19 @@ public class HardGateConverter implements PropertyChangeListener {
         public void run() {
             while (true) {
                 try {
-                    boolean ecriture;
                     synchronized (lockEcriture) {
                         while (!ecritureTodo) {
                             lockEcriture.wait();
                         }
-                        ecriture = ecritureTodo;
                     }
-                    if (ecriture) {
-                        while (!AcquisitionEngine.getInstance().isAlive()) {
-                            Thread.sleep(100);
-                        }
-                        synchronized (lockEcriture) {
-                            ecritureTodo = false;
-                            ecrit();
-                        }
-                        Thread.sleep(300);
+                    while (!AcquisitionEngine.getInstance().isAlive()) {
+                        Thread.sleep(100);
                     }
+                    synchronized (lockEcriture) {
+                        ecritureTodo = false;
+                        ecrit();
+                    }
+                    Thread.sleep(300);
                 } catch (Exception exc) {
                 }
             }

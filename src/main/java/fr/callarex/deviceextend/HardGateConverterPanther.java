@@ -163,23 +163,19 @@ public class HardGateConverterPanther implements PropertyChangeListener {
         public void run(){
             while(true){
                 try{
-                    boolean ecriture;
                     synchronized(lockEcriture){
                         while(!ecritureTodo){
                             lockEcriture.wait();
                         }
-                        ecriture = ecritureTodo;
                     }
-                    if(ecriture){
-                        while(!AcquisitionEngine.getInstance().isAlive()){
-                            Thread.sleep(100);
-                        }
-                        synchronized(lockEcriture){
-                            ecritureTodo = false;
-                            ecrit();
-                        }                
+                    while(!AcquisitionEngine.getInstance().isAlive()){
                         Thread.sleep(100);
                     }
+                    synchronized(lockEcriture){
+                        ecritureTodo = false;
+                        ecrit();
+                    }                
+                    Thread.sleep(100);
                 }catch (Exception ex) {
                 }        
             }
