@@ -709,7 +709,6 @@ public class Pocket_8x32_V2 extends CompactUsbDevice {
 			Arrays.fill(ligneEm, -1);
 		}
 		for(i = 0; i < nbVoies; i++) {
-			Arrays.fill(tabCableEm[i], -1);
 			Arrays.fill(tabCableRe[i], -1);
 		}
 
