@@ -19,12 +19,7 @@ public class PantherRegisterReaderTest
 	@Test
 	public void readsGroupsAndRegisters() throws Exception
 	{
-		File csv = tmp.newFile("registres.csv");
-		Files.write(csv.toPath(), ("// registres\nSessionStart;0x1000;3\nREG_A;0x1004;12\nREG_B;0x1008;0x20\nSessionEnd;0x0;0\n")
-				.getBytes(StandardCharsets.UTF_8));
-
-		PantherRegisterReader reader = new PantherRegisterReader();
-		reader.read(csv.getPath());
+		PantherRegisterReader reader = read("// registres\nSessionStart;0x1000;3\nREG_A;0x1004;12\nREG_B;0x1008;0x20\nSessionEnd;0x0;0\n");
 
 		assertEquals(1, reader.getGroupList().size());
 		PantherRegisterGroup group = reader.getGroupList().get(0);
@@ -39,15 +34,20 @@ public class PantherRegisterReaderTest
 	@Test
 	public void blankLinesAreSkipped() throws Exception
 	{
-		File csv = tmp.newFile("registres_blanc.csv");
-		Files.write(csv.toPath(), ("SessionStart;0x1000;3\n\nREG_A;0x1004;12\nSessionEnd;0x0;0\n\n")
-				.getBytes(StandardCharsets.UTF_8));
-
-		PantherRegisterReader reader = new PantherRegisterReader();
-		reader.read(csv.getPath());
+		PantherRegisterReader reader = read("SessionStart;0x1000;3\n\nREG_A;0x1004;12\nSessionEnd;0x0;0\n\n");
 
 		assertEquals(1, reader.getGroupList().size());
 		assertEquals(1, reader.getGroupList().get(0).listRegister.size());
 		assertEquals("REG_A", reader.getGroupList().get(0).listRegister.get(0).name);
+	}
+
+	/** Lit un fichier CSV de registres de ce contenu. */
+	private PantherRegisterReader read(String content) throws Exception
+	{
+		File csv = tmp.newFile();
+		Files.write(csv.toPath(), content.getBytes(StandardCharsets.UTF_8));
+		PantherRegisterReader reader = new PantherRegisterReader();
+		reader.read(csv.getPath());
+		return reader;
 	}
 }

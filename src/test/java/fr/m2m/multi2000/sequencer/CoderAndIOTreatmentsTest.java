@@ -180,25 +180,8 @@ public class CoderAndIOTreatmentsTest {
     @Test
     public void adaptiveProcessingWritesTheAutoFocusTimesOfFlightAndAmplitudes() throws Exception {
         MS8UsMDevice_1_0Ex device = (MS8UsMDevice_1_0Ex) SimulatedChassis.device();
-        AutoFocusDeviceImpl saul = (AutoFocusDeviceImpl) device.getAutoFocusDevice();
-        int nbRec = 0;
-        for (int i = 0; i < device.getNbVoies(); i++) {
-            int channel = ((Integer) device.getParam("voieReception", 0, i)).intValue();
-            if (channel != -1 && channel != -2) nbRec++;
-        }
-        saul.setCountChannels(0, nbRec);
-        saul.setParamDataTOF(0, true);
-        saul.setParamDataAmp(0, true);
-        saul.setActif(0, true);
-        device.computeDesc(true);
-        Probe probe;
-        try {
-            probe = run(new Probe(), 3, new AdaptiveProcessingTreatment(true));
-
-        } finally {
-            saul.init();
-            device.computeDesc(false);
-        }
+        int nbRec = nbReceptionChannels(device);
+        Probe probe = runAdaptiveProcessing(device, nbRec, true);
         for (int i = 0; i < probe.count(); i++) {
             byte[] w = probe.written.get(i);
             // temps de vol puis amplitudes de chaque voie reçue, en float, puis un octet d'invalidité par voie (taille paire)
@@ -233,24 +216,8 @@ public class CoderAndIOTreatmentsTest {
     @Test
     public void adaptiveProcessingOutsideSettingModeWritesOnlyTheDeclaredTimesOfFlight() throws Exception {
         MS8UsMDevice_1_0Ex device = (MS8UsMDevice_1_0Ex) SimulatedChassis.device();
-        AutoFocusDeviceImpl saul = (AutoFocusDeviceImpl) device.getAutoFocusDevice();
-        int nbRec = 0;
-        for (int i = 0; i < device.getNbVoies(); i++) {
-            int channel = ((Integer) device.getParam("voieReception", 0, i)).intValue();
-            if (channel != -1 && channel != -2) nbRec++;
-        }
-        saul.setCountChannels(0, nbRec);
-        saul.setParamDataTOF(0, true);
-        saul.setParamDataAmp(0, true);
-        saul.setActif(0, true);
-        device.computeDesc(true);
-        Probe probe;
-        try {
-            probe = run(new Probe(), 3, new AdaptiveProcessingTreatment(false));
-        } finally {
-            saul.init();
-            device.computeDesc(false);
-        }
+        int nbRec = nbReceptionChannels(device);
+        Probe probe = runAdaptiveProcessing(device, nbRec, false);
         for (int i = 0; i < probe.count(); i++) {
             byte[] w = probe.written.get(i);
             // hors mode réglage seuls les temps de vol sont déclarés : ni amplitudes, ni invalidités
@@ -259,6 +226,32 @@ public class CoderAndIOTreatmentsTest {
             for (int v = 0; v < nbRec; v++) {
                 assertEquals(device.getPasEch() / 100f, values[v], 1e-6f);
             }
+        }
+    }
+
+    /** Voies de réception de la séquence 0 (ni -1 ni -2). */
+    private static int nbReceptionChannels(MS8UsMDevice_1_0Ex device) throws Exception {
+        int nbRec = 0;
+        for (int i = 0; i < device.getNbVoies(); i++) {
+            int channel = ((Integer) device.getParam("voieReception", 0, i)).intValue();
+            if (channel != -1 && channel != -2) nbRec++;
+        }
+        return nbRec;
+    }
+
+    /** Traitement adaptatif (temps de vol et amplitudes demandés sur la séquence 0) sur 3 tirs, puis remise à zéro de l'autofocus. */
+    private Probe runAdaptiveProcessing(MS8UsMDevice_1_0Ex device, int nbRec, boolean settingMode) throws Exception {
+        AutoFocusDeviceImpl saul = (AutoFocusDeviceImpl) device.getAutoFocusDevice();
+        saul.setCountChannels(0, nbRec);
+        saul.setParamDataTOF(0, true);
+        saul.setParamDataAmp(0, true);
+        saul.setActif(0, true);
+        device.computeDesc(true);
+        try {
+            return run(new Probe(), 3, new AdaptiveProcessingTreatment(settingMode));
+        } finally {
+            saul.init();
+            device.computeDesc(false);
         }
     }
 

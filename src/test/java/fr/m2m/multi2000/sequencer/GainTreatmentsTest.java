@@ -102,42 +102,10 @@ public class GainTreatmentsTest {
         MS8UsMDeviceEx device = SimulatedChassis.plage0(chassis);
         int longueur = ((MS8UsMDevice_1_0Ex) device).getLongueurNumerisationPoint(0);
 
-        // porte logicielle du tir 0 : de 100 points jusqu'au bout de l'A-scan
+        // porte logicielle du tir 0 : de 100 points jusqu'au bout de l'A-scan ; le DAC couvre la porte sauf son dernier point
         final int start = 100;
-        PorteEx porte = new PorteEx();
-        porte.setId("PorteDac");
-        GateImplEx gate = new GateImplEx(1);
-        gate.setPorteEx(porte);
-        gate.setActive(true);
-        gate.setMode(GatesDll.MODE_ECHO_MAX);
-        gate.setIndicePhysicalShots(new int[] {0});
-        gate.setRelativeShotIds(new int[] {0}, 1);
-        gate.setStartPoints(new int[] {start});
-        gate.setWidthPoints(new int[] {longueur - start});
-        gate.setHeightBins(new int[] {0});
-        gate.setDebTrtDebut(new int[1]);
-        GateImplEx[] gates = {gate};
-
-        // DAC logiciel du tir 0 synchronisé sur la porte : -6,02 dB sur 20 µs
-        double db = 20 * Math.log10(0.5);
-        DacNumSoftImpl dac = device.getDacNumSoft();
-        dac.setActif(0, true);
-        dac.setPorteSynchro(0, "PorteDac");
-        dac.setValues(0, 0, new double[] {0, 20}, new double[] {db, db});
-
-        GateTreatment gateTreatment = new GateTreatment(gates, null, null, null, false, new int[] {longueur}, null);
-        gateTreatment.setAppareilUS(new MS8UsMDeviceEx[] {device});
-        AcquisitionEngine.getInstance().setGateImpl(gates);
-        Probes p = new Probes(gateTreatment, new DacNumeriqueSoftTreatment(gates));
-
-        for (int s = 0; s < 5; s++) {
-            short[] r = p.raw.ascans.get(s), a = p.gained.ascans.get(s);
-            for (int i = 0; i < r.length; i++) {
-                // le DAC couvre la porte sauf son dernier point
-                double expected = i < start || i == r.length - 1 ? r[i] : r[i] * 0.5;
-                assertEquals("shot " + s + " sample " + i + " of " + r.length, expected, a[i], 1);
-            }
-        }
+        Probes p = softwareDac(device, longueur, start, longueur - start, 0);
+        assertHalvedFrom(p, start);
         assertEquals(start, p.after.values.get(0)[0], 0);
     }
 
@@ -147,8 +115,18 @@ public class GainTreatmentsTest {
         MS8UsMDeviceEx device = SimulatedChassis.plage0(chassis);
         int longueur = ((MS8UsMDevice_1_0Ex) device).getLongueurNumerisationPoint(0);
 
-        // porte logicielle du tir 0 : 200 points à partir de 100, puis le reste de l'A-scan
-        final int start = 100, width = 200;
+        // porte logicielle du tir 0 : 200 points à partir de 100, puis -6,02 dB après elle ;
+        // le DAC dans la porte puis le gain après elle, sans trou : tout l'A-scan depuis la porte sauf son dernier point
+        final int start = 100;
+        Probes p = softwareDac(device, longueur, start, 200, 20 * Math.log10(0.5));
+        assertHalvedFrom(p, start);
+    }
+
+    /**
+     * Porte logicielle "PorteDac" du tir 0 (width points à partir de start) et DAC logiciel du tir 0 synchronisé sur elle :
+     * -6,02 dB sur 20 µs, gainApres dB après la porte ; passe 5 tirs dans GateTreatment puis DacNumeriqueSoftTreatment.
+     */
+    private Probes softwareDac(MS8UsMDeviceEx device, int longueur, int start, int width, double gainApres) throws Exception {
         PorteEx porte = new PorteEx();
         porte.setId("PorteDac");
         GateImplEx gate = new GateImplEx(1);
@@ -163,25 +141,25 @@ public class GainTreatmentsTest {
         gate.setDebTrtDebut(new int[1]);
         GateImplEx[] gates = {gate};
 
-        // DAC logiciel du tir 0 synchronisé sur la porte : -6,02 dB dans la porte, -6,02 dB après elle
         double db = 20 * Math.log10(0.5);
         DacNumSoftImpl dac = device.getDacNumSoft();
         dac.setActif(0, true);
         dac.setPorteSynchro(0, "PorteDac");
         dac.setValues(0, 0, new double[] {0, 20}, new double[] {db, db});
-        dac.setGainApres(0, db);
+        dac.setGainApres(0, gainApres);
 
         GateTreatment gateTreatment = new GateTreatment(gates, null, null, null, false, new int[] {longueur}, null);
         gateTreatment.setAppareilUS(new MS8UsMDeviceEx[] {device});
         AcquisitionEngine.getInstance().setGateImpl(gates);
-        Probes p = new Probes(gateTreatment, new DacNumeriqueSoftTreatment(gates));
+        return new Probes(gateTreatment, new DacNumeriqueSoftTreatment(gates));
+    }
 
+    /** Chaque A-scan est divisé par deux à partir de start, sauf son dernier point, et inchangé avant. */
+    private static void assertHalvedFrom(Probes p, int start) {
         for (int s = 0; s < 5; s++) {
             short[] r = p.raw.ascans.get(s), a = p.gained.ascans.get(s);
             for (int i = 0; i < r.length; i++) {
-                // le DAC dans la porte puis le gain après elle, sans trou : tout l'A-scan depuis la porte sauf son dernier point
-                boolean gained = i >= start && i != r.length - 1;
-                double expected = gained ? r[i] * 0.5 : r[i];
+                double expected = i < start || i == r.length - 1 ? r[i] : r[i] * 0.5;
                 assertEquals("shot " + s + " sample " + i + " of " + r.length, expected, a[i], 1);
             }
         }

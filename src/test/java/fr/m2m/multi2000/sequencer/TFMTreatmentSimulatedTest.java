@@ -104,18 +104,9 @@ public class TFMTreatmentSimulatedTest {
 
 	@Test
 	public void digitalDacScalesTheTfmImageByItsGainAtTheEchoDepth() throws Exception {
-		TFMSettingsBase settings = tfmSettings();
-		settings.getTfmParametresMateriau().setV_tof_adapt(tof());
-		device.setModeTFM(0, ETFMMode.TFM_FULL_RECEPT, NB_ELEMENTS, settings);
-		int[] plain = run(new TFMTreatment(), 0, 0, 1);
-		removeTreatments();
-		added.clear();
 		// DAC numérique de la rafale 0 : 0 dB en haut de l'image, -24 dB en bas (une ligne = 1 mm)
-		device.setModeTFM(0, ETFMMode.TFM_FULL_RECEPT, NB_ELEMENTS, settings);
-		device.getDacNumTFM().setValues(0, new double[] {0, ROWS}, new double[] {0, -24}, null, null, true, settings);
-		device.getDacNumTFM().setActif(0, true);
-		int[] dac = run(new TFMTreatment(), 0, 0, 1);
-		assertEcho(dac);
+		int[][] images = plainThenWithDac(new double[] {0, ROWS}, new double[] {0, -24});
+		int[] plain = images[0], dac = images[1];
 		// gain du DAC à la profondeur de l'écho (les A-scans simulés varient de quelques % d'un tir à l'autre)
 		double gain = Math.pow(10, -24.0 * dac[0] / ROWS / 20);
 		assertEquals("peak value " + plain[1] + " x " + gain, plain[1] * gain, dac[1], Math.abs(plain[1]) * 0.05);
@@ -123,19 +114,26 @@ public class TFMTreatmentSimulatedTest {
 
 	@Test
 	public void digitalDacStartingBelowTheEchoLeavesItsAmplitude() throws Exception {
+		// DAC numérique de la rafale 0 commençant à 800 mm, sous l'écho : au-dessus de son début, gain neutre (0 dB)
+		int[][] images = plainThenWithDac(new double[] {800, ROWS}, new double[] {-24, -24});
+		int[] plain = images[0], dac = images[1];
+		assertEquals("peak value " + plain[1], plain[1], dac[1], Math.abs(plain[1]) * 0.05);
+	}
+
+	/** Image TFM pleine réception de la rafale 0 sans DAC, puis avec le DAC numérique donné (profondeurs en mm, gains en dB) ; l'écho est vérifié dans la seconde. */
+	private int[][] plainThenWithDac(double[] depths, double[] gains) throws Exception {
 		TFMSettingsBase settings = tfmSettings();
 		settings.getTfmParametresMateriau().setV_tof_adapt(tof());
 		device.setModeTFM(0, ETFMMode.TFM_FULL_RECEPT, NB_ELEMENTS, settings);
 		int[] plain = run(new TFMTreatment(), 0, 0, 1);
 		removeTreatments();
 		added.clear();
-		// DAC numérique de la rafale 0 commençant à 800 mm, sous l'écho : au-dessus de son début, gain neutre (0 dB)
 		device.setModeTFM(0, ETFMMode.TFM_FULL_RECEPT, NB_ELEMENTS, settings);
-		device.getDacNumTFM().setValues(0, new double[] {800, ROWS}, new double[] {-24, -24}, null, null, true, settings);
+		device.getDacNumTFM().setValues(0, depths, gains, null, null, true, settings);
 		device.getDacNumTFM().setActif(0, true);
 		int[] dac = run(new TFMTreatment(), 0, 0, 1);
 		assertEcho(dac);
-		assertEquals("peak value " + plain[1], plain[1], dac[1], Math.abs(plain[1]) * 0.05);
+		return new int[][] {plain, dac};
 	}
 
 	@Test
