@@ -288,7 +288,13 @@ public class DacNumSoftImpl
         }
         c = mapCourbe.get(id);
 
-        double coeff = mapShotParam.get(numShotAbsolut).coefCompression;
+        ShotParam sp = mapShotParam.get(numShotAbsolut);
+        if (sp == null)
+        {
+            sp = new ShotParam();
+            mapShotParam.put(numShotAbsolut, sp);
+        }
+        double coeff = sp.coefCompression;
 
         c.set(prof, gain, coeff);
     }

@@ -124,7 +124,8 @@ public class GainTreatmentsTest {
 
     /**
      * Porte logicielle "PorteDac" du tir 0 (width points à partir de start) et DAC logiciel du tir 0 synchronisé sur elle :
-     * -6,02 dB sur 20 µs, gainApres dB après la porte ; passe 5 tirs dans GateTreatment puis DacNumeriqueSoftTreatment.
+     * -6,02 dB sur 20 µs, courbe donnée avant l'activation du tir, gainApres dB après la porte ;
+     * passe 5 tirs dans GateTreatment puis DacNumeriqueSoftTreatment.
      */
     private Probes softwareDac(MS8UsMDeviceEx device, int longueur, int start, int width, double gainApres) throws Exception {
         PorteEx porte = new PorteEx();
@@ -143,9 +144,9 @@ public class GainTreatmentsTest {
 
         double db = 20 * Math.log10(0.5);
         DacNumSoftImpl dac = device.getDacNumSoft();
+        dac.setValues(0, 0, new double[] {0, 20}, new double[] {db, db});
         dac.setActif(0, true);
         dac.setPorteSynchro(0, "PorteDac");
-        dac.setValues(0, 0, new double[] {0, 20}, new double[] {db, db});
         dac.setGainApres(0, gainApres);
 
         GateTreatment gateTreatment = new GateTreatment(gates, null, null, null, false, new int[] {longueur}, null);
