@@ -85,11 +85,11 @@ public class LinearCoder implements Coder
 	 */
 	public void wait(double value) throws InterruptedException
 	{
-		while (currentValue < value)
-			synchronized(this)
-			{
+		synchronized(this)
+		{
+			while (currentValue < value)
 				wait();
-			}
+		}
 	}
 	
 	/**

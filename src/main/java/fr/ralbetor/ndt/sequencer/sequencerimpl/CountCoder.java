@@ -128,9 +128,9 @@ public class CountCoder implements Coder
 
     public void wait(double value) throws  InterruptedException
     {
-        while (currentValue < value)
+        synchronized (this)
         {
-            synchronized (this)
+            while (currentValue < value)
             {
                 wait();
             }
