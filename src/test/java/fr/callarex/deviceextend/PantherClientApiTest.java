@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -19,7 +20,11 @@ import fr.callarex.cmr.CMRImpl;
 import fr.callarex.deviceinterface.DacInterface;
 import fr.callarex.deviceinterface.PorteInterface;
 import fr.callarex.panther.PantherEprom;
+import fr.callarex.panther.settings.ShotIntervalSetting;
 import fr.callarex.panther.settings.ShotMultiBuildConsign.GateConsign;
+import fr.callarex.panther.settings.ShotTransmissionSetting;
+import fr.callarex.panther.settings.multi.MultiPantherStatic;
+import fr.callarex.panther.settings.multi.MultiShotTransmissionSetting;
 import fr.callarex.porte.Porte;
 import fr.callarex.porte.PorteFactory;
 import fr.m2m.multi2000.autotestschassis.AutotestsChassis;
@@ -30,6 +35,8 @@ import fr.m2m.multi2000.sequencer.SimulatedChassis;
 import fr.ralbetor.application.errtrace.AppliException;
 import fr.ralbetor.application.main.ApplicationServeur;
 import fr.ralbetor.java.util.DresourceBundle;
+import fr.m2m.sonia.drv.definition.declare.IPantherStatic;
+import fr.m2m.sonia.enums.DrvF1Error;
 
 /** L'API client d'un Panther simulé : paramètres, portes matérielles, DAC, autotests, EEPROM et CMR. */
 public class PantherClientApiTest {
@@ -179,5 +186,32 @@ public class PantherClientApiTest {
         }
         String[] modes = cmr.getModePorteDescription();
         assertEquals("Echo Max", modes[0]);
+    }
+
+    @Test
+    public void multiModuleSettingsKeepEachModulesErrorAndChannels() {
+        MultiPantherStatic modules = new MultiPantherStatic(2);
+        modules.addPantherStatic(module(DrvF1Error.F1_ERROR_INVALID_HANDLER), 0);
+        modules.addPantherStatic(module(DrvF1Error.F1_SUCCESS), 1);
+        assertEquals(DrvF1Error.F1_ERROR_INVALID_HANDLER, modules.setResetER());
+
+        // voies 0, 1, 2 sur le premier module, puis la voie 0 passe au second et la voie 3 arrive sur le premier
+        ShotIntervalSetting shot = (ShotIntervalSetting) device.getShotIntervalSetting(firstShot);
+        MultiShotTransmissionSetting transmission = new MultiShotTransmissionSetting(2);
+        transmission.setShotTransmissionAt(new ShotTransmissionSetting(shot, 128), 0);
+        transmission.setShotTransmissionAt(new ShotTransmissionSetting(shot, 128), 1);
+        for (int voie = 0; voie < 3; voie++) {
+            transmission.setPastilleEmission(voie, voie);
+        }
+        transmission.setPastilleEmission(0, 130);
+        transmission.setPastilleEmission(3, 3);
+        assertArrayEquals(new int[] {1, 2, 3}, new int[] {transmission.getPastilleEmission(1),
+            transmission.getPastilleEmission(2), transmission.getPastilleEmission(3)});
+    }
+
+    /** Module dont chaque commande rend answer. */
+    private static IPantherStatic module(DrvF1Error answer) {
+        return (IPantherStatic) Proxy.newProxyInstance(IPantherStatic.class.getClassLoader(),
+            new Class<?>[] {IPantherStatic.class}, (proxy, method, args) -> answer);
     }
 }

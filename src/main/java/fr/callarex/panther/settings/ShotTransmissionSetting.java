@@ -117,6 +117,14 @@ public class ShotTransmissionSetting implements IShotTransmissionSetting {
 		return elementByVoiesSoft[numVoie];
 	}
 
+	/** Retire la voie soft numVoie : les voies suivantes prennent l'indice d'avant. */
+	public void suppressVoieSoft(int numVoie) {
+		for (int i = numVoie; i < elementByVoiesSoft.length - 1; i++) {
+			elementByVoiesSoft[i] = elementByVoiesSoft[i + 1];
+		}
+		elementByVoiesSoft[elementByVoiesSoft.length - 1] = -1;
+	}
+
 	// Indique si la pastille est déjà utilisée pour évaluer parmis les autres
 	// voies.
 	private boolean isPastilleUsed(int voieSrc, int numPastilleEmission) {

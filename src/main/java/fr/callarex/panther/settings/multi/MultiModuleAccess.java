@@ -79,7 +79,7 @@ public class MultiModuleAccess implements IModuleAccess
 
         for (IModuleAccess moduleAccess : this.tabModuleAccess)
         {
-            error = moduleAccess.setReceptionProcessingMode(mode);
+            error = MultiPantherStatic.firstError(error, moduleAccess.setReceptionProcessingMode(mode));
         }
 
         return error;
@@ -91,7 +91,7 @@ public class MultiModuleAccess implements IModuleAccess
 
         for (IModuleAccess moduleAccess : this.tabModuleAccess)
         {
-            error = moduleAccess.setPuUpsamplingFactor(setPuUpsamplingFactor);
+            error = MultiPantherStatic.firstError(error, moduleAccess.setPuUpsamplingFactor(setPuUpsamplingFactor));
         }
 
         return error;
@@ -103,7 +103,7 @@ public class MultiModuleAccess implements IModuleAccess
 
         for (IModuleAccess moduleAccess : this.tabModuleAccess)
         {
-            error = moduleAccess.setErBoardConnected();
+            error = MultiPantherStatic.firstError(error, moduleAccess.setErBoardConnected());
         }
 
         return error;
@@ -115,7 +115,7 @@ public class MultiModuleAccess implements IModuleAccess
 
         for (IModuleAccess moduleAccess : this.tabModuleAccess)
         {
-            error = moduleAccess.setSynchroType(synchroType);
+            error = MultiPantherStatic.firstError(error, moduleAccess.setSynchroType(synchroType));
         }
 
         return error;

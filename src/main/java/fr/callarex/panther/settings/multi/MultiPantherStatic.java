@@ -20,6 +20,12 @@ public class MultiPantherStatic implements IPantherStatic
 		this.tabStatic[indexModule] = pantherStatic;
 	}
 
+	/** Garde l'erreur d'un module : un module suivant qui réussit ne la masque pas. */
+	static DrvF1Error firstError(DrvF1Error previous, DrvF1Error error)
+	{
+		return previous == null || previous == DrvF1Error.F1_SUCCESS ? error : previous;
+	}
+
 	@Override
 	public int getMappingRevision()
 	{
@@ -79,7 +85,7 @@ public class MultiPantherStatic implements IPantherStatic
 	{
 		DrvF1Error moduleError = null;
 		for (IPantherStatic pantherstatic : this.tabStatic)
-			moduleError = pantherstatic.setResetER();
+			moduleError = firstError(moduleError, pantherstatic.setResetER());
 		return moduleError;
 	}
 
@@ -88,7 +94,7 @@ public class MultiPantherStatic implements IPantherStatic
 	{
 		DrvF1Error moduleError = null;
 		for (IPantherStatic pantherstatic : this.tabStatic)
-			moduleError = pantherstatic.setModeBuffered(mode);
+			moduleError = firstError(moduleError, pantherstatic.setModeBuffered(mode));
 		return moduleError;
 	}
 
@@ -97,7 +103,7 @@ public class MultiPantherStatic implements IPantherStatic
 	{
 		DrvF1Error moduleError = null;
 		for (IPantherStatic pantherstatic : this.tabStatic)
-			moduleError = pantherstatic.sendTriggerSoft(config);
+			moduleError = firstError(moduleError, pantherstatic.sendTriggerSoft(config));
 		return moduleError;
 	}
 
@@ -106,7 +112,7 @@ public class MultiPantherStatic implements IPantherStatic
 	{
 		DrvF1Error moduleError = null;
 		for (IPantherStatic pantherstatic : this.tabStatic)
-			moduleError = pantherstatic.resetMemory();
+			moduleError = firstError(moduleError, pantherstatic.resetMemory());
 		return moduleError;
 	}
 
@@ -145,7 +151,7 @@ public class MultiPantherStatic implements IPantherStatic
 	{
 		DrvF1Error moduleError = null;
 		for (IPantherStatic pantherstatic : this.tabStatic)
-			moduleError = pantherstatic.setPositiveTransmitterVoltage(index, voltage);
+			moduleError = firstError(moduleError, pantherstatic.setPositiveTransmitterVoltage(index, voltage));
 		return moduleError;
 	}
 
@@ -160,7 +166,7 @@ public class MultiPantherStatic implements IPantherStatic
 	{
 		DrvF1Error moduleError = null;
 		for (IPantherStatic pantherstatic : this.tabStatic)
-			moduleError = pantherstatic.setNegativeTransmitterVoltage(index, voltage);
+			moduleError = firstError(moduleError, pantherstatic.setNegativeTransmitterVoltage(index, voltage));
 		return moduleError;
 	}
 
@@ -187,7 +193,7 @@ public class MultiPantherStatic implements IPantherStatic
 	{
 		DrvF1Error moduleError = null;
 		for (IPantherStatic pantherstatic : this.tabStatic)
-			moduleError = pantherstatic.setPositiveTransmitterVoltageEnable(index, enable);
+			moduleError = firstError(moduleError, pantherstatic.setPositiveTransmitterVoltageEnable(index, enable));
 		return moduleError;
 	}
 
@@ -202,7 +208,7 @@ public class MultiPantherStatic implements IPantherStatic
 	{
 		DrvF1Error moduleError = null;
 		for (IPantherStatic pantherstatic : this.tabStatic)
-			moduleError = pantherstatic.setNegativeTransmitterVoltageEnable(index, enable);
+			moduleError = firstError(moduleError, pantherstatic.setNegativeTransmitterVoltageEnable(index, enable));
 		return moduleError;
 	}
 
@@ -277,7 +283,7 @@ public class MultiPantherStatic implements IPantherStatic
 	{
 		DrvF1Error moduleError = null;
 		for (IPantherStatic pantherstatic : this.tabStatic)
-			moduleError = pantherstatic.setCoderType(index, type);
+			moduleError = firstError(moduleError, pantherstatic.setCoderType(index, type));
 		return moduleError;
 	}
 
@@ -292,7 +298,7 @@ public class MultiPantherStatic implements IPantherStatic
 	{
 		DrvF1Error moduleError = null;
 		for (IPantherStatic pantherstatic : this.tabStatic)
-			moduleError = pantherstatic.setReverseCoder(index, enable);
+			moduleError = firstError(moduleError, pantherstatic.setReverseCoder(index, enable));
 		return moduleError;
 	}
 
@@ -301,7 +307,7 @@ public class MultiPantherStatic implements IPantherStatic
 	{
 		DrvF1Error moduleError = null;
 		for (IPantherStatic pantherstatic : this.tabStatic)
-			moduleError = pantherstatic.setRoboxCoderEnable(enable);
+			moduleError = firstError(moduleError, pantherstatic.setRoboxCoderEnable(enable));
 		return moduleError;
 	}
 
@@ -310,7 +316,7 @@ public class MultiPantherStatic implements IPantherStatic
 	{
 		DrvF1Error moduleError = null;
 		for (IPantherStatic pantherstatic : this.tabStatic)
-			moduleError = pantherstatic.setResetCoder(index);
+			moduleError = firstError(moduleError, pantherstatic.setResetCoder(index));
 		return moduleError;
 	}
 
@@ -319,7 +325,7 @@ public class MultiPantherStatic implements IPantherStatic
 	{
 		DrvF1Error moduleError = null;
 		for (IPantherStatic pantherstatic : this.tabStatic)
-			moduleError = pantherstatic.setResetCoderTime();
+			moduleError = firstError(moduleError, pantherstatic.setResetCoderTime());
 		return moduleError;
 	}
 
@@ -328,7 +334,7 @@ public class MultiPantherStatic implements IPantherStatic
 	{
 		DrvF1Error moduleError = null;
 		for (IPantherStatic pantherstatic : this.tabStatic)
-			moduleError = pantherstatic.setCoderValue(index, value, increment);
+			moduleError = firstError(moduleError, pantherstatic.setCoderValue(index, value, increment));
 		return moduleError;
 	}
 
@@ -343,7 +349,7 @@ public class MultiPantherStatic implements IPantherStatic
 	{
 		DrvF1Error moduleError = null;
 		for (IPantherStatic pantherstatic : this.tabStatic)
-			moduleError = pantherstatic.setCoderFilter(filterNumber);
+			moduleError = firstError(moduleError, pantherstatic.setCoderFilter(filterNumber));
 		return moduleError;
 	}
 
@@ -352,7 +358,7 @@ public class MultiPantherStatic implements IPantherStatic
 	{
 		DrvF1Error moduleError = null;
 		for (IPantherStatic pantherstatic : this.tabStatic)
-			moduleError = pantherstatic.setRazCoder3(enable);
+			moduleError = firstError(moduleError, pantherstatic.setRazCoder3(enable));
 		return moduleError;
 	}
 
@@ -361,7 +367,7 @@ public class MultiPantherStatic implements IPantherStatic
 	{
 		DrvF1Error moduleError = null;
 		for (IPantherStatic pantherstatic : this.tabStatic)
-			moduleError = pantherstatic.setFrontRazCoder3(front);
+			moduleError = firstError(moduleError, pantherstatic.setFrontRazCoder3(front));
 		return moduleError;
 	}
 
@@ -376,7 +382,7 @@ public class MultiPantherStatic implements IPantherStatic
 	{
 		DrvF1Error moduleError = null;
 		for (IPantherStatic pantherstatic : this.tabStatic)
-			moduleError = pantherstatic.setSynchInFilter(filter);
+			moduleError = firstError(moduleError, pantherstatic.setSynchInFilter(filter));
 		return moduleError;
 	}
 
@@ -391,7 +397,7 @@ public class MultiPantherStatic implements IPantherStatic
 	{
 		DrvF1Error moduleError = null;
 		for (IPantherStatic pantherstatic : this.tabStatic)
-			moduleError = pantherstatic.setCoderAcqTrigger(index);
+			moduleError = firstError(moduleError, pantherstatic.setCoderAcqTrigger(index));
 		return moduleError;
 	}
 
@@ -406,7 +412,7 @@ public class MultiPantherStatic implements IPantherStatic
 	{
 		DrvF1Error moduleError = null;
 		for (IPantherStatic pantherstatic : this.tabStatic)
-			moduleError = pantherstatic.setCoderAcqStep(step);
+			moduleError = firstError(moduleError, pantherstatic.setCoderAcqStep(step));
 		return moduleError;
 	}
 
@@ -421,7 +427,7 @@ public class MultiPantherStatic implements IPantherStatic
 	{
 		DrvF1Error moduleError = null;
 		for (IPantherStatic pantherstatic : this.tabStatic)
-			moduleError = pantherstatic.setCoderSimul(enable);
+			moduleError = firstError(moduleError, pantherstatic.setCoderSimul(enable));
 		return moduleError;
 	}
 
@@ -436,7 +442,7 @@ public class MultiPantherStatic implements IPantherStatic
 	{
 		DrvF1Error moduleError = null;
 		for (IPantherStatic pantherstatic : this.tabStatic)
-			moduleError = pantherstatic.setLedsUserMode(enable);
+			moduleError = firstError(moduleError, pantherstatic.setLedsUserMode(enable));
 		return moduleError;
 	}
 
@@ -451,7 +457,7 @@ public class MultiPantherStatic implements IPantherStatic
 	{
 		DrvF1Error moduleError = null;
 		for (IPantherStatic pantherstatic : this.tabStatic)
-			moduleError = pantherstatic.setLedsValue(value);
+			moduleError = firstError(moduleError, pantherstatic.setLedsValue(value));
 		return moduleError;
 	}
 
@@ -466,7 +472,7 @@ public class MultiPantherStatic implements IPantherStatic
 	{
 		DrvF1Error moduleError = null;
 		for (IPantherStatic pantherstatic : this.tabStatic)
-			moduleError = pantherstatic.setAnalogFilter(eR_Board, frequencyBand);
+			moduleError = firstError(moduleError, pantherstatic.setAnalogFilter(eR_Board, frequencyBand));
 		return moduleError;
 	}
 
@@ -481,7 +487,7 @@ public class MultiPantherStatic implements IPantherStatic
 	{
 		DrvF1Error moduleError = null;
 		for (IPantherStatic pantherstatic : this.tabStatic)
-			moduleError = pantherstatic.setAnalogPgaGainControl(eR_Board, gain);
+			moduleError = firstError(moduleError, pantherstatic.setAnalogPgaGainControl(eR_Board, gain));
 		return moduleError;
 	}
 
@@ -496,7 +502,7 @@ public class MultiPantherStatic implements IPantherStatic
 	{
 		DrvF1Error moduleError = null;
 		for (IPantherStatic pantherstatic : this.tabStatic)
-			moduleError = pantherstatic.setAnalogInClampLevel(eR_Board, clampMode);
+			moduleError = firstError(moduleError, pantherstatic.setAnalogInClampLevel(eR_Board, clampMode));
 		return moduleError;
 	}
 
@@ -511,7 +517,7 @@ public class MultiPantherStatic implements IPantherStatic
 	{
 		DrvF1Error moduleError = null;
 		for (IPantherStatic pantherstatic : this.tabStatic)
-			moduleError = pantherstatic.setAnalogAfeAdc(eR_Board, adcMode);
+			moduleError = firstError(moduleError, pantherstatic.setAnalogAfeAdc(eR_Board, adcMode));
 		return moduleError;
 	}
 
@@ -526,7 +532,7 @@ public class MultiPantherStatic implements IPantherStatic
 	{
 		DrvF1Error moduleError = null;
 		for (IPantherStatic pantherstatic : this.tabStatic)
-			moduleError = pantherstatic.setReceptionProcessingMode(eR_Board, processingMode);
+			moduleError = firstError(moduleError, pantherstatic.setReceptionProcessingMode(eR_Board, processingMode));
 		return moduleError;
 	}
 
@@ -541,7 +547,7 @@ public class MultiPantherStatic implements IPantherStatic
 	{
 		DrvF1Error moduleError = null;
 		for (IPantherStatic pantherstatic : this.tabStatic)
-			moduleError = pantherstatic.setReceptionProbeFreq(eR_Board, probeFreq);
+			moduleError = firstError(moduleError, pantherstatic.setReceptionProbeFreq(eR_Board, probeFreq));
 		return moduleError;
 	}
 
@@ -556,7 +562,7 @@ public class MultiPantherStatic implements IPantherStatic
 	{
 		DrvF1Error moduleError = null;
 		for (IPantherStatic pantherstatic : this.tabStatic)
-			moduleError = pantherstatic.setDdfDelayPhaseShiftCoef(eR_Board, coef);
+			moduleError = firstError(moduleError, pantherstatic.setDdfDelayPhaseShiftCoef(eR_Board, coef));
 		return moduleError;
 	}
 
@@ -571,7 +577,7 @@ public class MultiPantherStatic implements IPantherStatic
 	{
 		DrvF1Error moduleError = null;
 		for (IPantherStatic pantherstatic : this.tabStatic)
-			moduleError = pantherstatic.setPuUpsamplingFactor(eR_Board, puUpsamplingFactor);
+			moduleError = firstError(moduleError, pantherstatic.setPuUpsamplingFactor(eR_Board, puUpsamplingFactor));
 		return moduleError;
 	}
 
@@ -586,7 +592,7 @@ public class MultiPantherStatic implements IPantherStatic
 	{
 		DrvF1Error moduleError = null;
 		for (IPantherStatic pantherstatic : this.tabStatic)
-			moduleError = pantherstatic.setPuUpsamplingCoef(eR_Board, coef);
+			moduleError = firstError(moduleError, pantherstatic.setPuUpsamplingCoef(eR_Board, coef));
 		return moduleError;
 	}
 
@@ -601,7 +607,7 @@ public class MultiPantherStatic implements IPantherStatic
 	{
 		DrvF1Error moduleError = null;
 		for (IPantherStatic pantherstatic : this.tabStatic)
-			moduleError = pantherstatic.setIterateOperatorType(eR_Board, iterateOperator);
+			moduleError = firstError(moduleError, pantherstatic.setIterateOperatorType(eR_Board, iterateOperator));
 		return moduleError;
 	}
 
@@ -622,7 +628,7 @@ public class MultiPantherStatic implements IPantherStatic
 	{
 		DrvF1Error moduleError = null;
 		for (IPantherStatic pantherstatic : this.tabStatic)
-			moduleError = pantherstatic.setModuleSyncMode(mode);
+			moduleError = firstError(moduleError, pantherstatic.setModuleSyncMode(mode));
 		return moduleError;
 	}
 
@@ -637,7 +643,7 @@ public class MultiPantherStatic implements IPantherStatic
 	{
 		DrvF1Error moduleError = null;
 		for (IPantherStatic pantherstatic : this.tabStatic)
-			moduleError = pantherstatic.setModuleSyncConnectToPreviousModule(enable);
+			moduleError = firstError(moduleError, pantherstatic.setModuleSyncConnectToPreviousModule(enable));
 		return moduleError;
 	}
 
@@ -652,7 +658,7 @@ public class MultiPantherStatic implements IPantherStatic
 	{
 		DrvF1Error moduleError = null;
 		for (IPantherStatic pantherstatic : this.tabStatic)
-			moduleError = pantherstatic.setModuleSyncConnectToNextModule(enable);
+			moduleError = firstError(moduleError, pantherstatic.setModuleSyncConnectToNextModule(enable));
 		return moduleError;
 	}
 
@@ -691,7 +697,7 @@ public class MultiPantherStatic implements IPantherStatic
 	{
 		DrvF1Error moduleError = null;
 		for (IPantherStatic pantherstatic : this.tabStatic)
-			moduleError = pantherstatic.setSourceClk(eR_Board, timeIntervalId);
+			moduleError = firstError(moduleError, pantherstatic.setSourceClk(eR_Board, timeIntervalId));
 		return moduleError;
 	}
 
@@ -700,7 +706,7 @@ public class MultiPantherStatic implements IPantherStatic
 	{
 		DrvF1Error moduleError = null;
 		for (IPantherStatic pantherstatic : this.tabStatic)
-			moduleError = pantherstatic.setUserData(data);
+			moduleError = firstError(moduleError, pantherstatic.setUserData(data));
 		return moduleError;
 	}
 
@@ -709,7 +715,7 @@ public class MultiPantherStatic implements IPantherStatic
 	{
 		DrvF1Error moduleError = null;
 		for (IPantherStatic pantherstatic : this.tabStatic)
-			moduleError = pantherstatic.setFirmwareInit(value);
+			moduleError = firstError(moduleError, pantherstatic.setFirmwareInit(value));
 		return moduleError;
 	}
 
@@ -718,7 +724,7 @@ public class MultiPantherStatic implements IPantherStatic
 	{
 		DrvF1Error moduleError = null;
 		for (IPantherStatic pantherstatic : this.tabStatic)
-			moduleError = pantherstatic.setFirmwareInit_ER(eR_Board, value);
+			moduleError = firstError(moduleError, pantherstatic.setFirmwareInit_ER(eR_Board, value));
 		return moduleError;
 	}
 
@@ -733,7 +739,7 @@ public class MultiPantherStatic implements IPantherStatic
 	{
 		DrvF1Error moduleError = null;
 		for (IPantherStatic pantherstatic : this.tabStatic)
-			moduleError = pantherstatic.setTmReceptionProcessingmode(processingmode);
+			moduleError = firstError(moduleError, pantherstatic.setTmReceptionProcessingmode(processingmode));
 		return moduleError;
 	}
 
@@ -748,7 +754,7 @@ public class MultiPantherStatic implements IPantherStatic
 	{
 		DrvF1Error moduleError = null;
 		for (IPantherStatic pantherstatic : this.tabStatic)
-			moduleError = pantherstatic.setFramePrf2TriggerFlag(eR_Board, flag);
+			moduleError = firstError(moduleError, pantherstatic.setFramePrf2TriggerFlag(eR_Board, flag));
 		return moduleError;
 	}
 
@@ -763,7 +769,7 @@ public class MultiPantherStatic implements IPantherStatic
 	{
 		DrvF1Error moduleError = null;
 		for (IPantherStatic pantherstatic : this.tabStatic)
-			moduleError = pantherstatic.setFramePrf1TriggerFlag(eR_Board, flag);
+			moduleError = firstError(moduleError, pantherstatic.setFramePrf1TriggerFlag(eR_Board, flag));
 		return moduleError;
 	}
 
@@ -778,7 +784,7 @@ public class MultiPantherStatic implements IPantherStatic
 	{
 		DrvF1Error moduleError = null;
 		for (IPantherStatic pantherstatic : this.tabStatic)
-			moduleError = pantherstatic.setFrameAscanOn(eR_Board, enable);
+			moduleError = firstError(moduleError, pantherstatic.setFrameAscanOn(eR_Board, enable));
 		return moduleError;
 	}
 
@@ -793,7 +799,7 @@ public class MultiPantherStatic implements IPantherStatic
 	{
 		DrvF1Error moduleError = null;
 		for (IPantherStatic pantherstatic : this.tabStatic)
-			moduleError = pantherstatic.setFrameNumDacOn(eR_Board, numDac);
+			moduleError = firstError(moduleError, pantherstatic.setFrameNumDacOn(eR_Board, numDac));
 		return moduleError;
 	}
 
@@ -808,7 +814,7 @@ public class MultiPantherStatic implements IPantherStatic
 	{
 		DrvF1Error moduleError = null;
 		for (IPantherStatic pantherstatic : this.tabStatic)
-			moduleError = pantherstatic.setFrameMultiPeakOn(eR_Board, enable);
+			moduleError = firstError(moduleError, pantherstatic.setFrameMultiPeakOn(eR_Board, enable));
 		return moduleError;
 	}
 
@@ -823,7 +829,7 @@ public class MultiPantherStatic implements IPantherStatic
 	{
 		DrvF1Error moduleError = null;
 		for (IPantherStatic pantherstatic : this.tabStatic)
-			moduleError = pantherstatic.setFrameElementBscan(eR_Board, element);
+			moduleError = firstError(moduleError, pantherstatic.setFrameElementBscan(eR_Board, element));
 		return moduleError;
 	}
 
@@ -838,7 +844,7 @@ public class MultiPantherStatic implements IPantherStatic
 	{
 		DrvF1Error moduleError = null;
 		for (IPantherStatic pantherstatic : this.tabStatic)
-			moduleError = pantherstatic.setFrameAdaptativeProcess(eR_Board, adaptativeProcess);
+			moduleError = firstError(moduleError, pantherstatic.setFrameAdaptativeProcess(eR_Board, adaptativeProcess));
 		return moduleError;
 	}
 
@@ -853,7 +859,7 @@ public class MultiPantherStatic implements IPantherStatic
 	{
 		DrvF1Error moduleError = null;
 		for (IPantherStatic pantherstatic : this.tabStatic)
-			moduleError = pantherstatic.setFrameAuxiliary(eR_Board, auxiliary);
+			moduleError = firstError(moduleError, pantherstatic.setFrameAuxiliary(eR_Board, auxiliary));
 		return moduleError;
 	}
 
@@ -862,7 +868,7 @@ public class MultiPantherStatic implements IPantherStatic
 	{
 		DrvF1Error moduleError = null;
 		for (IPantherStatic pantherstatic : this.tabStatic)
-			moduleError = pantherstatic.setOpticalFiberOutputLimitation(optFibreOutputLimitation);
+			moduleError = firstError(moduleError, pantherstatic.setOpticalFiberOutputLimitation(optFibreOutputLimitation));
 		return moduleError;
 	}
 
@@ -913,7 +919,7 @@ public class MultiPantherStatic implements IPantherStatic
 	{
 		DrvF1Error moduleError = null;
 		for (IPantherStatic pantherstatic : this.tabStatic)
-			moduleError = pantherstatic.setUserComDebugReg(temperatureMin, temperatureMax);
+			moduleError = firstError(moduleError, pantherstatic.setUserComDebugReg(temperatureMin, temperatureMax));
 		return moduleError;
 	}
 
@@ -931,7 +937,7 @@ public class MultiPantherStatic implements IPantherStatic
 		{
 			//on doit désactiver le trigger temporel
 			for (IPantherStatic pantherstatic : this.tabStatic)
-				moduleError = pantherstatic.setTriggerTimeEnable(enableId);
+				moduleError = firstError(moduleError, pantherstatic.setTriggerTimeEnable(enableId));
 
 		}
 
@@ -943,7 +949,7 @@ public class MultiPantherStatic implements IPantherStatic
 	{
 		DrvF1Error moduleError = null;
 		for (IPantherStatic pantherstatic : this.tabStatic)
-			moduleError = pantherstatic.setTriggerTimeStep(step);
+			moduleError = firstError(moduleError, pantherstatic.setTriggerTimeStep(step));
 		return moduleError;
 	}
 
@@ -1120,7 +1126,7 @@ public class MultiPantherStatic implements IPantherStatic
 	{
 		DrvF1Error moduleError = null;
 		for (IPantherStatic pantherstatic : this.tabStatic)
-			moduleError = pantherstatic.setFrameTimeoutCfg(Timeout);
+			moduleError = firstError(moduleError, pantherstatic.setFrameTimeoutCfg(Timeout));
 		return moduleError;
 	}
 
@@ -1147,7 +1153,7 @@ public class MultiPantherStatic implements IPantherStatic
 	{
 		DrvF1Error moduleError = null;
 		for (IPantherStatic pantherstatic : this.tabStatic)
-			moduleError = pantherstatic.adaptReceptionFromProcessingMode();
+			moduleError = firstError(moduleError, pantherstatic.adaptReceptionFromProcessingMode());
 		return moduleError;
 	}
 
@@ -1156,7 +1162,7 @@ public class MultiPantherStatic implements IPantherStatic
 	{
 		DrvF1Error moduleError = null;
 		for (IPantherStatic pantherstatic : this.tabStatic)
-			moduleError = pantherstatic.setEnableAverage(value);
+			moduleError = firstError(moduleError, pantherstatic.setEnableAverage(value));
 		return moduleError;
 	}
 
@@ -1177,7 +1183,7 @@ public class MultiPantherStatic implements IPantherStatic
 	{
 		DrvF1Error moduleError = null;
 		for (IPantherStatic pantherstatic : this.tabStatic)
-			moduleError = pantherstatic.setHTProtectionParam(thresholdPositive, thresholdPositiveEvt, thresholdNegative, thresholdNegativeEvt, delay, transmitterNumber);
+			moduleError = firstError(moduleError, pantherstatic.setHTProtectionParam(thresholdPositive, thresholdPositiveEvt, thresholdNegative, thresholdNegativeEvt, delay, transmitterNumber));
 		return moduleError;
 	}
 

@@ -102,6 +102,12 @@ public class MultiShotTransmissionSetting implements IShotTransmissionSetting {
 		tabShotTransmission[indexVoie.indexModule].setPulseDelay(indexVoie.indexVoieSoft, 0);
 
 		tabShotTransmission[indexVoie.indexModule].setPastilleEmission(indexVoie.indexVoieSoft, -1);
+		for (MultiShotReceptionSetting.IndexVoieSoftModule index : tableVoies.values()) {
+			if (index.indexModule == indexVoie.indexModule && index.indexVoieSoft > indexVoie.indexVoieSoft) {
+				index.indexVoieSoft--;
+			}
+		}
+		tabShotTransmission[indexVoie.indexModule].suppressVoieSoft(indexVoie.indexVoieSoft);
 		indexVoieSoftParModule[indexVoie.indexModule]--;
 
 		int numPastilleInterne = numPastille % 128;
