@@ -1433,8 +1433,8 @@ public class MultixPP extends MS8UsMDevice_1_0Ex
                   }
                   myDll.setModeHDEnable( hd);
               }
-              hexoDescriptifFile=trueHexFileER.concat(".xml");
           }
+          hexoDescriptifFile=trueHexFileER.concat(".xml");
           trueHexFileER = trueHexFileER.concat(hexFileER.substring(pointPos));
           long crcOfHex = Md5Digester.getCRC32(trueHexFileER);
 
