@@ -152,6 +152,10 @@ public class GatePeakDetection {
 			gateResult[0] = valAmp;
 			gateResult[1] = valTps;
 		}
+		if (gateResult[0] == 0) { // aucun pic dans la porte : pas d'écho
+			gateResult[0] = 2;
+			gateResult[1] = 32766;
+		}
 		return gateResult;
 	}
 
