@@ -296,7 +296,7 @@ public class CoderTreatmentToCarto implements Treatment, CoderTransformationDele
 					coder.setCurrentValue(values[numCoder]);
 					
 					// Remplissage de la fifo de sortie "Data"
-					if (t1DataKeptStates[numCoderUsed - 1]) {
+					if (t1DataKeptStates[numCoder]) {
 						outputData[outputDataT1DataKeptOffset + outputId] = (float)values[numCoder];
 						outputId++;
 					}

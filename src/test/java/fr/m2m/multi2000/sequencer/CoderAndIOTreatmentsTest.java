@@ -89,6 +89,18 @@ public class CoderAndIOTreatmentsTest {
     }
 
     @Test
+    public void keptValueFollowsItsCoderWhenAnEarlierOneIsUnchecked() throws Exception {
+        CoderTreatmentToCarto carto = new CoderTreatmentToCarto(coders);
+        carto.setCodersStates(states(true, false, true));
+        carto.setT1DataKeptStates(states(false, false, true));
+        Probe probe = run(new Probe(), 3, carto);
+
+        for (int i = 0; i < probe.count(); i++) {
+            assertArrayEquals(new float[] {2f * probe.coders.get(i)[1]}, floats(probe.written.get(i)), 1e-6f);
+        }
+    }
+
+    @Test
     public void overlappingAxisRunningDownwardsGivesTheSecondCartoPosition() throws Exception {
         CoderTreatmentToCarto carto = new CoderTreatmentToCarto(coders);
         carto.setCodersStates(states(true, true, true));
