@@ -12,7 +12,9 @@ public class CFunc {
 	/** Convention d'appel C (cdecl) ; toute autre valeur : stdcall, qui n'existe que sous Windows 32 bits. */
 	private static final int C_CONVENTION = 0;
 
-	private final Function function;
+	private final Dll dll;
+	private final String name;
+	private final int callFlags;
 
 	/**
 	 * @param dll la bibliothèque qui contient la fonction
@@ -21,11 +23,16 @@ public class CFunc {
 	 */
 	public CFunc(Dll dll, String name, int callingConvention) {
 		boolean stdcall = callingConvention != C_CONVENTION && Platform.isWindows() && !Platform.is64Bit();
-		function = dll.getFunction(name, stdcall ? Function.ALT_CONVENTION : Function.C_CONVENTION);
+		this.dll = dll;
+		this.name = name;
+		callFlags = stdcall ? Function.ALT_CONVENTION : Function.C_CONVENTION;
 	}
 
-	/** Appelle la fonction (args null : sans argument) et rend son résultat int. */
+	/**
+	 * Appelle la fonction (args null : sans argument) et rend son résultat int.<br>
+	 * Elle est cherchée dans la Dll à chaque appel : après un release ou un autre nom de propriété, la bibliothèque chargée.
+	 */
 	public int callInt(Object[] args) {
-		return function.invokeInt(args == null ? new Object[0] : args);
+		return dll.getFunction(name, callFlags).invokeInt(args == null ? new Object[0] : args);
 	}
 }
